@@ -1,0 +1,47 @@
+package name.sydalia.account.entity
+
+import g.a.a.x.c
+import g.c.a.f_2
+import name.sydalia.base.DateUtils
+import java.io.Serializable
+
+class PayResult(
+    @field:c("code")
+    val code: String,
+    @field:c("payWay")
+    val payWay: String?,
+    @field:c("payPrice")
+    val payPrice: String?,
+    @field:c("payDate")
+    val payDate: Long,
+    @field:c("accountPayType")
+    val accountPayType: String,
+    @field:c("endDate")
+    var endDate:Long) : Serializable {
+
+    fun getPayType():PayType{
+        // Throws IllegalArgumentException unless accountPayType exactly names a PayType constant.
+        return PayType.valueOf(accountPayType)
+    }
+
+    /**
+     * Can also throw through getPayType on an unknown accountPayType.
+     */
+    fun isAvailable():Boolean{
+        // Forever never expires, whatever endDate holds.
+        if (getPayType() == PayType.Forever){
+            return true
+        }
+        // endDate is in epoch millis. A value equal to now still counts as valid.
+        if (endDate >= System.currentTimeMillis()){
+            f_2.c("还没有过期:过期时间:"+DateUtils.formatDateTime(endDate))
+            return true
+        }
+        f_2.c("已过期:"+DateUtils.formatDateTime(endDate))
+        return false
+    }
+
+    override fun toString(): String {
+        return "PayResult(code='$code', payWay='$payWay', payPrice='$payPrice', payDate=$payDate, accountPayType=$accountPayType, endDate=$endDate)"
+    }
+}

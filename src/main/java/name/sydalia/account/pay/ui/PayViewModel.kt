@@ -1,0 +1,71 @@
+package name.sydalia.account.pay.ui
+
+import androidx.lifecycle.s
+import g.c.a.f_2
+import name.sydalia.account.AccountCenter
+import name.sydalia.account.AccountPrefs
+import name.sydalia.account.entity.AccountSession
+import name.sydalia.base.BaseUtils
+import name.sydalia.base.ResultCallback
+import name.sydalia.base.status.StatusViewModel
+
+class PayViewModel : StatusViewModel(){
+
+    private val TAG = "PayViewModel"
+
+    private val store = AccountPrefs()
+
+    val sessionLiveData = s<AccountSession>()
+
+    /**
+     * 确保设备id是新版
+     */
+    fun ensureDeviceId() : String {
+        var deviceId = store.deviceId
+        // Ids that contain "-" or are longer than 10 characters are replaced with the decimal
+        // identity hash of a freshly generated UUID and saved.
+        if (deviceId.contains("-") || deviceId.length > 10) {
+            f_2.g(TAG)
+                    .b("之前的设备id为 ${deviceId} 包含 - 现在重新生成一个")
+            deviceId =
+                    System.identityHashCode(BaseUtils.instance.generateUuid()).toString()
+            store.saveDeviceId(deviceId)
+            f_2.g(TAG)
+                    .b("新的设备 id ${deviceId} ")
+        }
+        // This is read back from the store after any save, so callers always get the persisted
+        // value.
+        return store.deviceId
+    }
+
+
+    fun loadSession() {
+        val session = store.session
+        sessionLiveData.l(session)
+    }
+
+    fun buy(){
+        this.showMessage("")
+        AccountCenter.AccountManager2.getInstance().purchase(object : ResultCallback<AccountSession?>{
+            override fun onError(message: String?) {
+                showLoading()
+                message?.let { showWarning(it) }
+            }
+
+            override fun onSuccess(result: AccountSession?) {
+                showLoading()
+                // A null result saves nothing, leaves the purchased flag alone and shows no hint.
+                result?.let {
+                    // The session is saved before the purchased flag is set.
+                    AccountPrefs().saveSession(it)
+                    sessionLiveData.l(it)
+
+                    AccountCenter.AccountManager2.getInstance().setPurchased(true)
+                    showHint("已购买成功")
+                }
+
+            }
+
+        })
+    }
+}

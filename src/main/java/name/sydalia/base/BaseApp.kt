@@ -1,0 +1,35 @@
+package name.sydalia.base
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import g.c.a.f_2
+import name.sydalia.base.ui.SettingsFactory
+import name.sydalia.base.util.log.LogInitializer
+
+abstract class BaseApp : Application() {
+
+    companion object {
+        @SuppressLint("StaticFieldLeak")
+        lateinit var appContext: Context
+    }
+
+    abstract val appTag: String
+
+     private fun initLogger() {
+        val defaultSettings = SettingsFactory.create(appTag)
+        f_2.a(defaultSettings)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // appContext is lateinit and is set here, so reading it before Application.onCreate throws
+        // UninitializedPropertyAccessException.
+        appContext = this
+        // The logger is initialised from appTag, which each subclass supplies.
+        initLogger()
+        //侧滑返回
+        registerActivityLifecycleCallbacks(com.github.anzewei.parallaxbacklayout.b.m())
+        LogInitializer.instance.init(this, false)
+    }
+}

@@ -1,0 +1,16 @@
+package name.sydalia.base.log
+
+import name.sydalia.base.Entity
+
+/**
+ * Items can be read as a whole list or one at a time by index.
+ */
+interface RecordSource<T : Entity> {
+    val items: List<T>
+
+    fun sizeOf(entity: T): Long
+
+    fun itemAt(index: Int): T
+
+    fun refresh()
+}

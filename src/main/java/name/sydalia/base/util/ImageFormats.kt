@@ -1,0 +1,33 @@
+package name.sydalia.base.util
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import g.c.a.f_2
+
+object ImageFormats {
+
+    fun resolveCompressFormat(path: String): Bitmap.CompressFormat? {
+        val mimeType = getMimeType(path)
+        f_2.e("mime type $mimeType")
+        // Checks run in order PNG, JPEG, WEBP; null for any other type.
+        if (mimeType.contains("png")) {
+            return Bitmap.CompressFormat.PNG
+        }
+        if (mimeType.contains("jpeg")) {
+            return Bitmap.CompressFormat.JPEG;
+        }
+        if (mimeType.contains("webp")) {
+            return Bitmap.CompressFormat.WEBP;
+        }
+        return null
+    }
+
+    fun getMimeType(path: String): String {
+        val options = BitmapFactory.Options()
+        // Only the header is read, so no pixels are allocated.
+        options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(path, options)
+        // Expects a decodable image at path.
+        return options.outMimeType
+    }
+}

@@ -1,0 +1,43 @@
+package name.sydalia.pic.activity
+
+import android.os.Bundle
+import com.github.anzewei.parallaxbacklayout.ParallaxBack
+import com.github.anzewei.parallaxbacklayout.widget.ParallaxBackLayout
+import name.sydalia.base.BaseActivity
+import name.sydalia.pic.tracking.CommonTracker
+
+/**
+ * Activities extending this class get parallax swipe-back, and each one reports swipe events
+ * through SlideCallback.
+ */
+@ParallaxBack
+abstract class BasePicActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        try {
+            // Any exception while attaching the callback is swallowed, so swipe-back tracking can
+            // never stop the activity from being created.
+            com.github.anzewei.parallaxbacklayout.b.n(this).setSlideCallback(SlideCallback())
+        } catch (e: Exception) {
+
+        }
+    }
+
+    class SlideCallback : ParallaxBackLayout.c {
+
+        override fun a(percent: Float) {
+
+        }
+
+        override fun b(swipeBackEdge: Int) {
+            if (swipeBackEdge == 2) {
+                // This is always the base class name, so every subclass reports the same value,
+                // not its own name.
+                val className = BasePicActivity::class.java.name
+                CommonTracker.reportParallaxBack(className)
+            }
+        }
+
+    }
+}

@@ -1,0 +1,156 @@
+package name.sydalia.pic.home.ui.settings
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+
+import java.util.HashMap
+
+import name.sydalia.base.LinkUtils
+import name.sydalia.base.dialog.DialogHelper
+import name.sydalia.pic.R
+import name.sydalia.pic.activity.AboutPicActivity
+import name.sydalia.pic.activity.ImgAlbumActivity
+import name.sydalia.pic.activity.SettingDataActivity
+import name.sydalia.pic.activity.SettingsActivity
+import name.sydalia.pic.analytics.ActionLogger
+import name.sydalia.pic.home.MainViewModel
+import name.sydalia.pic.advance.AdvanceHelper
+
+/**
+ * 首页的设置项
+ */
+class HomeSettingFragment : Fragment() {
+
+    private lateinit var tvAbout: TextView
+    private lateinit var tvOpinion: TextView
+    private lateinit var tvAlbum: TextView
+    private lateinit var tvAdvance: TextView
+    private lateinit var tvSetting: TextView
+    private lateinit var tvHelp: TextView
+    private lateinit var tvData: TextView
+    private lateinit var vmMain: MainViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Scoped to the hosting activity rather than this fragment, so the tab selection set here
+        // is seen by every holder of that activity's MainViewModel.
+        vmMain = ViewModelProvider(activity as ViewModelStoreOwner).get(MainViewModel::class.java)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val modelTmp: HomeSettingViewModel = ViewModelProvider(this).get(
+            HomeSettingViewModel::class.java
+        )
+        // attachToRoot is false because the fragment manager adds the returned root to the
+        // container itself.
+        val root = inflater.inflate(R.layout.fragment_home_settings, container, false)
+        tvData = root.findViewById(R.id.tvData)
+        tvAbout = root.findViewById(R.id.tvAbout)
+        tvOpinion = root.findViewById(R.id.tvOpinion)
+        tvAlbum = root.findViewById(R.id.tvAlbum)
+        tvSetting = root.findViewById(R.id.tvSetting)
+        tvAdvance = root.findViewById(R.id.tvAdvance)
+        tvHelp = root.findViewById(R.id.tvHelp)
+        // Each item opens its target first and then logs a fixed key; changing a key changes what
+        // ActionLogger records for that item.
+        tvData.setOnClickListener {
+            startActivity(Intent(activity, SettingDataActivity::class.java))
+            ActionLogger.logSettingItem("data")
+        }
+        tvAbout.setOnClickListener {
+            startActivity(Intent(activity, AboutPicActivity::class.java))
+            ActionLogger.logSettingItem("about")
+        }
+
+        tvAdvance.setOnClickListener {
+            AdvanceHelper.openAdvance(requireActivity())
+            ActionLogger.logSettingItem("get_advance")
+        }
+
+        tvSetting.setOnClickListener {
+            startActivity(Intent(activity, SettingsActivity::class.java))
+            ActionLogger.logSettingItem("setting")
+        }
+
+        tvAlbum.setOnClickListener {
+            startActivity(Intent(activity, ImgAlbumActivity::class.java))
+            ActionLogger.logSettingItem("album")
+        }
+
+        tvOpinion.setOnClickListener {
+            // If the fragment is detached when the click arrives, the dialog is skipped but the
+            // click is still logged.
+            activity?.let { DialogHelper.showFeedbackDialog(it) }
+            ActionLogger.logSettingItem("opinion")
+        }
+
+        tvHelp.setOnClickListener {
+            showHelpDialog()
+            ActionLogger.logSettingItem("help")
+            showHelpDialog()
+        }
+        return root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, including return from an activity started here, so Setting is
+        // marked selected again.
+        vmMain.selectTab(MainViewModel.Tab.Setting)
+    }
+
+
+    private fun showHelpDialog() {
+        // requireActivity below throws when detached, so bail out early.
+        if (activity == null) return
+        AlertDialog.Builder(requireActivity())
+                .setTitle("")
+                .setItems(R.array.setting_help_type) { dialog: DialogInterface?, which: Int ->
+                    when (which) {
+                        0 -> LinkUtils.openUrl(
+                            requireActivity(),
+                            "https://help.example/docs/guide-1"
+                        )
+                        1 -> LinkUtils.openUrl(
+                            requireActivity(),
+                            "https://help.example/docs/guide-2"
+                        )
+                        2 -> LinkUtils.openUrl(
+                            requireActivity(),
+                            "https://help.example/docs/guide-3"
+                        )
+                        3 -> DialogHelper.showFeedbackDialog(requireActivity())
+                    }
+                    // Logged for every pick, including indices no case handles.
+                    ActionLogger.logHelpItem(which.toString())
+                }
+                .create().apply {
+                    DialogHelper.showDialog(requireActivity(), this)
+                }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+    fun clearViewCache() {
+        viewCache?.clear()
+    }
+
+    private var viewCache: HashMap<Any, Any>? = null
+}

@@ -1,0 +1,38 @@
+package name.sydalia.pic.model
+
+import g.c.a.f_2
+import name.sydalia.base.util.DateFormatter
+import name.sydalia.pic.setting.UsageSettings
+import name.sydalia.upload.dao.DbService
+import java.util.Date
+
+class PicUsage {
+
+    private val TAG = "PicUsage"
+
+    val setting = UsageSettings()
+
+    fun increaseCount(count: Int) {
+        // With no stored record the count is silently dropped, so setupTime must run before any
+        // upload is counted.
+        setting.usageRecord?.apply {
+            this.picUploadCount += count
+            f_2.g(TAG).b("usage!!.picUploadCount:$picUploadCount")
+            f_2.g(TAG).b("usage start time:${DateFormatter.formatMinute(Date(startTime))}")
+            // Assigns the changed record back through the setting rather than relying on the
+            // in-place change.
+            setting.usageRecord = this
+        }
+    }
+
+    fun setupTime() {
+        if (setting.usageRecord == null) {
+            val count = DbService.get().picRecordDao.countPicRecords()
+            // Seeds the count from existing records so earlier uploads are included; a null count
+            // becomes 0.
+            val usageRecord = UsageRecord(System.currentTimeMillis(), count ?: 0)
+            setting.usageRecord = usageRecord
+        }
+    }
+
+}

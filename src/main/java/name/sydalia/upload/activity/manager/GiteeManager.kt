@@ -1,0 +1,34 @@
+package name.sydalia.upload.activity.manager
+
+import name.sydalia.base.BaseApp
+import name.sydalia.base.ResultCallback
+import name.sydalia.upload.PicServer
+import name.sydalia.upload.PicServerHelper
+import name.sydalia.upload.activity.PagedManager
+import name.sydalia.upload.activity.entity.IManagerItem
+import name.sydalia.upload.config.GiteeConfig
+import name.sydalia.upload.server.GiteeServer
+
+class GiteeManager(mCfg: GiteeConfig) : PagedManager(mCfg) {
+
+    /**
+     * The cast fails with ClassCastException while constructing this manager if PicServer.gitee
+     * yields any type other than GiteeServer.
+     */
+    private val server = PicServerHelper.createUploader(
+        BaseApp.app,
+        PicServer.gitee,
+        mCfg
+    ) as GiteeServer
+
+    override fun fetchPage(
+        path: String,
+        page: Int,
+        pageSize: Int,
+        callback: ResultCallback<List<IManagerItem>>
+    ) {
+        // Only path reaches listItems; page and pageSize are not forwarded.
+        this.server.listItems(path, callback)
+    }
+
+}

@@ -1,0 +1,53 @@
+package name.sydalia.upload.cloud.api
+
+import m.RequestBody
+import name.sydalia.upload.activity.entity.gitrepo.Git
+import name.sydalia.upload.entity.UploadGitResult
+import o.Call
+import o.a0.Body
+import o.a0.DELETE
+import o.a0.GET
+import o.a0.Header
+import o.a0.Headers
+import o.a0.PUT
+import o.a0.Path
+import o.a0.Query
+
+interface GithubApi {
+    @PUT("repos/{owner}/{repo}/contents/{path}")
+    @Headers("Content-type: application/json", "User-Agent: Github File Uploader App")
+    fun updateContents(
+        @Header("Authorization") auth: String,
+        @Path(value = "owner") owner: String,
+        @Path(value = "repo") repo: String,
+        @Path(value = "path") path: String,
+        @Body body:RequestBody
+    ): Call<UploadGitResult>
+
+    /**
+     * encoded = true passes path unescaped, so it can hold a whole relative path with its own
+     * slashes. The other methods' path parameters escape slashes.
+     */
+    @DELETE("{path}")
+    @Headers("Content-type: application/json", "User-Agent: Github File Uploader App")
+    fun deleteFile(
+        @Header("Authorization") auth: String,
+        @Path(value = "path", encoded = true) path: String,
+        @Query("message") message: String,
+        @Query("sha") sha: String,
+        @Query("branch") branch: String
+    ): Call<UploadGitResult>
+
+    /**
+     * The reply is a list, so path is expected to name a directory. ref selects the branch or
+     * commit to read.
+     */
+    @GET("repos/{owner}/{repo}/contents/{path}")
+    fun getContents(
+        @Header("Authorization") auth: String,
+        @Path("owner") owner: String,
+        @Path("repo") repo: String,
+        @Path("path") path: String,
+        @Query("ref") ref: String
+    ): Call<List<Git.ServerItem>>
+}

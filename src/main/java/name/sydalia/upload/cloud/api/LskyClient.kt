@@ -1,0 +1,83 @@
+package name.sydalia.upload.cloud.api
+
+import name.sydalia.base.ResultCallback
+import name.sydalia.upload.activity.entity.lsky.Lsky
+import name.sydalia.upload.activity.entity.lsky.LskyServerListResult
+import name.sydalia.upload.config.LskyConfig
+import o.Call
+import o.Callback
+import o.Response
+import o.Retrofit
+import java.io.File
+
+/**
+ * Wraps LskyService for one config. The base URL is fixed once, when the client is built.
+ */
+class LskyClient(mConfig: LskyConfig) {
+    private val TAG = "LskyModel"
+    private val service: LskyService
+    private val config: LskyConfig = mConfig
+
+    init {
+        val host = mConfig.host
+
+        mConfig.secretKey
+
+
+        // Keeps only the text before the first separator, so "img.host/upload" becomes "img.host".
+        // On Android, File.separator is "/".
+        val url = if (host.contains(File.separator)) {
+            host.substring(0, host.indexOf(File.separator))
+        } else host
+
+        g.c.a.f.g(TAG).b("host:" + url)
+
+        service = Retrofit.Builder()
+            .baseUrl(url)
+            .addConverterFactory(o.z.a.a.f())
+            .build()
+            .create(LskyService::class.java)
+    }
+
+
+    /**
+     * Exchanges repoName, sent as email, and repoPassword for a token. The result arrives on
+     * callback.
+     */
+    fun getToken(callback: ResultCallback<Lsky.Token>) {
+        val call =
+            service.getToken(config.repoName, config.repoPassword)
+
+        call.enqueue(LskyTokenCallback(callback))
+    }
+
+    class LskyTokenCallback(
+        private val callback: ResultCallback<Lsky.Token>
+    ) : Callback<LskyServerListResult<Lsky.Token>> {
+
+        override fun onResponse(
+            call: Call<LskyServerListResult<Lsky.Token>>,
+            response: Response<LskyServerListResult<Lsky.Token>>
+        ) {
+            if (response.isSuccessful) {
+                val data = response.body()!!.data
+                callback.onSuccess(data)
+                return
+            }
+
+            // On a non-2xx reply the body may be null. Both msg and code then print as null.
+            val result = response.body()
+
+            callback.onError("${result?.msg}(${result?.code})")
+        }
+
+        override fun onFailure(
+            call: Call<LskyServerListResult<Lsky.Token>>,
+            error: Throwable
+        ) {
+            // message may be null and is passed on unchanged.
+            callback.onError(error.message)
+        }
+
+    }
+}

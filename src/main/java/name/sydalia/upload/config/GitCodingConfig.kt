@@ -1,0 +1,14 @@
+package name.sydalia.upload.config
+
+import name.sydalia.upload.entity.form.GitCodingForm
+
+class GitCodingConfig : TokenConfig<GitCodingForm>() {
+
+    /**
+     * Adds a non-empty repoBranch to the inherited check.
+     */
+    override fun hasConfig(): Boolean {
+        return super.hasConfig() && repoBranch.isNotEmpty()
+    }
+
+}

@@ -1,0 +1,8 @@
+package name.sydalia.upload.entity.form
+
+/**
+ * 设置允许上传文件的最大大小
+ */
+class MaxSizeFormItem(
+    override var helper: InputFormItem.ValueCallback
+) : AbsFormItem()

@@ -1,0 +1,57 @@
+package name.sydalia.upload.server
+
+import android.content.Context
+import android.util.Base64
+import java.io.File
+import g.c.a.f_2
+import name.sydalia.base.FileUtils
+import name.sydalia.upload.PicServer
+import name.sydalia.upload.config.TokenConfig
+import name.sydalia.upload.entity.form.ITokenForm
+import o.u
+
+/**
+ * 基于Token的上传基类
+ */
+abstract class TokenProvider<F : ITokenForm, T : TokenConfig<F>, S>
+constructor(context: Context, config: T, server: PicServer) :
+    BaseProvider<F, T>(context, config, server) {
+
+    /**
+     * Stays null until init finishes building it, and only this class can set it.
+     */
+    var service: S? = null
+        private set
+
+    override fun init() {
+        var host = config.host
+        // The host always ends with a separator, e.g. "a.com" becomes "a.com/".
+        if (!host.endsWith(File.separator)) {
+            host += File.separator
+        }
+
+        f_2.g("Cloud").b("host:$host")
+        val builder = u.b()
+        builder.b(host)
+        builder.a(o.z.a.a.f())
+        service = builder.d().b(serviceClass)
+    }
+
+    abstract val serviceClass: Class<S>
+
+
+    /**
+     * 对文件进行base64编码
+     */
+    fun encodeFileBase64(file: File): String =
+        Base64.encodeToString(FileUtils.readBytes(file), getBase64Flags())
+
+    /**
+     * 对文件进行base64编码的flag，可以被子类重写以替换默认实现
+     */
+    open fun getBase64Flags() = Base64.DEFAULT
+
+    fun getSecretKey2() = config.secretKey
+
+    fun getSecretValue2() = config.secretValue
+}
