@@ -5,13 +5,13 @@ import name.sydalia.account.entity.AccountStatusResult
 import name.sydalia.account.entity.AppServerConfig
 import name.sydalia.base.entity.CommonResult
 import name.sydalia.base.entity.SimpleResult
-import o.Call
-import o.a0.FormUrlEncoded
-import o.a0.GET
-import o.a0.Field
-import o.a0.PUT
-import o.a0.POST
-import o.a0.Path
+import retrofit2.Call
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Field
+import retrofit2.http.PUT
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 interface AccountApi {
     @FormUrlEncoded

@@ -1,5 +1,7 @@
 package name.sydalia.account
 
+import com.orhanobut.logger.Logger
+
 import android.content.Context
 import android.content.Intent
 import m.c0
@@ -74,7 +76,7 @@ class AccountCenter {
         val b = u.b()
         b.b("https://" + getHostName() + "/")
         b.f(client)
-        b.a(o.z.a.a.g(gson))
+        b.a(retrofit2.converter.gson.GsonConverterFactory(gson))
         api = b.d().b(AccountApi::class.java)
     }
 
@@ -83,11 +85,11 @@ class AccountCenter {
      */
     fun updatePayInfo(info: PayInfo) {
         payInfo = info
-        g.c.a.f_2.g("PayCenter").b("update payinfo app config >>>  " + info.combos[0].amount)
+        Logger.t("PayCenter").d("update payinfo app config >>>  " + info.combos[0].amount)
     }
 
     private fun logJson(obj: Any?) {
-        g.c.a.f_2.g("PayCenter").a(g.a.a.f_2().s(obj))
+        Logger.t("PayCenter").json(com.google.gson.Gson().toJson(obj))
     }
 
     fun appInit(callback: ResultCallback<AppVersion>) {
@@ -96,7 +98,7 @@ class AccountCenter {
         call.N(object : f_2<CommonResult<AppServerConfig>> {
             override fun a(call: d_2<CommonResult<AppServerConfig>>, response: t<CommonResult<AppServerConfig>>) {
                 if (!response.e()) {
-                    g.c.a.f_2.g("PayCenter").b("response.error " + response.d()?.string())
+                    Logger.t("PayCenter").d("response.error " + response.d()?.string())
                     callback.onError(response.f())
                     return
                 }
@@ -123,7 +125,7 @@ class AccountCenter {
 
             // On failure this only logs; the caller's callback is never invoked.
             override fun b(call: d_2<CommonResult<AppServerConfig>>, t: Throwable) {
-                t.message?.let { g.c.a.f_2.g("PayCenter").e(it) }
+                t.message?.let { Logger.t("PayCenter").e(it) }
             }
         })
     }
@@ -159,12 +161,12 @@ class AccountCenter {
         call.N(object : f_2<CommonResult<AccountSession>> {
             override fun a(call: d_2<CommonResult<AccountSession>>, response: t<CommonResult<AccountSession>>) {
                 if (!response.e()) {
-                    g.c.a.f_2.c("网络异常 " + response.f())
+                    Logger.d("网络异常 " + response.f())
                     callback.onError(response.f())
                     return
                 }
                 val result = response.a()
-                g.c.a.f_2.g("PayCenter").b("msg:" + result?.msg)
+                Logger.t("PayCenter").d("msg:" + result?.msg)
                 // A null body or isSuccess == false both report the body's msg, which is null when
                 // the body is null.
                 if (result != null && result.isSuccess) {
@@ -175,7 +177,7 @@ class AccountCenter {
             }
 
             override fun b(call: d_2<CommonResult<AccountSession>>, t: Throwable) {
-                g.c.a.f_2.g("PayCenter").b("msg:" + t.message)
+                Logger.t("PayCenter").d("msg:" + t.message)
                 callback.onError(t.message)
             }
         })
@@ -190,7 +192,7 @@ class AccountCenter {
                     return
                 }
                 val result = response.a()
-                g.c.a.f_2.g("PayCenter").b("success:" + result?.msg)
+                Logger.t("PayCenter").d("success:" + result?.msg)
                 // Success here is decided by the presence of data, not by an isSuccess flag.
                 if (result?.data == null) {
                     callback.onError(result!!.msg)
@@ -200,7 +202,7 @@ class AccountCenter {
             }
 
             override fun b(call: d_2<AccountStatusResult>, t: Throwable) {
-                g.c.a.f_2.g("PayCenter").b("msg:" + t.message)
+                Logger.t("PayCenter").d("msg:" + t.message)
                 callback.onError(t.message)
             }
         })
@@ -234,24 +236,24 @@ class AccountCenter {
         call.N(object : f_2<CommonResult<AccountSession>> {
             override fun a(call: d_2<CommonResult<AccountSession>>, response: t<CommonResult<AccountSession>>) {
                 if (!response.e()) {
-                    g.c.a.f_2.c("网络异常")
+                    Logger.d("网络异常")
                     callback.onError(response.f())
                     return
                 }
                 val result = response.a()
 
                 if (result != null && result.isSuccess) {
-                    g.c.a.f_2.c("login success  msg is " + result.msg)
+                    Logger.d("login success  msg is " + result.msg)
                     logJson(result.data)
                     callback.onSuccess(result.data)
                 } else {
                     callback.onError(result?.msg)
-                    g.c.a.f_2.d("login fail  msg is " + result?.msg)
+                    Logger.e("login fail  msg is " + result?.msg)
                 }
             }
 
             override fun b(call: d_2<CommonResult<AccountSession>>, t: Throwable) {
-                g.c.a.f_2.g("PayCenter").b("msg:" + t.message)
+                Logger.t("PayCenter").d("msg:" + t.message)
                 callback.onError(t.message)
             }
         })
@@ -262,12 +264,12 @@ class AccountCenter {
         api!!.logout(sessionId).N(object : f_2<SimpleResult> {
             override fun a(call: d_2<SimpleResult>, response: t<SimpleResult>) {
                 if (!response.e()) {
-                    g.c.a.f_2.c("网络异常")
+                    Logger.d("网络异常")
                     callback.onError(response.f())
                     return
                 }
                 val success = response.a()
-                g.c.a.f_2.c("msg is " + success?.msg)
+                Logger.d("msg is " + success?.msg)
                 if (success!!.isSuccess) {
                     // The callback type is Any, so an empty string stands in as the success
                     // payload.
@@ -278,7 +280,7 @@ class AccountCenter {
             }
 
             override fun b(call: d_2<SimpleResult>, t: Throwable) {
-                g.c.a.f_2.g("PayCenter").b("msg:" + t.message)
+                Logger.t("PayCenter").d("msg:" + t.message)
                 callback.onError(t.message)
             }
         })
@@ -289,23 +291,23 @@ class AccountCenter {
         call.N(object : f_2<CommonResult<Void>> {
             override fun a(call: d_2<CommonResult<Void>>, response: t<CommonResult<Void>>) {
                 if (!response.e()) {
-                    g.c.a.f_2.c("网络异常")
+                    Logger.d("网络异常")
                     callback.onError(response.f())
                     return
                 }
                 val data = response.a()
                 if (data != null && data.isSuccess) {
-                    g.c.a.f_2.c("login success  msg is " + data.msg)
+                    Logger.d("login success  msg is " + data.msg)
                     // The callback type is Void, so onSuccess always receives null.
                     callback.onSuccess(null)
                 } else {
                     callback.onError(data?.msg)
-                    g.c.a.f_2.d("login fail  msg is " + data?.msg)
+                    Logger.e("login fail  msg is " + data?.msg)
                 }
             }
 
             override fun b(call: d_2<CommonResult<Void>>, t: Throwable) {
-                g.c.a.f_2.g("PayCenter").b("msg:" + t.message)
+                Logger.t("PayCenter").d("msg:" + t.message)
                 callback.onError(t.message)
             }
         })
@@ -320,7 +322,7 @@ class AccountCenter {
                     return
                 }
                 val resp = response.a()
-                g.c.a.f_2.c("msg is " + resp?.msg)
+                Logger.d("msg is " + resp?.msg)
                 // Success is decided by non-null data alone; isSuccess is not checked.
                 val result = resp?.data
                 if (result == null) {
@@ -331,7 +333,7 @@ class AccountCenter {
             }
 
             override fun b(call: d_2<CommonResult<AccountSession>>, t: Throwable) {
-                g.c.a.f_2.g("PayCenter").b("msg:" + t.message)
+                Logger.t("PayCenter").d("msg:" + t.message)
                 callback.onError(t.message)
             }
         })
@@ -358,7 +360,7 @@ class AccountCenter {
                 }
                 // A null body returns with no callback at all.
                 val result = response.a() ?: return
-                g.c.a.f_2.g("PayCenter").b("check result " + result.code)
+                Logger.t("PayCenter").d("check result " + result.code)
                 // Only codes -5, 604, 603 and 602 reach the listener; any other code produces no
                 // callback.
                 when (result.code) {
@@ -385,23 +387,23 @@ class AccountCenter {
         call.N(object : f_2<SimpleResult> {
             override fun a(call: d_2<SimpleResult>, response: t<SimpleResult>) {
                 if (!response.e()) {
-                    g.c.a.f_2.c("网络异常")
+                    Logger.d("网络异常")
                     callback.onError(response.f())
                     return
                 }
                 val data = response.a()
                 if (data != null && data.isSuccess) {
-                    g.c.a.f_2.c("login success  msg is " + data.msg)
+                    Logger.d("login success  msg is " + data.msg)
                     // The callback type is Void, so onSuccess always receives null.
                     callback.onSuccess(null)
                 } else {
                     callback.onError(data?.msg)
-                    g.c.a.f_2.d("login fail  msg is " + data?.msg)
+                    Logger.e("login fail  msg is " + data?.msg)
                 }
             }
 
             override fun b(call: d_2<SimpleResult>, t: Throwable) {
-                g.c.a.f_2.g("PayCenter").b("msg:" + t.message)
+                Logger.t("PayCenter").d("msg:" + t.message)
                 callback.onError(t.message)
             }
         })

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.account.auth.EnterFragment
 import name.sydalia.account.auth.EnterViewModel
 import name.sydalia.account.auth.LoginFragment
@@ -152,7 +152,7 @@ class AccountFormActivity :BaseVmActivity<AccountViewModel>() {
                         setNegativeCancel()
                         show()
                     }
-                    f_2.c("账号已在其他 APP 注册，直接登录")
+                    Logger.d("账号已在其他 APP 注册，直接登录")
                 }
             }
         })

@@ -4,7 +4,7 @@ import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.base.BaseUtils
 import name.sydalia.base.event.EventCenter
 import name.sydalia.base.data.ErrorReporter
@@ -39,13 +39,13 @@ class AccountInitPresenter {
         if (!BaseUtils.instance.isNetworkAvailable(context)) return
         val session = sessionStore.getSession() ?: return
         if (!session.needCheckProStatus()) {
-            f_2.g(TAG).b("无需检查支付状态")
+            Logger.t(TAG).d("无需检查支付状态")
             return
         }
         // Applies the cached isPro first; the server result arrives later through sessionListener.
         AccountCenter.instance.updateProStatus(session.isPro)
         val deviceId = sessionStore.getDeviceId()
-        f_2.g(TAG).b("check pay deviceId $deviceId")
+        Logger.t(TAG).d("check pay deviceId $deviceId")
         AccountCenter.instance.checkSessionStatus(session.appid, session.userid, deviceId, sessionListener)
     }
 

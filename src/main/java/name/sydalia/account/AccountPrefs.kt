@@ -1,6 +1,6 @@
 package name.sydalia.account
 
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.account.entity.AccountSession
 import name.sydalia.account.entity.AppServerConfig
 import name.sydalia.base.PreferenceStore
@@ -71,7 +71,7 @@ class AccountPrefs : PreferenceStore() {
      */
     fun getServerConfig(): AppServerConfig? {
         val json = getString("keyServerConfig", "")
-        f_2.f(json)
+        Logger.json(json)
         if (json.isEmpty()) return null
         var appconfig : AppServerConfig? = null
         try {

@@ -2,7 +2,7 @@ package name.sydalia.account
 
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.account.entity.LoginFor
 import name.sydalia.base.status.StatusViewModel
 
@@ -14,7 +14,7 @@ class AccountViewModel : StatusViewModel() {
         // A missing "fromWay" extra yields null and the cast throws, so every starter must put a
         // LoginFor.
         loginForLiveData.value = intent.getSerializableExtra("fromWay") as LoginFor
-        f_2.g(TAG).b("bind: ${loginForLiveData.value}")
+        Logger.t(TAG).d("bind: ${loginForLiveData.value}")
     }
 
     fun getLoginFor(): MutableLiveData<LoginFor> = loginForLiveData

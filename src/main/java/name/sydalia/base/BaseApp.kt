@@ -3,7 +3,7 @@ package name.sydalia.base
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.base.ui.SettingsFactory
 import name.sydalia.base.util.log.LogInitializer
 
@@ -18,7 +18,7 @@ abstract class BaseApp : Application() {
 
      private fun initLogger() {
         val defaultSettings = SettingsFactory.create(appTag)
-        f_2.a(defaultSettings)
+        Logger.addLogAdapter(defaultSettings)
     }
 
     override fun onCreate() {

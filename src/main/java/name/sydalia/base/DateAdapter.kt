@@ -1,12 +1,12 @@
 package name.sydalia.base
 
-import g.a.a.JsonDeserializationContext
-import g.a.a.JsonDeserializer
-import g.a.a.JsonElement
-import g.a.a.JsonParseException
-import g.a.a.JsonPrimitive
-import g.a.a.JsonSerializationContext
-import g.a.a.JsonSerializer
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
 import java.lang.reflect.Type
 import java.text.DateFormat
 import java.text.ParseException

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -229,10 +229,10 @@ object FileUtils {
         // Any existing entry at this path is returned. mkdir creates only the last level, so a
         // missing parent gives null.
         if (dir.exists()) {
-            f_2.g(TAG).b("getOrCreateDir: ${dir.path} 已存在")
+            Logger.t(TAG).d("getOrCreateDir: ${dir.path} 已存在")
             return dir
         } else if (dir.mkdir()) {
-            f_2.g(TAG).b("创建目录: ${dir.path}")
+            Logger.t(TAG).d("创建目录: ${dir.path}")
             return dir
         }
         return null
@@ -248,7 +248,7 @@ object FileUtils {
         if (file.exists()) {
             return file
         } else if (file.createNewFile()) {
-            f_2.g(TAG).b("创建文件: ${file.path}")
+            Logger.t(TAG).d("创建文件: ${file.path}")
             return file
         }
 
@@ -293,9 +293,9 @@ object FileUtils {
         copyUriToFile(file, renamedFile)
 
         if (needDeleteSource) {
-            f_2.g(TAG).e("重命名时删除原始文件 ${file.path}")
+            Logger.t(TAG).e("重命名时删除原始文件 ${file.path}")
         } else {
-            f_2.g(TAG).b("重命名是无需删除原始文件 ${file.path}")
+            Logger.t(TAG).d("重命名是无需删除原始文件 ${file.path}")
         }
         return renamedFile
     }
@@ -323,9 +323,9 @@ object FileUtils {
             // The source is deleted only after copyFile returns, because a copy failure throws
             // before this point.
             file.delete()
-            f_2.g(TAG).e("重命名是删除原始文件 ${file.path}")
+            Logger.t(TAG).e("重命名是删除原始文件 ${file.path}")
         } else {
-            f_2.g(TAG).b("重命名是无需删除原始文件 ${file.path}")
+            Logger.t(TAG).d("重命名是无需删除原始文件 ${file.path}")
         }
         return renamedFile
     }
@@ -350,16 +350,16 @@ object FileUtils {
         if (overWriteIfExit) {
             if (targetFile.exists()) {
                 targetFile.delete()
-                f_2.g(TAG).b("delete file ${targetFile.path}")
+                Logger.t(TAG).d("delete file ${targetFile.path}")
             }
         } else {
             if (targetFile.exists() && targetFile.length() > 0) {
-                f_2.g(TAG).b("${targetFile.path} exit")
+                Logger.t(TAG).d("${targetFile.path} exit")
                 return targetFile
             }
         }
 
-        f_2.g(TAG).b("save img to ${targetFile.path}")
+        Logger.t(TAG).d("save img to ${targetFile.path}")
         try {
             val bos = BufferedOutputStream(FileOutputStream(targetFile))
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)

@@ -1,5 +1,7 @@
 package name.sydalia.base
 
+import com.orhanobut.logger.Logger
+
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
@@ -66,7 +68,7 @@ open class PreferenceStore {
                 ParamType.Float -> preferences.getFloat(key, -1f)
             }
         } catch (e: Exception) {
-            g.c.a.f_2.g("DebugBckup").e("key is $key")
+            Logger.t("DebugBckup").e("key is $key")
             e.printStackTrace()
             // fall back to a non-null value when the stored type does not match
             result = true

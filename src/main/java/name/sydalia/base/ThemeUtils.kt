@@ -3,7 +3,7 @@ package name.sydalia.base
 import android.os.Build
 import android.os.Handler
 import androidx.appcompat.app.e_2
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.base.settings.DarkThemeSettings
 
 object ThemeUtils {
@@ -37,12 +37,12 @@ object ThemeUtils {
         // Automatic switching runs only if no manual change is recorded or the last one is older
         // than five hours.
         if (darkSettings.isAutoDark && !isRecentlyChecked) {
-            f_2.g("ThemeUtils").d("need auto dark check")
+            Logger.t("ThemeUtils").d("need auto dark check")
             val inDarkTime = darkSettings.isInDarkThemeTime
             if (inDarkTime) {
                 setNightMode(true)
                 darkSettings.isDarkMode = true
-                f_2.g("ThemeUtils").d("set dark auto")
+                Logger.t("ThemeUtils").d("set dark auto")
                 // The Execute flags are set opposite each other, so each broadcast is posted once
                 // per dark/light transition. Repeat calls in the same period only set the mode.
                 if (!darkSettings.isAutoDarkExecute) {
@@ -52,24 +52,24 @@ object ThemeUtils {
                     // Looper thread. Dark posts after 500 ms and light after 800 ms.
                     Handler().postDelayed(DarkModeOnRunnable, 500)
                 } else {
-                    f_2.g("ThemeUtils").d("set dark isAutoDarkExecute")
+                    Logger.t("ThemeUtils").d("set dark isAutoDarkExecute")
                 }
             } else {
-                f_2.g("ThemeUtils").d("arrive auto light ")
+                Logger.t("ThemeUtils").d("arrive auto light ")
                 //light
                 setNightMode(false)
                 darkSettings.isDarkMode = false
-                f_2.g("ThemeUtils").d("set light auto")
+                Logger.t("ThemeUtils").d("set light auto")
                 if (!darkSettings.isAutoLightExecute) {
                     darkSettings.isAutoLightExecute = true
                     darkSettings.isAutoDarkExecute = false
                     Handler().postDelayed(DarkModeOffRunnable, 800)
                 } else {
-                    f_2.g("ThemeUtils").d("set light isAutoDarkExecute")
+                    Logger.t("ThemeUtils").d("set light isAutoDarkExecute")
                 }
             }
         } else {
-            f_2.g("ThemeUtils").d("set dark mode system setting ")
+            Logger.t("ThemeUtils").d("set dark mode system setting ")
             setNightMode(nightMode)
         }
     }

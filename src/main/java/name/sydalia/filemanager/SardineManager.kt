@@ -1,6 +1,6 @@
 package name.sydalia.filemanager
 
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.base.BackupFile
 import name.sydalia.base.entity.ActionListFile
 import name.sydalia.base.entity.ActionResult
@@ -52,10 +52,10 @@ open class SardineManager {
     private fun createParentDirs(appPath: String) {
         val fullPath = appPath.buildPath("")
         if (sardine.f(fullPath)) {
-            f_2.g(TAG).b("已存在父目录：$appPath")
+            Logger.t(TAG).d("已存在父目录：$appPath")
         } else {
             sardine.b(fullPath)
-            f_2.g(TAG).b("不存在父目录：$appPath 创建之")
+            Logger.t(TAG).d("不存在父目录：$appPath 创建之")
         }
     }
 
@@ -73,14 +73,14 @@ open class SardineManager {
     fun deleteFile(path: String, fileName: String): ActionResult {
         val dstPath = path.buildPath(fileName)
         val r = ActionResult()
-        f_2.g(TAG).b("delete path : $dstPath")
+        Logger.t(TAG).d("delete path : $dstPath")
         try {
             if (sardine.f(dstPath)) {
                 sardine.c(dstPath)
                 r.success = true
                 r.msg = "删除成功"
             } else {
-                f_2.g(TAG).b("---> 不存在这个文件 $dstPath")
+                Logger.t(TAG).d("---> 不存在这个文件 $dstPath")
                 r.success = false
                 r.msg = "不存在这个文件"
             }
@@ -140,15 +140,15 @@ open class SardineManager {
     fun login(config: ServerConfig): Boolean {
         var r = true
         try {
-            f_2.g(TAG).b("login")
+            Logger.t(TAG).d("login")
             sardine.s(config.account, config.password)
-            f_2.g(TAG).b("login2")
+            Logger.t(TAG).d("login2")
             // Stored only after the call above returns, so a failed login keeps any earlier
             // config.
             this.mConfig = config
         } catch (e: Exception) {
             r = false
-            f_2.g(TAG).b("login3 ${e.message}")
+            Logger.t(TAG).d("login3 ${e.message}")
             e.printStackTrace()
         }
         return r
@@ -169,7 +169,7 @@ open class SardineManager {
             r.success = true
         } catch (e: Exception) {
             r.msg = "${e.message}"
-            f_2.g(TAG).e("===>${r.msg}")
+            Logger.t(TAG).e("===>${r.msg}")
             ErrorReporter.reportWebError(r.msg)
         } finally {
 
@@ -189,7 +189,7 @@ open class SardineManager {
             r.msg = "成功上传到云端"
         } catch (e1: Exception) {
             r.msg = "${e1.message}"
-            f_2.g(TAG).e("===>${r.msg}")
+            Logger.t(TAG).e("===>${r.msg}")
             ErrorReporter.reportWebError(r.msg)
         }
 

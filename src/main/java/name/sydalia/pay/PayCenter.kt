@@ -3,7 +3,7 @@ package name.sydalia.pay
 import android.content.Context
 import android.util.Log
 import com.google.gson.GsonBuilder
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import name.sydalia.base.ValueCallback
@@ -82,7 +82,7 @@ open class PayCenter {
      */
     fun activate(code: String, deviceId: String, callback: ActivateCallback) {
         // Logs the device id with every activation attempt.
-        f_2.g("PayCenter").b("active: deviceId $deviceId")
+        Logger.t("PayCenter").d("active: deviceId $deviceId")
         api!!.activate(code = code, deviceId = deviceId).enqueue(ActivateResponseHandler(callback))
     }
 
@@ -143,7 +143,7 @@ open class PayCenter {
             return
         }
 
-        f_2.g("PayCenter").b("check: deviceId $deviceId")
+        Logger.t("PayCenter").d("check: deviceId $deviceId")
 
         checkStatus(code = code, deviceId = deviceId, callback = callback)
 
@@ -173,7 +173,7 @@ open class PayCenter {
             }
 
             override fun onFailure(call: Call<CommonResult<PicConfig>>, e: Throwable) {
-                f_2.g("PayCenter").b("msg:" + e.message)
+                Logger.t("PayCenter").d("msg:" + e.message)
                 e.printStackTrace()
             }
         })

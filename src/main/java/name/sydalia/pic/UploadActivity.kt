@@ -18,7 +18,7 @@ import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.github.anzewei.parallaxbacklayout.ParallaxBack
 
-import d.b.a.f_2
+import com.orhanobut.logger.Logger
 import d.d.a.a.c.b
 
 import kotlinx.android.synthetic.main.activity_upload.*
@@ -238,7 +238,7 @@ class UploadActivity : BaseActivity(), UploadView, View.OnClickListener {
         // produced a separate file.
         if (!info.isCompressed || info.compressedPath.isBlank()) return
         if (FileHelper.deleteFile(info.compressedPath)) {
-            f_2.b("删除成功，并删除本地压缩缓存文件：${info.compressedPath}")
+            Logger.d("删除成功，并删除本地压缩缓存文件：${info.compressedPath}")
         }
     }
 
@@ -286,9 +286,9 @@ class UploadActivity : BaseActivity(), UploadView, View.OnClickListener {
                 // This is set only when the insert returns a positive row id. The id is copied
                 // onto the record first, so a later delete can match this row.
                 this@UploadActivity.picRecord = picRecord
-                f_2.a("添加成功")
+                Logger.addLogAdapter("添加成功")
             } else {
-                f_2.b("添加失败")
+                Logger.d("添加失败")
             }
             // This sits outside the if/else, so every successful upload counts toward the daily
             // limit, even when the local insert fails.

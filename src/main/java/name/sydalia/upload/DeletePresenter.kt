@@ -3,7 +3,7 @@ package name.sydalia.upload
 import android.app.Activity
 import android.app.ProgressDialog
 import android.view.View
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -145,10 +145,10 @@ class DeletePresenter(val mActivity: Activity) {
                 GlobalScope.launch(Dispatchers.Main) {
                     finishResult(result, callback)
                 }
-                f_2.g(logTag).b("仅删除本地 ")
+                Logger.t(logTag).d("仅删除本地 ")
                 return@launch
             }
-            f_2.g(logTag).b("正常全部删除 ")
+            Logger.t(logTag).d("正常全部删除 ")
             /**
              * 1.优先删除本地信息
              * 2.删除远端
@@ -367,7 +367,7 @@ class DeletePresenter(val mActivity: Activity) {
                     override fun onSuccess(msg: String) {
                         UploadTracker.trackDeleteSuccess(entity.serverEnum)
                         deleteLocalRecord(entity, callback, useDefaultUploader)
-                        f_2.g(logTag).b("msg:$msg")
+                        Logger.t(logTag).d("msg:$msg")
                     }
                 })
             }

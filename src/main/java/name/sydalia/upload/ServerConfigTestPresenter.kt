@@ -1,5 +1,7 @@
 package name.sydalia.upload
 
+import com.orhanobut.logger.Logger
+
 import android.app.ProgressDialog
 import android.graphics.Bitmap
 import android.os.Handler
@@ -128,7 +130,7 @@ class ServerConfigTestPresenter(
         tempFile?.let {
             if (it.exists()) {
                 tempFile!!.delete()
-                g.c.a.f_2.g(TAG).b("del")
+                Logger.t(TAG).d("del")
             }
         }
     }
@@ -189,7 +191,7 @@ class ServerConfigTestPresenter(
      * 执行上传测试任务
      */
     fun execTest() {
-        g.c.a.f_2.g(TAG).a(g.a.a.f_2().s(mConfig))
+        Logger.t(TAG).json(com.google.gson.Gson().toJson(mConfig))
         GlobalScope.launch(Dispatchers.IO) {
             // Seconds resolution: two tests in the same second use the same name,
             // PicPlusTest-<seconds>.jpg.

@@ -1,7 +1,7 @@
 package name.sydalia.account.entity
 
-import g.a.a.x.c
-import g.c.a.f_2
+import com.google.gson.annotations.SerializedName
+import com.orhanobut.logger.Logger
 import name.sydalia.base.DateUtils
 import java.io.Serializable
 
@@ -34,10 +34,10 @@ class PayResult(
         }
         // endDate is in epoch millis. A value equal to now still counts as valid.
         if (endDate >= System.currentTimeMillis()){
-            f_2.c("还没有过期:过期时间:"+DateUtils.formatDateTime(endDate))
+            Logger.d("还没有过期:过期时间:"+DateUtils.formatDateTime(endDate))
             return true
         }
-        f_2.c("已过期:"+DateUtils.formatDateTime(endDate))
+        Logger.d("已过期:"+DateUtils.formatDateTime(endDate))
         return false
     }
 

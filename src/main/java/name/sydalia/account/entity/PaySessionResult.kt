@@ -1,6 +1,6 @@
 package name.sydalia.account.entity
 
-import g.a.a.x.c
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**

@@ -1,6 +1,6 @@
 package name.sydalia.account.entity
 
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.base.DateUtils
 
 data class ServerData(
@@ -23,7 +23,7 @@ data class ServerData(
         // keeps the product in Long, because a single year already overflows Int.
         val expireTimeDefault = createdAt + (365 * 24 * 60 * 60L * 1000) * 10
 
-        f_2.c("create time:${DateUtils.formatDateTime(createdAt)}")
+        Logger.d("create time:${DateUtils.formatDateTime(createdAt)}")
 
         // throws for an account type that is not a PayType
         val type = PayType.valueOf(accountType)

@@ -1,7 +1,7 @@
 package name.sydalia.account.info
 
 import androidx.lifecycle.MutableLiveData
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.account.AccountCenter
 import name.sydalia.account.AccountPrefs
 import name.sydalia.account.entity.AccountSession
@@ -39,7 +39,7 @@ class AccountInfoViewModel : StatusViewModel() {
         AccountCenter.AccountManager2.getInstance()
                 .logout(sessionId, object : ResultCallback<Any?> {
                     override fun onSuccess(o: Any?) {
-                        f_2.c("退出登录")
+                        Logger.d("退出登录")
                         // The local session is cleared only after the server confirms. On error it
                         // stays.
                         AccountCenter.AccountManager2.getInstance().clearSession()

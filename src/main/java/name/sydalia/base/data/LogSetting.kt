@@ -4,8 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import g.c.a.f_2
-
+import com.orhanobut.logger.Logger
 import name.sydalia.base.BaseUtils
 import name.sydalia.base.PreferenceStore
 import name.sydalia.base.util.DateFormatter
@@ -46,7 +45,7 @@ class LogSetting: PreferenceStore() {
     private fun trimLog() {
         val map = mPreferences.all.toMap()
         val keys = map.keys
-        f_2.g(tag).b("size " + keys.size)
+        Logger.t(tag).d("size " + keys.size)
 
         // Sorting by negated numeric value puts the newest key first. Index 0 to 100 are kept, so
         // 101 entries survive.
@@ -54,7 +53,7 @@ class LogSetting: PreferenceStore() {
         sortedKeys.forEachIndexed { index, s ->
             if(index > 100) {
                 remove2(s)
-                f_2.g(tag).e("over 3 remove this ${DateFormatter.instance.formatSecondMillis(s.toLong())}")
+                Logger.t(tag).e("over 3 remove this ${DateFormatter.instance.formatSecondMillis(s.toLong())}")
             }
         }
     }

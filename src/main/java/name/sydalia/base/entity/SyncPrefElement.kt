@@ -2,8 +2,7 @@ package name.sydalia.base.entity
 
 import android.content.SharedPreferences
 
-import g.c.a.f_2
-
+import com.orhanobut.logger.Logger
 import name.sydalia.base.data.ErrorReporter
 
 /**
@@ -23,7 +22,7 @@ class SyncPrefElement(var key: String, var type: ParamType = ParamType.String) :
         val newValue = getNewValue(preferences, key, type)
         if (newValue != null) { // 更新或者新增
             originPrefMap[key] = newValue
-            f_2.g(TAG).b("更新 $key  -> $newValue")
+            Logger.t(TAG).d("更新 $key  -> $newValue")
             ErrorReporter.logInfo("新增 $key - $newValue")
         }
         if (newValue == null) { // 删除

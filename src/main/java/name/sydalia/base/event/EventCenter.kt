@@ -4,8 +4,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import g.c.a.f_2
-
+import com.orhanobut.logger.Logger
 object EventCenter {
 
     private val TAG = "EventCenter"
@@ -31,7 +30,7 @@ object EventCenter {
     }
 
     fun postActionWithExtra(action: String, extra: Any) {
-        f_2.g(TAG).b("post:action $action  ")
+        Logger.t(TAG).d("post:action $action  ")
         viewModel.postActionWithExtra(action, extra)
     }
 

@@ -1,5 +1,7 @@
 package name.sydalia.base.log
 
+import com.orhanobut.logger.Logger
+
 import name.sydalia.base.AppUtils
 import name.sydalia.base.PreferenceStore
 import name.sydalia.base.time.DateFormatter
@@ -59,13 +61,13 @@ internal class LogCollector : PreferenceStore() {
     private fun trimOldEntries() {
         val all = j.t.a0.m(preferences.all)
         val keys = all.keys
-        g.c.a.f_2.d(TAG).b("size ${keys.size}")
+        Logger.t(TAG).d("size ${keys.size}")
         // Newest first: negating the timestamp sorts keys in descending time order.
         val sorted = keys.sortedWith(compareBy { -it.toLong() })
         sorted.forEachIndexed { index, key ->
             if (index > 100) {
                 remove2(key)
-                g.c.a.f_2.d(TAG).e("over 3 remove this ${DateFormatter.formatSimpleSecond(key.toLong())}")
+                Logger.t(TAG).e("over 3 remove this ${DateFormatter.formatSimpleSecond(key.toLong())}")
             }
         }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.base.PreferenceStore
 import name.sydalia.base.R
 import name.sydalia.base.dialog.DialogUtils
@@ -58,7 +58,7 @@ class XPreferenceListUI : ListPreference {
         statusView = v.findViewById(R.id.tvStatus)
         val badge = v.findViewById<View>(R.id.flItemRoot)
         entries.forEach {
-            f_2.g(tag).b("onCreateView: $it")
+            Logger.t(tag).d("onCreateView: $it")
         }
         itemLayout.setOnClickListener {
             showEntriesDialog()

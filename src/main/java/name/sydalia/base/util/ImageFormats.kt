@@ -2,13 +2,12 @@ package name.sydalia.base.util
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import g.c.a.f_2
-
+import com.orhanobut.logger.Logger
 object ImageFormats {
 
     fun resolveCompressFormat(path: String): Bitmap.CompressFormat? {
         val mimeType = getMimeType(path)
-        f_2.e("mime type $mimeType")
+        Logger.i("mime type $mimeType")
         // Checks run in order PNG, JPEG, WEBP; null for any other type.
         if (mimeType.contains("png")) {
             return Bitmap.CompressFormat.PNG

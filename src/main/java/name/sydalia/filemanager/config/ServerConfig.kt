@@ -1,16 +1,16 @@
 package name.sydalia.filemanager.config
 
-import g.a.a.x.c
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Supplies the base address joined by SardineManager.buildPath and the credentials sent at login.
  */
 class ServerConfig(
-    @c("address")
+    @SerializedName("address")
     val address: String,
-    @c("account")
+    @SerializedName("account")
     val account: String,
-    @c("password")
+    @SerializedName("password")
     val password: String
 ) : Serializable

@@ -1,6 +1,6 @@
 package name.sydalia.pay.entity
 
-import g.a.a.x.c
+import com.google.gson.annotations.SerializedName
 import g.c.a.Logger
 import name.sydalia.base.DateUtils
 import java.io.Serializable
@@ -9,17 +9,17 @@ import java.io.Serializable
  * 支付结果
  */
 class PayResult(
-    @c("code")
+    @SerializedName("code")
     val code: String,
-    @c("payWay")
+    @SerializedName("payWay")
     val payWay: String?,//支付渠道
-    @c("payPrice")
+    @SerializedName("payPrice")
     val payPrice: String?,//实际支付金额
-    @c("payDate")
+    @SerializedName("payDate")
     val payDate: Long,//支付时间
-    @c("accountPayType")
+    @SerializedName("accountPayType")
     val accountPayType: String,//支付类型
-    @c("endDate")
+    @SerializedName("endDate")
     var endDate: Long//过期时间
 ) : Serializable {
 

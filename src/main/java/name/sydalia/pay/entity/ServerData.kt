@@ -1,6 +1,6 @@
 package name.sydalia.pay.entity
 
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.base.DateUtils
 
 data class ServerData(
@@ -23,7 +23,7 @@ data class ServerData(
         val year = 1000 * 60 * 60 * 24 * 365L
         // Ten years, or 315,360,000,000 ms, stands in for lifetime.
         val forever = year * 10
-        f_2.c("create time:${DateUtils.formatDateTime(createdAt)}")
+        Logger.d("create time:${DateUtils.formatDateTime(createdAt)}")
         // any type not listed below is treated as a lifetime purchase
         val toLong = when (PayType.valueOf(accountType)) {
             PayType.DayOne -> createdAt + 1000 * 60 * 60 * 24

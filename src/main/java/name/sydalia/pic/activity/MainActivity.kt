@@ -33,8 +33,7 @@ import com.microsoft.appcenter.AppCenter
 import com.microsoft.appcenter.analytics.Analytics
 import com.microsoft.appcenter.crashes.Crashes
 
-import g.c.a.f_2
-
+import com.orhanobut.logger.Logger
 import java.io.IOException
 import java.util.Date
 import java.util.concurrent.Executors
@@ -310,7 +309,7 @@ class MainActivity : BasePicActivity(), ImagePresenter.UploadListener {
             val flag =
                 picRecord?.run { PicDatabase.get().picDao().delete(this) }
             GlobalScope.launch(Dispatchers.Main) {
-                f_2.g(logTag).b(
+                Logger.t(logTag).d(
                     "del success ${picRecord.toString()}"
                 )
                 if (null != flag && flag > 0) {
@@ -913,7 +912,7 @@ class MainActivity : BasePicActivity(), ImagePresenter.UploadListener {
             "name.sydalia.action.userDataChange" -> {
                 // With sync disabled, the broadcast is ignored.
                 if (!uploadPresenter.isSyncEnabled()) return
-                f_2.g(logTag).b("auto backup:" + data.getStringExtra("reason"))
+                Logger.t(logTag).d("auto backup:" + data.getStringExtra("reason"))
                 // The reason extra is required; a broadcast without it throws on the !! unwrap.
                 syncManager.backup(
                     data.getStringExtra("reason")!!,

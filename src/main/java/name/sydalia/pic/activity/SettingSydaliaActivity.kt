@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.preference.Preference
 import android.preference.PreferenceFragment
 import androidx.lifecycle.Observer
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.q0
@@ -72,7 +72,7 @@ class SettingSydaliaActivity : BasePicActivity() {
                             // Assumes the DAO never emits a null list. A null list throws here.
                             list!!.forEach {
                                 if (it.serverEnum == null) {
-                                    f_2.g(tag).b("---> " + it.serverName)
+                                    Logger.t(tag).d("---> " + it.serverName)
                                     // Maps the stored display name to a server key. Three
                                     // different names map to the niupic key. A name that matches
                                     // no branch leaves serverEnum null, but the record is still
@@ -107,7 +107,7 @@ class SettingSydaliaActivity : BasePicActivity() {
                                     // the affected row count, so i > 0 means the row was found.
                                     GlobalScope.launch(q0.b()) {
                                         val i = DbService.getInstance().picRecordDao.update(it)
-                                        f_2.g(tag).b("update success ${i > 0}")
+                                        Logger.t(tag).d("update success ${i > 0}")
                                     }
                                 }
                             }
@@ -157,7 +157,7 @@ class SettingSydaliaActivity : BasePicActivity() {
         class ClearSogouConfirmListener : DialogUtils.ButtonCallback {
 
             init {
-                g.a.a.f_2().s(Pet("mao", 3))
+                com.google.gson.Gson().toJson(Pet("mao", 3))
             }
 
             override fun select(id: Int) {
@@ -167,7 +167,7 @@ class SettingSydaliaActivity : BasePicActivity() {
                     DbService.getInstance().picRecordDao.getAll().forEach {
                         if (it.serverName == PicServer.sogou.displayName()) {
                             DbService.getInstance().picRecordDao.delete(it)
-                            f_2.c("del ${it.url}")
+                            Logger.d("del ${it.url}")
                         }
                     }
                 }

@@ -1,5 +1,7 @@
 package name.sydalia.pic.activity
 
+import com.orhanobut.logger.Logger
+
 import android.annotation.SuppressLint
 import android.app.ProgressDialog
 import android.content.Context
@@ -322,7 +324,7 @@ class UploadActivity : BasePicActivity(), UploadManager.UploadListener, View.OnC
 
     private fun deleteCompressedCache(filePath: String) {
         if (FileUtils.deleteFile(filePath)) {
-            d.c.a.f_2.b("删除成功，并删除本地压缩缓存文件：$filePath")
+            Logger.d("删除成功，并删除本地压缩缓存文件：$filePath")
         }
     }
 

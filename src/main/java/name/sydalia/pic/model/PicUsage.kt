@@ -1,6 +1,6 @@
 package name.sydalia.pic.model
 
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.base.util.DateFormatter
 import name.sydalia.pic.setting.UsageSettings
 import name.sydalia.upload.dao.DbService
@@ -17,8 +17,8 @@ class PicUsage {
         // upload is counted.
         setting.usageRecord?.apply {
             this.picUploadCount += count
-            f_2.g(TAG).b("usage!!.picUploadCount:$picUploadCount")
-            f_2.g(TAG).b("usage start time:${DateFormatter.formatMinute(Date(startTime))}")
+            Logger.t(TAG).d("usage!!.picUploadCount:$picUploadCount")
+            Logger.t(TAG).d("usage start time:${DateFormatter.formatMinute(Date(startTime))}")
             // Assigns the changed record back through the setting rather than relying on the
             // in-place change.
             setting.usageRecord = this

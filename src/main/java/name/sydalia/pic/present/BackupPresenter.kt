@@ -1,7 +1,7 @@
 package name.sydalia.pic.present
 
 import android.app.Activity
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -69,7 +69,7 @@ class BackupPresenter(val mActivity: Activity) {
     }
 
     fun backup(reason: String, iSync: ISync) {
-        f_2.g(TAG).b("backup for:$reason")
+        Logger.t(TAG).d("backup for:$reason")
         backupData(reason, iSync)
     }
 
@@ -133,13 +133,13 @@ class BackupPresenter(val mActivity: Activity) {
             return backupFile
         }
 
-        f_2.g(TAG).b("已创建备份文件：" + backupFile.path)
+        Logger.t(TAG).d("已创建备份文件：" + backupFile.path)
 
         val backupJson = backupHelper.formatBackupData()
         FileHelper.writeText(backupFile, backupJson)
 
         val dataList = DbService.instance.picRecordDao.queryAll()
-        f_2.g(TAG)
+        Logger.g(TAG)
                 .b("已成功备份文件至：" + backupFile.path + "size:" + FileUtils.getFormattedFileSize(backupFile) + " data list size:" + dataList.size.toString())
 
         // 记录本地备份时间

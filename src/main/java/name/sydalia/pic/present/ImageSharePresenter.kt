@@ -3,7 +3,7 @@ package name.sydalia.pic.present
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import g.g.a.a.a
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -197,7 +197,7 @@ class ImageSharePresenter(
                     // their serverKeyOrigin path.
                     if (it.needDelete) {
                         File(it.serverKeyOrigin).delete()
-                        f_2.g(logTag).e("del ${it.serverKeyOrigin}")
+                        Logger.t(logTag).e("del ${it.serverKeyOrigin}")
                     }
                 }
             }
@@ -431,7 +431,7 @@ class ImageSharePresenter(
      * 开始上传
      */
     fun startUpload(uploadList: ArrayList<UploadInfo>) {
-        f_2.g(logTag).b("upload size " + uploadList.size)
+        Logger.t(logTag).d("upload size " + uploadList.size)
 
         // The duplicate/quota check runs on IO. Its result is handled on the UI thread because it
         // opens dialogs.
@@ -548,11 +548,11 @@ class ImageSharePresenter(
 
             // Files that cannot be resolved are logged and left out of the upload.
             if (file == null) {
-                f_2.e("file null  ${pathInfo.path}")
+                Logger.i("file null  ${pathInfo.path}")
                 continue
             }
             val filePath = file.path
-            f_2.g(logTag).b("分享图片 重命名：$filePath")
+            Logger.t(logTag).d("分享图片 重命名：$filePath")
             val info = UploadInfo(
                 filePath = filePath,
                 server = PicServerPrefs().resolveCurrentPicServer(),
@@ -613,7 +613,7 @@ class ImageSharePresenter(
                     }
 
                 if (finalFile == null) {
-                    f_2.e("erro parse ${path}")
+                    Logger.i("erro parse ${path}")
                     // This returns from the whole coroutine, not just this item: one unresolved
                     // path drops the items already collected, and startUpload is never reached.
                     return@launch
@@ -623,7 +623,7 @@ class ImageSharePresenter(
                 // success is set before the UploadInfo below is built, so every item added in this
                 // loop carries needDelete = true.
                 success = true
-                f_2.g(logTag).b("重命名为：${newFileName}")
+                Logger.t(logTag).d("重命名为：${newFileName}")
 
                 val info = UploadInfo(
                     filePath = newFileName,

@@ -1,5 +1,7 @@
 package name.sydalia.pic.present
 
+import com.orhanobut.logger.Logger
+
 import android.app.Activity
 import android.view.View
 import name.sydalia.base.BaseUtils
@@ -17,7 +19,7 @@ class UpgradeTempPresenter(val mActivity: Activity) {
         // Without a stored config nothing is shown.
         val config = configStore.picConfig ?: return
         if (SpUtils.isDebugEnabled()) {
-            g.c.a.f_2.g(logTag).a(g.a.a.f_2().s(config))
+            Logger.t(logTag).json(com.google.gson.Gson().toJson(config))
         }
         val version = config.version
         // An enable value of 0 turns the prompt off.

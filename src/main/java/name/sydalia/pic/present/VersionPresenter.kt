@@ -1,5 +1,7 @@
 package name.sydalia.pic.present
 
+import com.orhanobut.logger.Logger
+
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -55,7 +57,7 @@ class VersionPresenter(val mActivity: Activity) {
                     .forEach { server ->
 
                         val config = PicServerHelper.findConfig(server)
-                                ?: return@forEach g.c.a.f_2.g(logTag).b("no ${server.displayName}")
+                                ?: return@forEach Logger.t(logTag).d("no ${server.displayName}")
 
                         config.serverLocalKey = server.localKey
                         config.id = System.currentTimeMillis()
@@ -69,9 +71,9 @@ class VersionPresenter(val mActivity: Activity) {
                         // config.
                         if (currentType == server) {
                             uploadManager.saveCurrentConfig(config)
-                            g.c.a.f_2.g(logTag).b("set select ${server.displayName}")
+                            Logger.t(logTag).d("set select ${server.displayName}")
                         }
-                        g.c.a.f_2.g(logTag).b("upgrade success ${server.displayName}")
+                        Logger.t(logTag).d("upgrade success ${server.displayName}")
                     }
         }
     }

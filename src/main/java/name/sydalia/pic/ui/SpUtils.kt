@@ -2,7 +2,7 @@ package name.sydalia.pic.ui
 
 import android.content.Context
 import android.preference.PreferenceManager
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.base.BaseApp
 import name.sydalia.base.MessageUtils
 import name.sydalia.pic.R
@@ -34,7 +34,7 @@ internal object SpUtils {
             if (server.configEnabled != null && server.configEnabled!!) {
                 val config = PicServerHelper.loadConfig(server)
                 if (!config!!.hasConfig()) {
-                    f_2.g(TAG).b("remove ${server.getName()}")
+                    Logger.t(TAG).d("remove ${server.getName()}")
                     iterator.remove()
                 }
             }

@@ -23,8 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import g.c.a.f_2
-
+import com.orhanobut.logger.Logger
 import name.sydalia.base.BaseActivity
 import name.sydalia.base.BaseUtils
 import name.sydalia.base.FileUtils
@@ -256,10 +255,10 @@ class UploadResultView @JvmOverloads constructor(
     private fun deletePic(entity: PicRecord) {
         DeletePresenter(context as Activity).confirmDelete(entity, object: UploadCallback {
             override fun onSuccess(msg: String?) {
-                f_2.g(TAG).b("del success $msg")
+                Logger.t(TAG).d("del success $msg")
             }
             override fun onFail(errMessage: String?) {
-                f_2.g(TAG).e("del fail $errMessage")
+                Logger.t(TAG).e("del fail $errMessage")
             }
         })
     }

@@ -1,5 +1,7 @@
 package name.sydalia.upload.activity
 
+import com.orhanobut.logger.Logger
+
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -217,7 +219,7 @@ class ServerFormActivity : BaseActivity() {
         // A tested config is stored under the server key, then an update is broadcast.
         picServer?.key?.let { localStore.putObject(it, mConfig) }
         UploadBroadcaster.broadcastUpdateServer()
-        g.c.a.f_2.g("ServerFormActivity").a(g.a.a.f_2().s(mConfig))
+        Logger.t("ServerFormActivity").json(com.google.gson.Gson().toJson(mConfig))
     }
 
     /**
@@ -245,7 +247,7 @@ class ServerFormActivity : BaseActivity() {
 
     fun logConfig() {
         if (UploadSettings.debugMode) {
-            g.c.a.f_2.g("ServerFormActivity").a(g.a.a.f_2().s(mConfig))
+            Logger.t("ServerFormActivity").json(com.google.gson.Gson().toJson(mConfig))
         }
     }
 

@@ -2,7 +2,7 @@ package name.sydalia.upload.file
 
 import android.content.Context
 import android.util.ArrayMap
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import id.zelory.compressor.Compressor
 import id.zelory.compressor.constraint.default
 import id.zelory.compressor.constraint.format
@@ -318,7 +318,7 @@ class UploadManager2(private val context: Context) {
      * 执行压缩，失败时标记为未压缩
      */
     private suspend fun compressFile(info: UploadInfo): UploadInfo {
-        f_2.g(tag).b("原图大小 ${FileUtils.formatSizeDecimal(File(info.serverKeyOrigin).length())} path ${info.serverKeyOrigin}")
+        Logger.t(tag).d("原图大小 ${FileUtils.formatSizeDecimal(File(info.serverKeyOrigin).length())} path ${info.serverKeyOrigin}")
         try {
             val compressedImageFile =
                 Compressor.compress(context, File(info.serverKeyOrigin)) {
@@ -341,7 +341,7 @@ class UploadManager2(private val context: Context) {
                     }
                 }
             info.compressPath = compressedImageFile.path
-            f_2.g(tag).b("压缩结果 ：${FileUtils.formatSizeDecimal(File(compressedImageFile.path).length())}")
+            Logger.t(tag).d("压缩结果 ：${FileUtils.formatSizeDecimal(File(compressedImageFile.path).length())}")
         } catch (e: Exception) {
             // On failure, compressPath is left unchanged and compress is cleared. The record then
             // shows no compression, and deleteCompressCache skips the file.
@@ -361,7 +361,7 @@ class UploadManager2(private val context: Context) {
             //如果原图存在并且是需要删除的
             if (File(info.serverKeyOrigin).exists()) {
                 FileUtils.deleteFileByPath(info.serverKeyOrigin)
-                f_2.g(tag).b("delete origin file :${info.serverKeyOrigin}")
+                Logger.t(tag).d("delete origin file :${info.serverKeyOrigin}")
             }
         }
         deleteCompressCache(info)
@@ -375,7 +375,7 @@ class UploadManager2(private val context: Context) {
         if (uploadInfo.compress && uploadInfo.compressPath.isNotBlank() && File(uploadInfo.compressPath).exists()) {
             // Deletes only when compression ran, a path is set and the file still exists.
             FileUtils.deleteFileByPath(uploadInfo.compressPath)
-            f_2.g(tag).e("删除成功，并删除本地压缩缓存文件：${uploadInfo.serverKeyOrigin}")
+            Logger.t(tag).e("删除成功，并删除本地压缩缓存文件：${uploadInfo.serverKeyOrigin}")
         }
     }
 
@@ -539,7 +539,7 @@ class UploadManager2(private val context: Context) {
                         deleteOriginFile(uploadInfo);
                     }
                         val count = records.size
-                        f_2.g(tag).b("新插入 $count 条记录")
+                        Logger.t(tag).d("新插入 $count 条记录")
                         progressListeners[task]?.onProgress(count)
                     // The record list is copied on the IO thread before switching to Main, so the
                     // listener receives a fixed snapshot.

@@ -16,7 +16,7 @@ import com.alibaba.sdk.android.oss.model.ListObjectsResult
 import com.alibaba.sdk.android.oss.model.OSSObjectSummary
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -205,10 +205,10 @@ class AliyuncsServer(
     override fun onFailure(request: ListObjectsRequest?, clientExcepion: ClientException?, serviceException: ServiceException?) { // 请求异常
       clientExcepion?.printStackTrace()
       if (serviceException != null) {
-        f_2.g("Cloud").b(serviceException.errorCode)
-        f_2.g("Cloud").b(serviceException.requestId)
-        f_2.g("Cloud").b(serviceException.hostId)
-        f_2.g("Cloud").b(serviceException.rawMessage)
+        Logger.t("Cloud").d(serviceException.errorCode)
+        Logger.t("Cloud").d(serviceException.requestId)
+        Logger.t("Cloud").d(serviceException.hostId)
+        Logger.t("Cloud").d(serviceException.rawMessage)
       }
       // Prefers the service's raw message, then the client message, and an empty string if neither
       // exists.

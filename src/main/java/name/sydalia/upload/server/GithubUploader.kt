@@ -2,7 +2,7 @@ package name.sydalia.upload.server
 
 import android.content.Context
 import com.google.gson.Gson
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.base.ResultCallback
 import name.sydalia.upload.PicServer
 import name.sydalia.upload.UploadCallback
@@ -18,8 +18,8 @@ import name.sydalia.upload.entity.UploadGitResult
 import name.sydalia.upload.entity.form.GithubForm
 import name.sydalia.upload.file.UploadInfo
 import name.sydalia.upload.cloud.api.GithubApi
-import m.MediaType.Companion.toMediaTypeOrNull
-import m.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -99,7 +99,7 @@ class GithubUploader(mContext: Context, mConfig: GithubConfig, mServer: PicServe
                     val res = response.body()!!
                     val content = res.content
                     if (UploadSettings.getDebugMode()) {
-                        f_2.g("Cloud").b("github success " + content.sha)
+                        Logger.t("Cloud").d("github success " + content.sha)
                     }
                     val dealUrl = (config as TokenConfig<*>).dealUrl(content.download_url)
                     // Stores the API path of the file, not a download link, so it can be deleted
@@ -119,7 +119,7 @@ class GithubUploader(mContext: Context, mConfig: GithubConfig, mServer: PicServe
                     listener.onSuccess(commonResult)
                 } else {
                     if (UploadSettings.getDebugMode()) {
-                        f_2.g("Cloud").e("github fail " + response.code() + " " + response.message())
+                        Logger.t("Cloud").e("github fail " + response.code() + " " + response.message())
                     }
                     listener.onError(buildError(response.code(), response.message(), null))
                 }
@@ -130,11 +130,11 @@ class GithubUploader(mContext: Context, mConfig: GithubConfig, mServer: PicServe
                 // uploadCall was assigned before enqueue, so it is set here. The cancel check
                 // separates a user abort from a real failure.
                 if (uploadCall?.isCanceled()!!) {
-                    f_2.g("Cloud").e("isCanceled")
+                    Logger.t("Cloud").e("isCanceled")
                     listener.onError(buildError(-1, "canceled by owner", t))
                 } else {
                     if (UploadSettings.getDebugMode()) {
-                        f_2.g("Cloud").e("" + t.message)
+                        Logger.t("Cloud").e("" + t.message)
                         t.printStackTrace()
                     }
                     listener.onError(buildError(-1, t.message, t))
@@ -177,7 +177,7 @@ class GithubUploader(mContext: Context, mConfig: GithubConfig, mServer: PicServe
                  // mode.
                  callback.onFail("error code:" + response.code())
                  if (UploadSettings.getDebugMode()) {
-                     f_2.g("Cloud").e(response.code().toString() + " " + response.message())
+                     Logger.t("Cloud").e(response.code().toString() + " " + response.message())
                  }
              }
          }
@@ -185,7 +185,7 @@ class GithubUploader(mContext: Context, mConfig: GithubConfig, mServer: PicServe
          override fun onFailure(call: Call<UploadGitResult>, t: Throwable) {
             callback.onFail(t.message)
             if(UploadSettings.getDebugMode()) {
-                f_2.g("Cloud").e("delete error " + t.message)
+                Logger.t("Cloud").e("delete error " + t.message)
                 t.printStackTrace()
             }
          }

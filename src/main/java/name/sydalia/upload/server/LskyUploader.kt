@@ -15,9 +15,9 @@ import name.sydalia.upload.entity.CommonResult
 import name.sydalia.upload.entity.form.LskyForm
 import name.sydalia.upload.file.UploadInfo
 import name.sydalia.upload.cloud.api.LskyService
-import m.MediaType.Companion.toMediaTypeOrNull
-import m.MultipartBody
-import m.RequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -15,9 +15,9 @@ import name.sydalia.upload.entity.UploadSmmsResult
 import name.sydalia.upload.entity.form.SmmsForm
 import name.sydalia.upload.file.UploadInfo
 import name.sydalia.upload.cloud.api.SmmsService
-import m.MediaType.Companion.toMediaTypeOrNull
-import m.MultipartBody
-import m.RequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -105,7 +105,7 @@ internal class SmmsServer(mContext: Context, mConfig: SmmsConfig, mServer: PicSe
     override fun init() {
         val builder = Retrofit.Builder()
         builder.baseUrl(provider.getBaseUrl())
-        builder.addConverterFactory(o.z.a.a.f())
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory())
         api = builder.build().create(SmmsService::class.java)
     }
 

@@ -3,7 +3,7 @@ package name.sydalia.upload.server
 import android.content.Context
 import android.util.Base64
 import java.io.File
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.base.FileUtils
 import name.sydalia.upload.PicServer
 import name.sydalia.upload.config.TokenConfig
@@ -30,10 +30,10 @@ constructor(context: Context, config: T, server: PicServer) :
             host += File.separator
         }
 
-        f_2.g("Cloud").b("host:$host")
+        Logger.t("Cloud").d("host:$host")
         val builder = u.b()
         builder.b(host)
-        builder.a(o.z.a.a.f())
+        builder.a(retrofit2.converter.gson.GsonConverterFactory())
         service = builder.d().b(serviceClass)
     }
 

@@ -1,10 +1,10 @@
 package name.sydalia.upload.server
 
-import o.Call
-import o.a0.DELETE
-import o.a0.Header
-import o.a0.Headers
-import o.a0.Path
+import retrofit2.Call
+import retrofit2.http.DELETE
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.Path
 
 interface UpyunService {
     /**

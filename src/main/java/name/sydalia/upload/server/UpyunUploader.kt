@@ -8,10 +8,10 @@ import name.sydalia.upload.config.UpyunConfig
 import name.sydalia.upload.entity.CommonResult
 import name.sydalia.upload.entity.form.UpyunForm
 import name.sydalia.upload.file.UploadInfo
-import o.Call
-import o.Callback
-import o.Response
-import o.Retrofit
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
 
 /**
  * Uploads through the Upyun client library and sends deletes through UpyunService, which init must
@@ -30,7 +30,7 @@ class UpyunUploader(mContext: Context, mConfig: UpyunConfig, mServer: PicServer)
     override fun init() {
         service = Retrofit.Builder()
             .baseUrl(server.url())
-            .addConverterFactory(o.z.a.a.f())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory())
             .build()
             .create(UpyunService::class.java)
     }

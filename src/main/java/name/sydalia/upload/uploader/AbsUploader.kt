@@ -1,5 +1,7 @@
 package name.sydalia.upload.uploader
 
+import com.orhanobut.logger.Logger
+
 import android.text.TextUtils
 import g.a.a.t
 import g.g.a.a.a
@@ -60,11 +62,11 @@ internal abstract class AbsUploader<Result : AbsResult>(private val server: PicS
                 error.server = server
                 error.mException = e
                 listener.onError(error)
-                g.c.a.f_2.g("AbsUploader").e("responseContent:" + e.message)
+                Logger.t("AbsUploader").e("responseContent:" + e.message)
             }
 
             override fun e(response: String, id: Int) {
-                g.c.a.f_2.g("AbsUploader").b("responseContent:$response")
+                Logger.t("AbsUploader").d("responseContent:$response")
 
                 var result: AbsResult? = null
                 var exp: Exception? = null

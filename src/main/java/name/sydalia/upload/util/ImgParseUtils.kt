@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.base.FileUtils
 import name.sydalia.upload.UploadType
 import name.sydalia.upload.entity.helper.ParseIntentResult
@@ -208,7 +208,7 @@ object ImgParseUtils {
                 // copied.
                 if (dataColumnIndex >= 0 && cursor.getType(dataColumnIndex) == Cursor.FIELD_TYPE_STRING) {
                     val filePath = cursor.getString(dataColumnIndex)
-                    f_2.g(TAG).b("parse content normal uriPath:$filePath")
+                    Logger.t(TAG).d("parse content normal uriPath:$filePath")
                     // An empty DATA value keeps the URI's own path.
                     if (filePath.isNotEmpty()) {
                         val localUri = Uri.parse(filePath)
@@ -232,7 +232,7 @@ object ImgParseUtils {
                 // page.
                 result.exextionAndHasPreSave = true
                 result.source = UploadType.WebPage
-                f_2.g(TAG).b("不是本地图片 $uri")
+                Logger.t(TAG).d("不是本地图片 $uri")
                 cursor.close()
             }
         }

@@ -1,7 +1,7 @@
 package name.sydalia.account.pay.ui
 
 import androidx.lifecycle.s
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import name.sydalia.account.AccountCenter
 import name.sydalia.account.AccountPrefs
 import name.sydalia.account.entity.AccountSession
@@ -25,12 +25,12 @@ class PayViewModel : StatusViewModel(){
         // Ids that contain "-" or are longer than 10 characters are replaced with the decimal
         // identity hash of a freshly generated UUID and saved.
         if (deviceId.contains("-") || deviceId.length > 10) {
-            f_2.g(TAG)
+            Logger.g(TAG)
                     .b("之前的设备id为 ${deviceId} 包含 - 现在重新生成一个")
             deviceId =
                     System.identityHashCode(BaseUtils.instance.generateUuid()).toString()
             store.saveDeviceId(deviceId)
-            f_2.g(TAG)
+            Logger.g(TAG)
                     .b("新的设备 id ${deviceId} ")
         }
         // This is read back from the store after any save, so callers always get the persisted

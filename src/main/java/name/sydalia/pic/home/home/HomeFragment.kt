@@ -26,7 +26,7 @@ import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
 import com.zhihu.matisse.SelectionCreator
 import com.zhihu.matisse.engine.impl.GlideEngine
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -197,7 +197,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
             val record = DbService.getInstance().picRecordDao.getByUrl(imgUrl)
             val deleteLine = record?.let { DbService.getInstance().picRecordDao.delete(it) }
             GlobalScope.launch(Dispatchers.Main) {
-                f_2.g(logTag).b("del success $record")
+                Logger.t(logTag).d("del success $record")
                 if (deleteLine != null && deleteLine > 0) {
                     ToastUtils.showShort("已同步删除本地记录 ")
                     // Only the first grid item with this URL is removed.
@@ -260,7 +260,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
         }
 
         if (action == 201) {
-            f_2.c("AppInner")
+            Logger.d("AppInner")
             openAlbum("AppInner")
             return
         }

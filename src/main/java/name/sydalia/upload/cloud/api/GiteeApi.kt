@@ -2,15 +2,15 @@ package name.sydalia.upload.cloud.api
 
 import name.sydalia.upload.activity.entity.gitrepo.Git
 import name.sydalia.upload.entity.UploadGitResult
-import o.Call
-import o.a0.DELETE
-import o.a0.Field
-import o.a0.FormUrlEncoded
-import o.a0.GET
-import o.a0.POST
-import o.a0.PUT
-import o.a0.Path
-import o.a0.Query
+import retrofit2.Call
+import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Gitee takes the token as access_token. It is a query parameter on GET and DELETE and a form

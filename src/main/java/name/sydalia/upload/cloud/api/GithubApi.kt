@@ -1,17 +1,17 @@
 package name.sydalia.upload.cloud.api
 
-import m.RequestBody
+import okhttp3.RequestBody
 import name.sydalia.upload.activity.entity.gitrepo.Git
 import name.sydalia.upload.entity.UploadGitResult
-import o.Call
-import o.a0.Body
-import o.a0.DELETE
-import o.a0.GET
-import o.a0.Header
-import o.a0.Headers
-import o.a0.PUT
-import o.a0.Path
-import o.a0.Query
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 interface GithubApi {
     @PUT("repos/{owner}/{repo}/contents/{path}")

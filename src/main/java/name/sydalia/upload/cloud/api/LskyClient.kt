@@ -4,10 +4,10 @@ import name.sydalia.base.ResultCallback
 import name.sydalia.upload.activity.entity.lsky.Lsky
 import name.sydalia.upload.activity.entity.lsky.LskyServerListResult
 import name.sydalia.upload.config.LskyConfig
-import o.Call
-import o.Callback
-import o.Response
-import o.Retrofit
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
 import java.io.File
 
 /**
@@ -34,7 +34,7 @@ class LskyClient(mConfig: LskyConfig) {
 
         service = Retrofit.Builder()
             .baseUrl(url)
-            .addConverterFactory(o.z.a.a.f())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory())
             .build()
             .create(LskyService::class.java)
     }

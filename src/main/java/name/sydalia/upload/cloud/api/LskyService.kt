@@ -1,15 +1,15 @@
 package name.sydalia.upload.cloud.api
 
-import m.MultipartBody
+import okhttp3.MultipartBody
 import name.sydalia.upload.activity.entity.lsky.Lsky
 import name.sydalia.upload.activity.entity.lsky.LskyServerListResult
-import o.Call
-import o.a0.Field
-import o.a0.FormUrlEncoded
-import o.a0.Header
-import o.a0.Multipart
-import o.a0.POST
-import o.a0.Part
+import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Header
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
 
 /**
  * Every call except getToken sends the token in a header named "token".

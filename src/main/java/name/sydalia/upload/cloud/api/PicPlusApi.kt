@@ -1,13 +1,13 @@
 package name.sydalia.upload.cloud.api
 
-import m.RequestBody
+import okhttp3.RequestBody
 import name.sydalia.upload.entity.CodingResult
-import o.Call
-import o.a0.Body
-import o.a0.Header
-import o.a0.Headers
-import o.a0.POST
-import o.a0.Url
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Url
 
 interface PicPlusApi {
     @POST

@@ -1,17 +1,17 @@
 package name.sydalia.upload.cloud.api
 
-import m.MultipartBody
+import okhttp3.MultipartBody
 import name.sydalia.upload.activity.entity.smms.SmmsServerListResult
 import name.sydalia.upload.entity.SimpleResult
 import name.sydalia.upload.entity.UploadSmmsResult
-import o.Call
-import o.a0.GET
-import o.a0.Header
-import o.a0.Headers
-import o.a0.Multipart
-import o.a0.POST
-import o.a0.Part
-import o.a0.Path
+import retrofit2.Call
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import retrofit2.http.Path
 
 /**
  * Authorization carries the token exactly as passed, and nothing adds a prefix to it.

@@ -25,7 +25,7 @@ import com.sydalia.recycleAdapter.OnItemClickListener
 import com.sydalia.recycleAdapter.QuickAdapter
 import com.zhihu.matisse.Matisse
 import com.zhihu.matisse.MimeType
-import g.c.a.f_2
+import com.orhanobut.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -214,7 +214,7 @@ class HomeFragment : BaseMainFragment<HomeViewModel>(), ImagePresenter.UploadLis
             val deleteResult = if (record != null) AppDatabase.instance().picDao().delete(record) else null
 
             GlobalScope.launch(Dispatchers.Main) {
-                f_2.g(logTag).b("del success ${record.toString()}")
+                Logger.t(logTag).d("del success ${record.toString()}")
                 // deleteResult is null when no record matches. Only a positive delete count
                 // removes the matching item from the recent list; any other result shows the tip.
                 if (deleteResult != null && deleteResult > 0) {
@@ -270,7 +270,7 @@ class HomeFragment : BaseMainFragment<HomeViewModel>(), ImagePresenter.UploadLis
                     mImagePresenter.handleIntent(mImagePresenter.pendingIntent)
                 }
             201 -> {
-                f_2.c("AppInner")
+                Logger.d("AppInner")
                 openPicker("AppInner")
             }
             202 -> {

@@ -2,8 +2,7 @@ package name.sydalia.pic.home.ui.home
 
 import android.net.Uri
 import com.zhihu.matisse.listener.OnSelectedListener
-import g.c.a.f_2
-
+import com.orhanobut.logger.Logger
 /**
  * Only logs the selected paths. Uploads start from the picker result.
  */
@@ -12,6 +11,6 @@ internal object MatisseSelectListener : OnSelectedListener {
         list: List<Uri>?,
         pathList: List<String>
     ) {
-        f_2.d("onSelected", "onSelected: pathList=$pathList")
+        Logger.e("onSelected", "onSelected: pathList=$pathList")
     }
 }
