@@ -4,7 +4,7 @@ import com.orhanobut.logger.Logger
 
 import android.content.Context
 import android.content.Intent
-import m.c0
+import okhttp3.OkHttpClient
 import name.sydalia.account.entity.AccountSession
 import name.sydalia.account.entity.AccountStatusResult
 import name.sydalia.account.entity.AppServerConfig
@@ -16,10 +16,10 @@ import name.sydalia.base.entity.CommonResult
 import name.sydalia.base.entity.SimpleResult
 import name.sydalia.base.event.EventCenter
 import name.sydalia.base.ui.NoOpListener
-import o.d_2
-import o.f_2
-import o.t
-import o.u
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -34,7 +34,7 @@ class AccountCenter {
     private val accountPrefs = AccountPrefs()
     private val host = "api.account.example"
 
-    private var client: c0
+    private var client: OkHttpClient
 
     private var api: AccountApi?
 
@@ -64,20 +64,20 @@ class AccountCenter {
     }
 
     init {
-        val gson = g.a.a.g_2().b()
-        val logging = m.l0.a(NoOpListener())
-        logging.b(m.l0.a.a_2.BODY)
-        val builder = c0.a()
-        builder.f(10, TimeUnit.SECONDS)
-        builder.T(10, TimeUnit.SECONDS)
-        builder.b(logging)
-        builder.U(true)
-        client = builder.d()
-        val b = u.b()
-        b.b("https://" + getHostName() + "/")
-        b.f(client)
-        b.a(retrofit2.converter.gson.GsonConverterFactory(gson))
-        api = b.d().b(AccountApi::class.java)
+        val gson = com.google.gson.GsonBuilder().create()
+        val logging = okhttp3.logging.HttpLoggingInterceptor(NoOpListener())
+        logging.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY)
+        val builder = OkHttpClient.Builder()
+        builder.connectTimeout(10, TimeUnit.SECONDS)
+        builder.readTimeout(10, TimeUnit.SECONDS)
+        builder.addInterceptor(logging)
+        builder.retryOnConnectionFailure(true)
+        client = builder.build()
+        val b = Retrofit.Builder()
+        b.baseUrl("https://" + getHostName() + "/")
+        b.client(client)
+        b.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+        api = b.build().create(AccountApi::class.java)
     }
 
     /**
@@ -85,30 +85,32 @@ class AccountCenter {
      */
     fun updatePayInfo(info: PayInfo) {
         payInfo = info
-        Logger.t("PayCenter").d("update payinfo app config >>>  " + info.combos[0].amount)
+        Logger.t("PayCenter").d("update payinfo app config >>>  " + info.getCombos()[0].amount)
     }
+
+    fun setPayConfig(info: PayInfo) = updatePayInfo(info)
 
     private fun logJson(obj: Any?) {
         Logger.t("PayCenter").json(com.google.gson.Gson().toJson(obj))
     }
 
-    fun appInit(callback: ResultCallback<AppVersion>) {
+    fun appInit(callback: ResultCallback<AppVersion?>) {
         // If api is null, this returns without ever calling back.
-        val call = api?.fetchAppConfig(payInfo.buttonText) ?: return
-        call.N(object : f_2<CommonResult<AppServerConfig>> {
-            override fun a(call: d_2<CommonResult<AppServerConfig>>, response: t<CommonResult<AppServerConfig>>) {
-                if (!response.e()) {
-                    Logger.t("PayCenter").d("response.error " + response.d()?.string())
-                    callback.onError(response.f())
+        val call = api?.fetchAppConfig(payInfo.getButtonText()) ?: return
+        call.enqueue(object : Callback<CommonResult<AppServerConfig?>?> {
+            override fun onResponse(call: Call<CommonResult<AppServerConfig?>?>, response: Response<CommonResult<AppServerConfig?>?>) {
+                if (!response.isSuccessful) {
+                    Logger.t("PayCenter").d("response.error " + response.errorBody()?.string())
+                    callback.onError(response.message())
                     return
                 }
-                val result = response.a()
+                val result = response.body()
                 if (result?.data == null) {
-                    callback?.onError(result?.msg)
+                    callback?.onError(result?.msg.orEmpty())
                     return
                 }
-                if (!result.isSuccess) {
-                    callback.onError(result.msg)
+                if (!result.isSuccess()) {
+                    callback.onError(result.msg.orEmpty())
                     return
                 }
                 // The config is written before onSuccess runs, so callers that read the stored
@@ -124,74 +126,74 @@ class AccountCenter {
             }
 
             // On failure this only logs; the caller's callback is never invoked.
-            override fun b(call: d_2<CommonResult<AppServerConfig>>, t: Throwable) {
+            override fun onFailure(call: Call<CommonResult<AppServerConfig?>?>, t: Throwable) {
                 t.message?.let { Logger.t("PayCenter").e(it) }
             }
         })
     }
 
-    fun bindAccount(accountUuid: String, sessionId: String, callback: ResultCallback<AccountSession>) {
-        val call = api?.bindAccount(accountUuid, sessionId) ?: return
-        call.N(object : f_2<CommonResult<AccountSession>> {
-            override fun a(call: d_2<CommonResult<AccountSession>>, response: t<CommonResult<AccountSession>>) {
+    fun bindAccount(accountUuid: String, sessionId: String, callback: ResultCallback<AccountSession?>) {
+        val call = api?.attachAccount(accountUuid, sessionId) ?: return
+        call.enqueue(object : Callback<CommonResult<AccountSession?>?> {
+            override fun onResponse(call: Call<CommonResult<AccountSession?>?>, response: Response<CommonResult<AccountSession?>?>) {
                 // Success needs both a successful response and isSuccess == true. A null body
-                // takes the error path with a null message.
-                if (!response.e() || response.a()?.isSuccess != true) {
-                    callback.onError(response.a()?.msg)
+                // takes the error path with an empty message.
+                if (!response.isSuccessful || response.body()?.isSuccess() != true) {
+                    callback.onError(response.body()?.msg.orEmpty())
                     return
                 }
                 // onSuccess may receive null when the body carries no data.
-                response.a()?.let {
+                response.body()?.let {
                     callback.onSuccess(it.data)
                 }
             }
 
-            override fun b(call: d_2<CommonResult<AccountSession>>, t: Throwable) {
+            override fun onFailure(call: Call<CommonResult<AccountSession?>?>, t: Throwable) {
                 callback.onError("绑定失败")
             }
         })
     }
 
 
-    fun checkSession(callback: ResultCallback<AccountSession>) {
+    fun checkSession(callback: ResultCallback<AccountSession?>) {
         // A stored session is required; with none, the !! throws NullPointerException before any
         // request is made.
         val session = accountPrefs.getSession()!!
-        val call = api!!.checkSession(session._id)
-        call.N(object : f_2<CommonResult<AccountSession>> {
-            override fun a(call: d_2<CommonResult<AccountSession>>, response: t<CommonResult<AccountSession>>) {
-                if (!response.e()) {
-                    Logger.d("网络异常 " + response.f())
-                    callback.onError(response.f())
+        val call = api!!.checkPay(session._id)
+        call.enqueue(object : Callback<CommonResult<AccountSession?>?> {
+            override fun onResponse(call: Call<CommonResult<AccountSession?>?>, response: Response<CommonResult<AccountSession?>?>) {
+                if (!response.isSuccessful) {
+                    Logger.d("网络异常 " + response.message())
+                    callback.onError(response.message())
                     return
                 }
-                val result = response.a()
+                val result = response.body()
                 Logger.t("PayCenter").d("msg:" + result?.msg)
                 // A null body or isSuccess == false both report the body's msg, which is null when
                 // the body is null.
-                if (result != null && result.isSuccess) {
+                if (result != null && result.isSuccess()) {
                     callback.onSuccess(result.data)
                 } else {
-                    callback.onError(result?.msg)
+                    callback.onError(result?.msg.orEmpty())
                 }
             }
 
-            override fun b(call: d_2<CommonResult<AccountSession>>, t: Throwable) {
+            override fun onFailure(call: Call<CommonResult<AccountSession?>?>, t: Throwable) {
                 Logger.t("PayCenter").d("msg:" + t.message)
-                callback.onError(t.message)
+                callback.onError(t.message.orEmpty())
             }
         })
     }
 
-    fun fetchAccountStatus(email: String, callback: ResultCallback<AccountStatusResult.State>) {
-        val call = api!!.fetchAccountStatus(email, payInfo.buttonText)
-        call.N(object : f_2<AccountStatusResult> {
-            override fun a(call: d_2<AccountStatusResult>, response: t<AccountStatusResult>) {
-                if (!response.e()) {
-                    callback.onError(response.f())
+    fun fetchAccountStatus(email: String, callback: ResultCallback<AccountStatusResult.State?>) {
+        val call = api!!.getAccountStatus(email, payInfo.getButtonText())
+        call.enqueue(object : Callback<AccountStatusResult?> {
+            override fun onResponse(call: Call<AccountStatusResult?>, response: Response<AccountStatusResult?>) {
+                if (!response.isSuccessful) {
+                    callback.onError(response.message())
                     return
                 }
-                val result = response.a()
+                val result = response.body()
                 Logger.t("PayCenter").d("success:" + result?.msg)
                 // Success here is decided by the presence of data, not by an isSuccess flag.
                 if (result?.data == null) {
@@ -201,9 +203,9 @@ class AccountCenter {
                 callback.onSuccess(result.data)
             }
 
-            override fun b(call: d_2<AccountStatusResult>, t: Throwable) {
+            override fun onFailure(call: Call<AccountStatusResult?>, t: Throwable) {
                 Logger.t("PayCenter").d("msg:" + t.message)
-                callback.onError(t.message)
+                callback.onError(t.message.orEmpty())
             }
         })
     }
@@ -230,47 +232,47 @@ class AccountCenter {
     }
 
 
-    fun login(email: String, password: String, deviceId: String, callback: ResultCallback<AccountSession>) {
+    fun login(email: String, password: String, deviceId: String, callback: ResultCallback<AccountSession?>) {
         // A successful result passes result.data through unchanged, and that data may be null.
-        val call = api?.login(email, password, payInfo.buttonText, deviceId) ?: return
-        call.N(object : f_2<CommonResult<AccountSession>> {
-            override fun a(call: d_2<CommonResult<AccountSession>>, response: t<CommonResult<AccountSession>>) {
-                if (!response.e()) {
+        val call = api?.login(email, password, payInfo.getButtonText(), deviceId) ?: return
+        call.enqueue(object : Callback<CommonResult<AccountSession?>?> {
+            override fun onResponse(call: Call<CommonResult<AccountSession?>?>, response: Response<CommonResult<AccountSession?>?>) {
+                if (!response.isSuccessful) {
                     Logger.d("网络异常")
-                    callback.onError(response.f())
+                    callback.onError(response.message())
                     return
                 }
-                val result = response.a()
+                val result = response.body()
 
-                if (result != null && result.isSuccess) {
+                if (result != null && result.isSuccess()) {
                     Logger.d("login success  msg is " + result.msg)
                     logJson(result.data)
                     callback.onSuccess(result.data)
                 } else {
-                    callback.onError(result?.msg)
+                    callback.onError(result?.msg.orEmpty())
                     Logger.e("login fail  msg is " + result?.msg)
                 }
             }
 
-            override fun b(call: d_2<CommonResult<AccountSession>>, t: Throwable) {
+            override fun onFailure(call: Call<CommonResult<AccountSession?>?>, t: Throwable) {
                 Logger.t("PayCenter").d("msg:" + t.message)
-                callback.onError(t.message)
+                callback.onError(t.message.orEmpty())
             }
         })
     }
 
     fun logout(sessionId: String, callback: ResultCallback<Any>) {
         // This call uses api!! rather than a silent return, so a null api throws here.
-        api!!.logout(sessionId).N(object : f_2<SimpleResult> {
-            override fun a(call: d_2<SimpleResult>, response: t<SimpleResult>) {
-                if (!response.e()) {
+        api!!.logout(sessionId).enqueue(object : Callback<SimpleResult?> {
+            override fun onResponse(call: Call<SimpleResult?>, response: Response<SimpleResult?>) {
+                if (!response.isSuccessful) {
                     Logger.d("网络异常")
-                    callback.onError(response.f())
+                    callback.onError(response.message())
                     return
                 }
-                val success = response.a()
+                val success = response.body()
                 Logger.d("msg is " + success?.msg)
-                if (success!!.isSuccess) {
+                if (success!!.isSuccess()) {
                     // The callback type is Any, so an empty string stands in as the success
                     // payload.
                     callback.onSuccess("")
@@ -279,62 +281,62 @@ class AccountCenter {
                 }
             }
 
-            override fun b(call: d_2<SimpleResult>, t: Throwable) {
+            override fun onFailure(call: Call<SimpleResult?>, t: Throwable) {
                 Logger.t("PayCenter").d("msg:" + t.message)
-                callback.onError(t.message)
+                callback.onError(t.message.orEmpty())
             }
         })
     }
 
-    fun modifyPassword(email: String, password: String, captcha: String, callback: ResultCallback<Void>) {
-        val call = api?.modifyPassword(email, password, captcha, payInfo.buttonText) ?: return
-        call.N(object : f_2<CommonResult<Void>> {
-            override fun a(call: d_2<CommonResult<Void>>, response: t<CommonResult<Void>>) {
-                if (!response.e()) {
+    fun modifyPassword(email: String, password: String, captcha: String, callback: ResultCallback<Void?>) {
+        val call = api?.modifyPassword(email, password, captcha, payInfo.getButtonText()) ?: return
+        call.enqueue(object : Callback<CommonResult<Void?>?> {
+            override fun onResponse(call: Call<CommonResult<Void?>?>, response: Response<CommonResult<Void?>?>) {
+                if (!response.isSuccessful) {
                     Logger.d("网络异常")
-                    callback.onError(response.f())
+                    callback.onError(response.message())
                     return
                 }
-                val data = response.a()
-                if (data != null && data.isSuccess) {
+                val data = response.body()
+                if (data != null && data.isSuccess()) {
                     Logger.d("login success  msg is " + data.msg)
                     // The callback type is Void, so onSuccess always receives null.
                     callback.onSuccess(null)
                 } else {
-                    callback.onError(data?.msg)
+                    callback.onError(data?.msg.orEmpty())
                     Logger.e("login fail  msg is " + data?.msg)
                 }
             }
 
-            override fun b(call: d_2<CommonResult<Void>>, t: Throwable) {
+            override fun onFailure(call: Call<CommonResult<Void?>?>, t: Throwable) {
                 Logger.t("PayCenter").d("msg:" + t.message)
-                callback.onError(t.message)
+                callback.onError(t.message.orEmpty())
             }
         })
     }
 
-    fun register(email: String, password: String, deviceId: String, callback: ResultCallback<AccountSession>) {
-        val call = api?.register(email, password, payInfo.buttonText, deviceId) ?: return
-        call.N(object : f_2<CommonResult<AccountSession>> {
-            override fun a(call: d_2<CommonResult<AccountSession>>, response: t<CommonResult<AccountSession>>) {
-                if (!response.e()) {
-                    callback.onError(response.f())
+    fun register(email: String, password: String, deviceId: String, callback: ResultCallback<AccountSession?>) {
+        val call = api?.register(email, password, payInfo.getButtonText(), deviceId) ?: return
+        call.enqueue(object : Callback<CommonResult<AccountSession?>?> {
+            override fun onResponse(call: Call<CommonResult<AccountSession?>?>, response: Response<CommonResult<AccountSession?>?>) {
+                if (!response.isSuccessful) {
+                    callback.onError(response.message())
                     return
                 }
-                val resp = response.a()
+                val resp = response.body()
                 Logger.d("msg is " + resp?.msg)
                 // Success is decided by non-null data alone; isSuccess is not checked.
                 val result = resp?.data
                 if (result == null) {
-                    callback.onError(resp!!.msg)
+                    callback.onError(resp!!.msg.orEmpty())
                     return
                 }
                 callback.onSuccess(result)
             }
 
-            override fun b(call: d_2<CommonResult<AccountSession>>, t: Throwable) {
+            override fun onFailure(call: Call<CommonResult<AccountSession?>?>, t: Throwable) {
                 Logger.t("PayCenter").d("msg:" + t.message)
-                callback.onError(t.message)
+                callback.onError(t.message.orEmpty())
             }
         })
     }
@@ -351,15 +353,15 @@ class AccountCenter {
     }
 
     fun activate(appId: String, userId: String, deviceId: String, callback: ActivateListener) {
-        val call = api?.activate(appId, userId, deviceId) ?: return
-        call.N(object : f_2<CommonResult<AccountSession>> {
-            override fun a(call: d_2<CommonResult<AccountSession>>, response: t<CommonResult<AccountSession>>) {
-                if (!response.e()) {
-                    callback.onError("激活失败(" + response + ".code())")
+        val call = api?.scanSession(appId, userId, deviceId) ?: return
+        call.enqueue(object : Callback<CommonResult<AccountSession?>?> {
+            override fun onResponse(call: Call<CommonResult<AccountSession?>?>, response: Response<CommonResult<AccountSession?>?>) {
+                if (!response.isSuccessful) {
+                    callback.onError("激活失败(" + response.code() + ")")
                     return
                 }
                 // A null body returns with no callback at all.
-                val result = response.a() ?: return
+                val result = response.body() ?: return
                 Logger.t("PayCenter").d("check result " + result.code)
                 // Only codes -5, 604, 603 and 602 reach the listener; any other code produces no
                 // callback.
@@ -374,7 +376,7 @@ class AccountCenter {
                 }
             }
 
-            override fun b(call: d_2<CommonResult<AccountSession>>, t: Throwable) {
+            override fun onFailure(call: Call<CommonResult<AccountSession?>?>, t: Throwable) {
                 // Failures are reported as the exception message with "(-1)" appended, e.g.
                 // "timeout(-1)".
                 callback.onError(t.message + "(-1)")
@@ -382,29 +384,29 @@ class AccountCenter {
         })
     }
 
-    fun verifyEmail(email: String, deviceId: String, callback: ResultCallback<Void>) {
-        val call = api?.verifyEmail(email, payInfo.buttonText, deviceId) ?: return
-        call.N(object : f_2<SimpleResult> {
-            override fun a(call: d_2<SimpleResult>, response: t<SimpleResult>) {
-                if (!response.e()) {
+    fun verifyEmail(email: String, deviceId: String, callback: ResultCallback<Void?>) {
+        val call = api?.sendCaptcha(email, payInfo.getButtonText(), deviceId) ?: return
+        call.enqueue(object : Callback<SimpleResult?> {
+            override fun onResponse(call: Call<SimpleResult?>, response: Response<SimpleResult?>) {
+                if (!response.isSuccessful) {
                     Logger.d("网络异常")
-                    callback.onError(response.f())
+                    callback.onError(response.message())
                     return
                 }
-                val data = response.a()
-                if (data != null && data.isSuccess) {
+                val data = response.body()
+                if (data != null && data.isSuccess()) {
                     Logger.d("login success  msg is " + data.msg)
                     // The callback type is Void, so onSuccess always receives null.
                     callback.onSuccess(null)
                 } else {
-                    callback.onError(data?.msg)
+                    callback.onError(data?.msg.orEmpty())
                     Logger.e("login fail  msg is " + data?.msg)
                 }
             }
 
-            override fun b(call: d_2<SimpleResult>, t: Throwable) {
+            override fun onFailure(call: Call<SimpleResult?>, t: Throwable) {
                 Logger.t("PayCenter").d("msg:" + t.message)
-                callback.onError(t.message)
+                callback.onError(t.message.orEmpty())
             }
         })
     }

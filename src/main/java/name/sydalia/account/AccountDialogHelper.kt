@@ -22,7 +22,7 @@ object AccountDialogHelper {
         dialog.setMessage("该账号已在其他设备上登录，是否重新去重新登录")
         dialog.setPositiveButton("去登录", object : MaterialAlertDialog.OnButtonClickListener {
             override fun onClick2(view: View, dialog: MaterialAlertDialog) {
-                AccountCenter.startLogin(context)
+                AccountCenter.start(context)
             }
         })
         dialog!!.setNegativeCancel()
@@ -31,7 +31,8 @@ object AccountDialogHelper {
 
     fun showProExpiredDialog(context: Context) {
         // Pro status is downgraded every time, even when the dialog is suppressed.
-        AccountCenter.instance.updateProStatus(false)
+        AccountCenter.getInstance().setProUser(false)
+
         if(prefs.isShowCodeExpired()){
             return
         }

@@ -67,7 +67,7 @@ class AccountFormActivity :BaseVmActivity<AccountViewModel>() {
     }
 
     private fun observeViewModels(){
-        registerViewModel.loading.observe(this, Observer {
+        registerViewModel.loading2.observe(this, Observer {
                 loading ->
             if (loading) {
                 MessageUtils.showShort("注册成功")
@@ -85,7 +85,7 @@ class AccountFormActivity :BaseVmActivity<AccountViewModel>() {
         })
 
         modifyViewModel.result.observe(this, Observer {
-            if(it){
+            if(it == true){
                 MessageUtils.showShort("修改成功")
                 // Brings back the hidden login screen and drops the modify screen. This needs
                 // loginFragment, which only GotoLogin sets, so the lateinit read throws if it has
@@ -102,11 +102,12 @@ class AccountFormActivity :BaseVmActivity<AccountViewModel>() {
         enterViewModel.state.observe(this, Observer {
             // === compares identity, so mapValue must return the shared AccountCheckStatus
             // instances.
-            val value = AccountCheckStatus.mapValue(it.value)
+            val value = AccountCheckStatus.mapValue(it!!.value)
             when {
                 value === AccountCheckStatus.NoRegister -> {
                     // currentFragment is the fragment removed after a successful password change.
-                    currentFragment = RegisterFragment.newInstance()
+                    currentFragment = RegisterFragment.create()
+
                     supportFragmentManager.beginTransaction()
                         .replace(R.id.container, currentFragment)
                         .commit()

@@ -43,10 +43,10 @@ class AccountInitPresenter {
             return
         }
         // Applies the cached isPro first; the server result arrives later through sessionListener.
-        AccountCenter.instance.updateProStatus(session.isPro)
+        AccountCenter.getInstance().setProUser(session.isPro())
         val deviceId = sessionStore.getDeviceId()
         Logger.t(TAG).d("check pay deviceId $deviceId")
-        AccountCenter.instance.checkSessionStatus(session.appid, session.userid, deviceId, sessionListener)
+        AccountCenter.getInstance().activate(session.appid, session.userid, deviceId, sessionListener)
     }
 
     fun initialize(context: Context, reason: String) {
@@ -58,7 +58,8 @@ class AccountInitPresenter {
      * Turns session check outcomes into EventCenter actions. Idle posts nothing.
      */
     private class AccountSessionListener : AccountCenter.ActivateListener {
-        override fun onSessionError(reason: String) {
+        override fun onError(reason: String)
+ {
             ErrorReporter.reportPayError("检查session状态异常 $reason")
         }
 

@@ -1,6 +1,7 @@
 package name.sydalia.base
 
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import name.sydalia.base.backup.BackupTrigger
 import name.sydalia.base.entity.ISync
 import name.sydalia.base.event.EventCenter
@@ -10,9 +11,9 @@ object AppBroadcaster {
         // Receivers read the Boolean extra "flag".
         val darkIntent = Intent("name.sydalia.action.autoSetDark")
         darkIntent.putExtra("flag", flag)
-        val b: e.h.a.a = e.h.a.a.b(BaseApp.appContext)
+        val b: LocalBroadcastManager = LocalBroadcastManager.getInstance(BaseApp.appContext)
 
-        b.d(darkIntent)
+        b.sendBroadcast(darkIntent)
     }
 
     /** 用户数据发生变化  */
@@ -21,9 +22,9 @@ object AppBroadcaster {
         // reason and entity go in as extras, so their types must match a putExtra overload.
         changed.putExtra("reason", reason)
         changed.putExtra("entity", syncElement)
-        val b = e.h.a.a.b(BaseApp.appContext)
+        val b = LocalBroadcastManager.getInstance(BaseApp.appContext)
 
-        b.d(changed)
+        b.sendBroadcast(changed)
         // The same action string is posted through EventCenter with a DataChangeEvent as well as
         // broadcast.
         EventCenter.instance

@@ -1,5 +1,6 @@
 package name.sydalia.base
 
+import androidx.documentfile.provider.DocumentFile
 import java.io.File
 import java.util.Date
 
@@ -9,7 +10,7 @@ class BackupFile(name: String, path: String, length : Long, createTime: Date?, u
     val length = length
     val createTime = createTime
     val updateTime = updateTime
-    var documentFile: e.e.a.a? = null
+    var documentFile: DocumentFile? = null
 
 
     /**

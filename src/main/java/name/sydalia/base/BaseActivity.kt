@@ -10,10 +10,13 @@ import android.os.Bundle
 import android.view.MenuItem
 import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatActivity
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.github.anzewei.parallaxbacklayout.ParallaxHelper
 import name.sydalia.base.dialog.DialogUtils
 import name.sydalia.base.settings.AppSettings
 
-abstract class BaseActivity : androidx.appcompat.app.c() {
+abstract class BaseActivity : AppCompatActivity() {
     private var progressDialog: ProgressDialog? = null
 
     /**
@@ -30,7 +33,7 @@ abstract class BaseActivity : androidx.appcompat.app.c() {
     }
 
     open fun disableSwipeBack() {
-        com.github.anzewei.parallaxbacklayout.b.n(this).setEnableGesture(false)
+        ParallaxHelper.getParallaxBackLayout(this).setEnableGesture(false)
     }
 
     fun dismissProgress() {
@@ -43,7 +46,7 @@ abstract class BaseActivity : androidx.appcompat.app.c() {
         get() = this.javaClass.simpleName
 
     fun clearActionBarElevation() {
-        T()?.w(0f)
+        supportActionBar?.elevation = 0f
     }
 
     protected fun setHomeAndTitleRes(canBack: Boolean, @StringRes titleRes: Int) {
@@ -51,8 +54,8 @@ abstract class BaseActivity : androidx.appcompat.app.c() {
     }
 
     protected fun setHomeAndTitle(canBack: Boolean, title: String?) {
-        T()!!.y(canBack)
-        T()!!.u(canBack)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(canBack)
+        supportActionBar!!.setHomeButtonEnabled(canBack)
         setActionBarTitle(title)
     }
 
@@ -67,25 +70,25 @@ abstract class BaseActivity : androidx.appcompat.app.c() {
     }
 
     /**
-     * Each call adds one more registration with its own filter; the receiver is handed to e once
+     * Each call adds one more registration with its own filter; the receiver is handed to unregisterReceiver once
      * in onDestroy.
      */
     fun registerActionList(actionList: List<String>) {
-        val manager: e.h.a.a = e.h.a.a.b(this)
+        val manager: LocalBroadcastManager = LocalBroadcastManager.getInstance(this)
         val filter = IntentFilter()
         for (item in actionList) {
             filter.addAction(item)
         }
-        manager.c(receiver, filter)
+        manager.registerReceiver(receiver, filter)
     }
 
     fun registerActions(vararg actionList: String) {
-        val manager: e.h.a.a = e.h.a.a.b(this)
+        val manager: LocalBroadcastManager = LocalBroadcastManager.getInstance(this)
         val filter = IntentFilter()
         for (item in actionList) {
             filter.addAction(item)
         }
-        manager.c(receiver, filter)
+        manager.registerReceiver(receiver, filter)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -108,7 +111,7 @@ abstract class BaseActivity : androidx.appcompat.app.c() {
             progressDialog!!.cancel()
         }
         super.onDestroy()
-        e.h.a.a.b(this).e(receiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -137,8 +140,8 @@ abstract class BaseActivity : androidx.appcompat.app.c() {
      * 应用标题栏的颜色
      */
     protected fun applyTitleBarColor() {
-        val actionBar = T()
-        actionBar?.s(ColorDrawable(resources.getColor(R.color.colorTitleBar)))
+        val actionBar = supportActionBar
+        actionBar?.setBackgroundDrawable(ColorDrawable(resources.getColor(R.color.colorTitleBar)))
     }
 
     fun setWindowBackground(@ColorInt color: Int) {
@@ -149,15 +152,15 @@ abstract class BaseActivity : androidx.appcompat.app.c() {
     open fun setActivityActive(active: Boolean) {}
 
     protected fun setActionBarTitleRes(@StringRes titleRes: Int) {
-        T()!!.x(titleRes)
+        supportActionBar!!.setTitle(titleRes)
     }
 
     fun setActionBarTitle(title: String?) {
-        T()!!.B(title)
+        supportActionBar!!.setTitle(title)
     }
 
     open fun setActionBarSubtitle(title: String?) {
-        T()!!.A(title)
+        supportActionBar!!.setSubtitle(title)
     }
 
     protected fun applyDefaultBackground() {

@@ -3,7 +3,7 @@ package name.sydalia.base
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-abstract class BaseAdapter<T : Identifiable, VH : RecyclerView.d0> : RecyclerView.h_2<VH>() {
+abstract class BaseAdapter<T : Identifiable, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<VH>() {
     private val items = ArrayList<T>()
     fun getItems(): List<T> {
         return items
@@ -11,7 +11,7 @@ abstract class BaseAdapter<T : Identifiable, VH : RecyclerView.d0> : RecyclerVie
 
     /**
      * In fresh mode items are cleared first, so indices restart at 0. Otherwise appending 2 items
-     * to 3 reports indices 3 and 4. n() runs once after the whole batch.
+     * to 3 reports indices 3 and 4. notifyDataSetChanged() runs once after the whole batch.
      */
     fun addAll(itemList: List<T>, isFreshMode: Boolean) {
         if (isFreshMode) {
@@ -23,7 +23,7 @@ abstract class BaseAdapter<T : Identifiable, VH : RecyclerView.d0> : RecyclerVie
             onItemAdded(index, itemInfo)
             index++
         }
-        n()
+        notifyDataSetChanged()
     }
 
     val dataSize: Int
@@ -49,7 +49,7 @@ abstract class BaseAdapter<T : Identifiable, VH : RecyclerView.d0> : RecyclerVie
         get() = dataSize == 0
 
     init {
-        n()
+        notifyDataSetChanged()
     }
 
     /**
@@ -63,14 +63,14 @@ abstract class BaseAdapter<T : Identifiable, VH : RecyclerView.d0> : RecyclerVie
      * @param i
      */
     fun removeAt(i: Int) {
-        // i indexes items, not adapter positions that include a header. Index 0 goes to the n()
-        // branch, and any other index notifies through t and q.
+        // i indexes items, not adapter positions that include a header. Index 0 goes to the notifyDataSetChanged()
+        // branch, and any other index notifies through notifyItemRemoved and notifyItemRangeChanged.
         items.removeAt(i)
         if (i > 0) {
-            t(i)
-            q(i, this.i())
+            notifyItemRemoved(i)
+            notifyItemRangeChanged(i, this.itemCount)
         } else {
-            n()
+            notifyDataSetChanged()
         }
     }
 
@@ -87,7 +87,7 @@ abstract class BaseAdapter<T : Identifiable, VH : RecyclerView.d0> : RecyclerVie
         val index = items.indexOf(itemInfo)
         if (index >= 0) {
             items[index] = itemInfo
-            o(index)
+            notifyItemChanged(index)
         }
     }
 
@@ -95,14 +95,14 @@ abstract class BaseAdapter<T : Identifiable, VH : RecyclerView.d0> : RecyclerVie
 
     private var footerView: View? = null
 
-    override fun i(): Int {
+    override fun getItemCount(): Int {
         return dataSize + headerCount + footerCount
     }
 
     /**
      * With a header and 3 items, position 0 is the header, 1–3 are items and 4 is the footer.
      */
-    override fun k(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         if (position < headerCount) {
             return TYPE_HEADER
         } else if (position >= headerCount + dataSize) {

@@ -14,10 +14,10 @@ abstract class BaseApp : Application() {
         lateinit var appContext: Context
     }
 
-    abstract val appTag: String
+    abstract fun getAppTag(): String
 
      private fun initLogger() {
-        val defaultSettings = SettingsFactory.create(appTag)
+        val defaultSettings = SettingsFactory.create(getAppTag())
         Logger.addLogAdapter(defaultSettings)
     }
 
@@ -29,7 +29,7 @@ abstract class BaseApp : Application() {
         // The logger is initialised from appTag, which each subclass supplies.
         initLogger()
         //侧滑返回
-        registerActivityLifecycleCallbacks(com.github.anzewei.parallaxbacklayout.b.m())
+        registerActivityLifecycleCallbacks(com.github.anzewei.parallaxbacklayout.ParallaxHelper.getInstance())
         LogInitializer.instance.init(this, false)
     }
 }

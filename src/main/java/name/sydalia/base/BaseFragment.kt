@@ -7,48 +7,49 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.util.HashMap
 import name.sydalia.base.dialog.DialogUtils
 
 abstract class BaseFragment : Fragment() {
     private var progressDialog: ProgressDialog? = null
     private fun createProgressDialog() {
-        // The dialog is built in y0 from w(); the show and message methods use it with !!.
-        progressDialog = ProgressDialog(w())
+        // The dialog is built in onCreate from activity; the show and message methods use it with !!.
+        progressDialog = ProgressDialog(activity)
         progressDialog!!.setCanceledOnTouchOutside(false)
     }
 
     /**
-     * Cancel the dialog, run super, pass the receiver to e only when w() is non-null, then clear
+     * Cancel the dialog, run super, pass the receiver to unregisterReceiver only when activity is non-null, then clear
      * the cache.
      */
-    override fun L0() {
+    override fun onDestroy() {
         if (progressDialog != null) {
             progressDialog!!.cancel()
         }
-        super.L0()
-        if (w() != null) {
-            e.h.a.a.b(w()!!).e(receiver)
+        super.onDestroy()
+        if (activity != null) {
+            LocalBroadcastManager.getInstance(activity!!).unregisterReceiver(receiver)
         }
         clearCache()
     }
 
-    override fun S0(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            if (w() != null) {
-                w()!!.onBackPressed()
+            if (activity != null) {
+                activity!!.onBackPressed()
             }
         }
-        return super.S0(item)
+        return super.onOptionsItemSelected(item)
     }
 
-    override fun U0() {
-        super.U0()
+    override fun onPause() {
+        super.onPause()
         setFragmentActive(false)
     }
 
     fun dismissProgress() {
-        DialogUtils.instance.cancelDialog(w(), progressDialog)
+        DialogUtils.instance.cancelDialog(activity, progressDialog)
     }
 
     /**
@@ -65,7 +66,7 @@ abstract class BaseFragment : Fragment() {
      */
     fun showLoadingMessage(msg: String) {
         setProgressMessage(msg)
-        DialogUtils.instance.showDialog(w(), progressDialog)
+        DialogUtils.instance.showDialog(activity, progressDialog)
     }
 
     /**
@@ -77,8 +78,8 @@ abstract class BaseFragment : Fragment() {
         progressDialog!!.setMessage(msg)
     }
 
-    override fun y0(savedInstanceState: Bundle?) {
-        super.y0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setFragmentActive(true)
         createProgressDialog()
     }

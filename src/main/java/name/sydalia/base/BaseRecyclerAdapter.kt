@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * The data lives in items. A header or footer view, when set, adds one row each to getItemCount.
  */
-abstract class BaseRecyclerAdapter<T : Entity, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<VH>() {
+abstract class BaseRecyclerAdapter<T : Identifiable, VH : RecyclerView.ViewHolder> : RecyclerView.Adapter<VH>() {
 
 
   private val headerType = 1
@@ -68,8 +68,8 @@ abstract class BaseRecyclerAdapter<T : Entity, VH : RecyclerView.ViewHolder> : R
   fun removeItemAt(index: Int) {
     items.removeAt(index)
     if (index > 0) {
-      o(index)
-      m(index, itemCount)
+      notifyItemRemoved(index)
+      notifyItemRangeChanged(index, itemCount)
     } else {
       notifyDataSetChanged()
     }
@@ -92,7 +92,7 @@ abstract class BaseRecyclerAdapter<T : Entity, VH : RecyclerView.ViewHolder> : R
     val indexOf = items.indexOf(item)
     if (indexOf >= 0) {
       items[indexOf] = item
-      k(indexOf)
+      notifyItemChanged(indexOf)
     }
   }
 

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
@@ -45,6 +46,8 @@ import java.util.UUID
 
 object BaseUtils {
 
+    val instance get() = this
+
     @JvmStatic
     fun openUrl(activity: Context, url: String) {
         openUrlWith(activity, url, false)
@@ -54,7 +57,7 @@ object BaseUtils {
     fun openUrlWith(context: Context, url: String, isExByBrowser: Boolean) {
         // Custom tab wins over both other paths whenever it is supported. Its early return means
         // only the browser and in-app paths reach the click report.
-        if (CustomTabChecker.isChromeSupported(context)) {
+        if (with(CustomTabsChecker) { context.isChromeSupported() }) {
             openInCustomTab(context, url)
             return
         } else if (isExByBrowser) {
@@ -87,7 +90,7 @@ object BaseUtils {
     }
 
     /*-------------------------ui------------------------*/
-    fun buildRequestOptions(placeHolder: Drawable?= ColorDrawable(BaseApp.sAppContext.resources.getColor(R.color.bk_img))):
+    fun buildRequestOptions(placeHolder: Drawable?= ColorDrawable(BaseApp.appContext.resources.getColor(R.color.bk_img))):
             RequestOptions {
         return RequestOptions()
                 .placeholder(placeHolder)
@@ -147,7 +150,7 @@ object BaseUtils {
     fun downloadImageToFile(context: Context, url: String): File? {
         return try {
             val result = Glide
-                    .with(BaseApp.sAppContext)
+                    .with(BaseApp.appContext)
                     .asBitmap()
                     .load(url)
                     .submit()
@@ -161,7 +164,7 @@ object BaseUtils {
 
     fun loadImage(url: String, view: ImageView) {
         // An empty URL is passed as a plain string, so buildGlideUrl never sees it.
-        Glide.with(BaseApp.sAppContext)
+        Glide.with(BaseApp.appContext)
                 .load(if (url.isNotEmpty()) buildGlideUrl(url) else url)
                 .apply(buildRequestOptions()).into(view)
     }
@@ -177,7 +180,7 @@ object BaseUtils {
      */
     fun getScreenWidth(): Int {
         if (cachedScreenWidth < 0) {
-            val wm = BaseApp.sAppContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            val wm = BaseApp.appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val display = wm.defaultDisplay
             val point = Point()
             display.getSize(point)
@@ -192,7 +195,7 @@ object BaseUtils {
         return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 dp.toFloat(),
-                BaseApp.sAppContext.resources.displayMetrics
+                BaseApp.appContext.resources.displayMetrics
         ).toInt()
     }
 
@@ -210,7 +213,7 @@ object BaseUtils {
 
     /*-------------------------other------------------------*/
     fun getAppPackageName(): String {
-        return BaseApp.sAppContext.packageName
+        return BaseApp.appContext.packageName
     }
 
     fun getVersionCode(context: Context): Int {
@@ -401,6 +404,9 @@ object BaseUtils {
         // With mb = 2, the limit is 2097152 bytes. Directories and missing files give false.
         return (file.isFile && file.length() >= mb * 1024 * 1024)
     }
+
+    fun isDebug(): Boolean =
+        BaseApp.appContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     fun isFeatureDisabled(): Boolean {
         return false

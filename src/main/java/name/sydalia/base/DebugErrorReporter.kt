@@ -17,6 +17,6 @@ object DebugErrorReporter {
         properties.setProperty("msg", msg)
         properties.setProperty("module", module)
         // Sent as a "debug_error" event with the module and message as properties.
-        Analytics.trackEventWithProperties("debug_error", properties)
+        AnalyticsTracker.trackEventWithProperties("debug_error", properties)
     }
 }

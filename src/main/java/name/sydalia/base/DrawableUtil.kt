@@ -8,7 +8,7 @@ object DrawableUtil {
 
     init {
         // resolves the app context when the object is first loaded
-        BaseApp.getAppContext()
+        BaseApp.appContext
     }
 
     fun createSelector(normal: Drawable?, pressed: Drawable?): StateListDrawable {

@@ -2,7 +2,7 @@ package name.sydalia.base
 
 import androidx.lifecycle.Observer
 
-class ErrorToastObserver :Observer<String>{
+class ErrorToastObserver :Observer<String?>{
     /**
      * Null values are ignored. Each non-null value shows a short toast.
      */

@@ -20,7 +20,7 @@ import java.nio.channels.FileChannel
 import java.text.DecimalFormat
 
 /**
- * Shared file helpers; most of them resolve app directories through BaseApp.get(), so the
+ * Shared file helpers; most of them resolve app directories through BaseApp.appContext, so the
  * application must be initialised before they are called.
  */
 object FileUtils {
@@ -62,7 +62,7 @@ object FileUtils {
     }
 
     fun copyUriToFile(uri: Uri?, dst: File?) {
-        val pfd = uri?.let { BaseApp.get().contentResolver.openFileDescriptor(it, "r") }
+        val pfd = uri?.let { BaseApp.appContext.contentResolver.openFileDescriptor(it, "r") }
 
         FileInputStream(pfd?.fileDescriptor).use { inputStream ->
             FileOutputStream(dst).use { outputStream ->
@@ -108,7 +108,7 @@ object FileUtils {
     /**
      * An existing file with this name is returned as is, without being truncated.
      */
-    fun createPictureFile(context: Context, fileName: String = DateUtils.getCurrentTimestamp() + ".jpg"): File {
+    fun createPictureFile(context: Context, fileName: String = DateUtils.currentTimestamp + ".jpg"): File {
         val pathDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         val imageFile = File(pathDir, fileName)
         if (!imageFile.exists()) {
@@ -164,14 +164,14 @@ object FileUtils {
      * 生成图片随机名称
      * */
     fun generateImageName(): String {
-        return DateUtils.getCurrentTimestamp() + ".jpg"
+        return DateUtils.currentTimestamp + ".jpg"
     }
 
     fun generateFileName(extension: String): String {
         return if (extension.isNotBlank()) {
-            DateUtils.getCurrentTimestamp() + "." + extension
+            DateUtils.currentTimestamp + "." + extension
         } else {
-            DateUtils.getCurrentTimestamp()
+            DateUtils.currentTimestamp
         }
     }
 
@@ -259,7 +259,7 @@ object FileUtils {
      * 获取 app 内存放文件的地方
      */
     fun getAppDir(dir: String): File? {
-        return getOrCreateDir(BaseApp.get().filesDir, dir)
+        return getOrCreateDir(BaseApp.appContext.filesDir, dir)
     }
 
     /**
@@ -287,7 +287,7 @@ object FileUtils {
     fun copyAndRenameUri(file: Uri, rename: String, needDeleteSource: Boolean): File {
         // The Uri source is never deleted here; needDeleteSource only selects the log message.
         val pathDir =
-            BaseApp.get()
+            BaseApp.appContext
                 .getExternalFilesDir(Environment.DIRECTORY_PICTURES)
         val renamedFile = File(pathDir, rename)
         copyUriToFile(file, renamedFile)
@@ -304,7 +304,7 @@ object FileUtils {
      * 拷贝文件并且重新命名,  needDeleteSource 为 true 时删除原始文件
      */
     fun renameFile(file: File, rename: String, needDeleteSource: Boolean): File {
-        val pathDir = BaseApp.get().getExternalFilesDir(
+        val pathDir = BaseApp.appContext.getExternalFilesDir(
             Environment.DIRECTORY_PICTURES
         )
         // With && binding tighter than ||, this returns the file unchanged when the pictures dir
@@ -341,7 +341,7 @@ object FileUtils {
         val targetFile: File =
             if (name.isNullOrEmpty()) getPictureFile(
                 context, "JPEG_"
-                        + DateUtils.getCurrentTimestamp() + ".jpg"
+                        + DateUtils.currentTimestamp + ".jpg"
             )
             else getPictureFile(context, name)
 

@@ -5,6 +5,6 @@ import androidx.lifecycle.Observer
 class LogObserver : Observer<String?>{
     override fun onChanged(value: String?) {
         // Null values are dropped; any other value is shown as a short message.
-        value?.run { messenger.showShort(this) }
+        value?.run { MessageUtils.messenger.showShort(this) }
     }
 }

@@ -10,6 +10,9 @@ import com.google.android.material.snackbar.Snackbar
 class MessageUtils {
 
     companion object {
+        val messenger get() = this
+        val instance get() = this
+
         fun showResId(resId: Int) {
             // Uses BaseApp.appContext, so it works without an activity, but only after
             // BaseApp.onCreate.
@@ -76,13 +79,13 @@ class MessageUtils {
                 buttonDesc: String?,
                 listener: View.OnClickListener?
         ) {
-            val snackbar = Snackbar.Y(contentView, msg, Snackbar.LENGTH_LONG)
+            val snackbar = Snackbar.make(contentView, msg, Snackbar.LENGTH_LONG)
             // The action button is added only when its text is non-empty. Otherwise the listener
             // is dropped.
             if (!buttonDesc.isNullOrEmpty()) {
-                snackbar.a0(buttonDesc, listener)
+                snackbar.setAction(buttonDesc, listener)
             }
-            snackbar.O()
+            snackbar.show()
         }
     }
 }

@@ -11,14 +11,14 @@ import java.util.Date
 
 open class PreferenceStore {
 
-    val context: Context = BaseApp.getAppContext()
+    val context: Context = BaseApp.appContext
 
     /**
      * preferencesName is read while this object is built, so an override must compute its value
      * without relying on fields set later in the subclass.
      */
     val preferences: SharedPreferences =
-            context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE)!!
+            context.getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE)!!
 
     val gson: Gson = GsonBuilder()
             .registerTypeAdapter(Date::class.java, DateAdapter())
@@ -30,11 +30,11 @@ open class PreferenceStore {
     private val editor: SharedPreferences.Editor
         get() = preferences.edit()
 
-    open val preferencesName: String
-        get() = context.packageName + "_preferences"
+    open fun getPreferencesName(): String =
+        context.packageName + "_preferences"
 
-    open val params: List<Pair<String, ParamType>>
-        get() = ArrayList()
+    open fun getParams(): List<Pair<String, ParamType>> =
+        ArrayList()
 
     /**
      * Keys follow the order of params; a key whose read throws is left out of the map.
@@ -42,7 +42,7 @@ open class PreferenceStore {
     val allValues: Map<String, Any>
         get() {
             val map = LinkedHashMap<String, Any>()
-            for ((key, type) in params) {
+            for ((key, type) in getParams()) {
                 try {
                     map[key] = readValue(key, type)
                 } catch (e: Exception) {
@@ -81,6 +81,8 @@ open class PreferenceStore {
         return preferences.getString(key, default)!!
     }
 
+    fun getString(key: String, default: String) = getString3(key, default)
+
     fun getLong(key: String, def: Long): Long {
         return preferences.getLong(key, def)
     }
@@ -92,6 +94,8 @@ open class PreferenceStore {
     fun putBoolean2(key: String, vaule: Boolean) {
         editor.putBoolean(key, vaule).commit()
     }
+
+    fun putBoolean(key: String, value: Boolean) = putBoolean2(key, value)
 
     /**
      * The value is stored as a JSON string, with Date fields written through DateAdapter.
@@ -116,6 +120,8 @@ open class PreferenceStore {
         editor.putString(key, content).commit()
     }
 
+    fun putString(key: String, content: String) = putString2(key, content)
+
     /**
      * A Double is truncated to a Long (2.9 becomes 2), and values of any other type are skipped.
      * Each entry commits separately.
@@ -136,4 +142,6 @@ open class PreferenceStore {
     fun remove2(key: String) {
         editor.remove(key).commit()
     }
+
+    fun remove(key: String) = remove2(key)
 }

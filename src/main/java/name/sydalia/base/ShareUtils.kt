@@ -109,7 +109,7 @@ object ShareUtils {
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            ToastUtils.showShort("请先安装邮件客户端")
+            MessageUtils.showShort("请先安装邮件客户端")
         }
 
     }
@@ -132,7 +132,7 @@ object ShareUtils {
     fun shareTextAsFile(context: Context, filename: String, content: String) {
         // Empty content is rejected before any file is written.
         if (content.isEmpty()) {
-            ToastUtils.showShort("内容为空，无法分享")
+            MessageUtils.showShort("内容为空，无法分享")
             return
         }
         // The file is written on the IO dispatcher, then the chooser is started back on Main.

@@ -2,7 +2,7 @@ package name.sydalia.base
 
 import android.os.Build
 import android.os.Handler
-import androidx.appcompat.app.e_2
+import androidx.appcompat.app.AppCompatDelegate
 import com.orhanobut.logger.Logger
 import name.sydalia.base.settings.DarkThemeSettings
 
@@ -30,7 +30,7 @@ object ThemeUtils {
         }
         if (darkSettings.isAutoDarkFollowSystem) {
             // 跟随系统的时候直接返回
-            e_2.F(-1)
+            AppCompatDelegate.setDefaultNightMode(-1)
             return
         }
         val nightMode = darkSettings.isDarkMode
@@ -38,7 +38,7 @@ object ThemeUtils {
         // than five hours.
         if (darkSettings.isAutoDark && !isRecentlyChecked) {
             Logger.t("ThemeUtils").d("need auto dark check")
-            val inDarkTime = darkSettings.isInDarkThemeTime
+            val inDarkTime = darkSettings.isInDarkThemeTime()
             if (inDarkTime) {
                 setNightMode(true)
                 darkSettings.isDarkMode = true
@@ -100,9 +100,9 @@ object ThemeUtils {
     fun setNightMode(night: Boolean) {
         try {
             if (night) {
-                e_2.F(2)
+                AppCompatDelegate.setDefaultNightMode(2)
             } else {
-                e_2.F(1)
+                AppCompatDelegate.setDefaultNightMode(1)
             }
         } catch (e: Exception) {
             // Failures are shown as a toast with the exception message instead of being thrown.

@@ -31,16 +31,16 @@ class ToastUtils {
       }
       val textView = TextView(BaseApp.appContext)
 
-      val builder = RoundRectBuilder()
-      builder.setCornerRadius(30f)
+      val builder = ShapeBuilder()
+      builder.cornerRadius(30f)
 
-      builder.setColor("#3e4145")
+      builder.color("#3e4145")
       textView.background = builder.build()
       // -0x1 is 0xFFFFFFFF in ARGB, which is opaque white.
       textView.setTextColor(-0x1)
       textView.text = msg
-      val vPadding = AppUtils.dp(10)
-      val hPadding = AppUtils.dp(16)
+      val vPadding = BaseUtils.dpToPx(10)
+      val hPadding = BaseUtils.dpToPx(16)
       // This gives 10dp of vertical padding and 16dp of horizontal padding.
       textView.setPadding(hPadding, vPadding, hPadding, vPadding)
       toast.view = textView
@@ -53,7 +53,7 @@ class ToastUtils {
     }
 
     fun showTopToast(msg: String) {
-      showToast(msg, Gravity.TOP, AppUtils.dp(56))
+      showToast(msg, Gravity.TOP, BaseUtils.dpToPx(56))
     }
 
     fun showSnackbar(view: View, msg: String) {
@@ -71,7 +71,7 @@ class ToastUtils {
       if (!action.isNullOrEmpty()) {
         snackbar.setAction(action, listener)
       }
-      snackbar.M()
+      snackbar.show()
     }
   }
 

@@ -5,7 +5,7 @@ package name.sydalia.base
  *
  * @param T 传递的参数类型
  */
-interface ValueCallback<in T> {
+fun interface ValueCallback<in T> {
 
     /**
      * Because T is declared "in", a ValueCallback<Any> can be passed where a ValueCallback<String>

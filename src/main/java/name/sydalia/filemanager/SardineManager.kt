@@ -11,7 +11,7 @@ import java.io.IOException
 
 open class SardineManager {
     private val TAG = "SardineCenter"
-    private val sardine = g.f.a.b.b()
+    private val sardine = com.github.sardine.impl.SardineImpl()
     private lateinit var mConfig: ServerConfig
 
     companion object {
@@ -51,10 +51,10 @@ open class SardineManager {
     @Throws(IOException::class)
     private fun createParentDirs(appPath: String) {
         val fullPath = appPath.buildPath("")
-        if (sardine.f(fullPath)) {
+        if (sardine.exists(fullPath)) {
             Logger.t(TAG).d("已存在父目录：$appPath")
         } else {
-            sardine.b(fullPath)
+            sardine.createDirectory(fullPath)
             Logger.t(TAG).d("不存在父目录：$appPath 创建之")
         }
     }
@@ -75,17 +75,17 @@ open class SardineManager {
         val r = ActionResult()
         Logger.t(TAG).d("delete path : $dstPath")
         try {
-            if (sardine.f(dstPath)) {
-                sardine.c(dstPath)
-                r.success = true
+            if (sardine.exists(dstPath)) {
+                sardine.delete(dstPath)
+                r.isSuccess = true
                 r.msg = "删除成功"
             } else {
                 Logger.t(TAG).d("---> 不存在这个文件 $dstPath")
-                r.success = false
+                r.isSuccess = false
                 r.msg = "不存在这个文件"
             }
         } catch (e: Exception) {
-            r.success = false
+            r.isSuccess = false
             r.msg = "${e.message}"
             ErrorReporter.reportWebError(r.msg)
         } finally {
@@ -98,17 +98,17 @@ open class SardineManager {
         try {
             val backupFiles = mutableListOf<BackupFile>()
             val fullPath = rootPath.buildPath("")
-            val resources = sardine.j(fullPath)
+            val resources = sardine.list(fullPath)
             for (resource in resources) {
-                // Skips any entry whose y() ends with rootPath followed by the separator.
-                if (resource.y().endsWith(rootPath + File.separator)) {
+                // Skips any entry whose path ends with rootPath followed by the separator.
+                if (resource.path.endsWith(rootPath + File.separator)) {
                     continue
                 }
-                val name = resource.x()
-                val path = resource.y()
-                val size = resource.n()
-                val createTime = resource.p()
-                val modifyTime = resource.v()
+                val name = resource.name
+                val path = resource.path
+                val size = resource.contentLength
+                val createTime = resource.creation
+                val modifyTime = resource.modified
                 val file = BackupFile(name, path, size, createTime, modifyTime)
                 backupFiles.add(file)
             }
@@ -118,7 +118,7 @@ open class SardineManager {
             }
 
             actionListFile.mData = backupFiles
-            actionListFile.success = true
+            actionListFile.isSuccess = true
         } catch (e: Exception) {
             // success is left untouched here and mData is not assigned.
             actionListFile.msg = "连接服务器失败，请稍后重试"
@@ -141,7 +141,7 @@ open class SardineManager {
         var r = true
         try {
             Logger.t(TAG).d("login")
-            sardine.s(config.account, config.password)
+            sardine.setCredentials(config.account, config.password)
             Logger.t(TAG).d("login2")
             // Stored only after the call above returns, so a failed login keeps any earlier
             // config.
@@ -162,11 +162,11 @@ open class SardineManager {
         val r = ActionResult()
         try {
             // The whole remote body is read into memory before it is written.
-            val iStream = sardine.g(path.buildPath(targetFileName))
+            val iStream = sardine.get(path.buildPath(targetFileName))
             FileUtils.createFile(localFile.path)
             localFile.writeBytes(iStream.readBytes())
             r.msg = "拉取成功"
-            r.success = true
+            r.isSuccess = true
         } catch (e: Exception) {
             r.msg = "${e.message}"
             Logger.t(TAG).e("===>${r.msg}")
@@ -184,8 +184,8 @@ open class SardineManager {
             // The folder is created before the upload so the target path exists.
             createParentDirs(rootPath)
             val dstPath = rootPath.buildPath(saveFileName)
-            sardine.q(dstPath, file.readBytes())
-            r.success = true
+            sardine.put(dstPath, file.readBytes())
+            r.isSuccess = true
             r.msg = "成功上传到云端"
         } catch (e1: Exception) {
             r.msg = "${e1.message}"

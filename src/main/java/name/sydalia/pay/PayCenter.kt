@@ -60,7 +60,7 @@ open class PayCenter {
                 Log.d("PayCenter", serverResult.toString())
                 // An HTTP 200 can still carry a refusal; the server's isSuccess flag decides, and
                 // its msg and code are passed through.
-                if (serverResult.isSuccess) {
+                if (serverResult.isSuccess()) {
                     callback.onSuccess(serverResult.data.toLocalData())
                 } else {
                     callback.onFailure(serverResult.msg, serverResult.code)

@@ -57,6 +57,8 @@ open class PayCenterV3 {
         }
     }
 
+    fun checkAndOpenPay(context: Context, callback: ValueCallback<Boolean>) = checkAndOpenPayFun(context, callback)
+
     fun isAttached(): Boolean {
         return attached
     }
@@ -81,11 +83,11 @@ open class PayCenterV3 {
             GlobalScope.launch(Dispatchers.Main) {
                 val pageInfo = PayPageInfo(
                     appName = activity.getString(R.string.app_name),
-                    paid = PayCenterV3.getInstance().isPaid(),
-                    entity = localEntity
+                    isPayUser = PayCenterV3.getInstance().isPaid(),
+                    result = localEntity
                 )
                 // welcomeEmojiId defaults to 0 when the caller gives none.
-                ProIntroActivity.LAUNCHER.start(activity, pageInfo, welcomeEmojiId)
+                ProIntroActivity.start(activity, pageInfo, welcomeEmojiId)
             }
         }
     }

@@ -1,7 +1,7 @@
 package name.sydalia.pay
 
 import name.sydalia.base.PreferenceStore
-import name.sydalia.base.TypeUtils
+import name.sydalia.base.BaseUtils
 import name.sydalia.base.entity.ParamType
 import name.sydalia.pay.entity.PayResult
 import name.sydalia.pay.entity.PicConfig
@@ -29,7 +29,7 @@ class PayStorage : PreferenceStore() {
             activeCodeData.isEmpty() -> null
             else -> {
                 try {
-                    getGson().fromJson(activeCodeData, PayResult::class.java)
+                    gson.fromJson(activeCodeData, PayResult::class.java)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     null
@@ -39,7 +39,7 @@ class PayStorage : PreferenceStore() {
     }
 
     fun saveActiveResult(entity: PayResult) {
-        val json = getGson().toJson(entity)
+        val json = gson.toJson(entity)
         putString("keyActiveCodeData", json)
     }
 
@@ -65,11 +65,11 @@ class PayStorage : PreferenceStore() {
         }
         // Reads raw preferences, so a missing or empty value gives null. Malformed JSON throws
         // here, unlike getActiveResult.
-        val json = getPreferences().getString(key, "")
+        val json = preferences.getString(key, "")
         if (json.isNullOrEmpty()) {
             return null
         }
-        return getGson().fromJson<PicConfig>(json, TypeUtils.getType(PicConfig::class.java))
+        return gson.fromJson<PicConfig>(json, BaseUtils.resolveType(PicConfig::class.java))
     }
 
     fun setPicConfig(value: PicConfig) {

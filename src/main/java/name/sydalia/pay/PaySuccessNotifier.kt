@@ -15,7 +15,7 @@ object PaySuccessNotifier {
     fun sendPaySuccess(entity: PayResult) {
         val intent = Intent("name.example.action.paySuccess")
         intent.putExtra("entity", entity)
-        LocalBroadcastManager.getInstance(BaseApp.holder.getAppContext()).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(BaseApp.appContext).sendBroadcast(intent)
         EventCenter.instance.postAction("name.example.action.paySuccess")
     }
 

@@ -55,13 +55,13 @@ class ProIntroActivity : BaseActivity() {
     // The activation request runs on the IO dispatcher, and the result comes back through the
     // callback below.
     GlobalScope.launch(Dispatchers.IO) {
-      PayCenter.instance.activate(code, deviceId, object : PayCenter.ActivateCallback {
+      PayCenter.getInstance().activate(code, deviceId, object : PayCenter.ActivateCallback {
         override fun onSuccess(result: PayResult) {
           onActivated(result)
           activeDialog?.dismiss()
         }
 
-        override fun onFailure(msg: String?, httpCode: Int) {
+        override fun onFailure(msg: String, httpCode: Int) {
           // An empty failure message shows a generic tip and is not tracked. Only non-empty
           // messages are reported as a failed activation.
           if (msg.isNullOrEmpty()) {
@@ -84,7 +84,7 @@ class ProIntroActivity : BaseActivity() {
       tipText.setTip("该激活码不存在，请重新检查后输入")
     }
 
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
       tipText.setTip(if (msg.isNullOrBlank()) "检查出现异常，请重试" else msg)
     }
 
@@ -123,7 +123,7 @@ class ProIntroActivity : BaseActivity() {
         // Only the first button, 激活, continues. As in helpCode, 2 is the second button, so
         // cancelling does nothing here.
         if (which == 1) {
-          val deviceId = payHelper.deviceId
+          val deviceId = payHelper.getDeviceId()
           // Activation is refused without a local device id, because forcing the binding needs an
           // id to move it to.
           if (deviceId.isEmpty()) {
@@ -137,7 +137,7 @@ class ProIntroActivity : BaseActivity() {
   }
 
   private fun checkCode(code: String, tipText: InputTipView) {
-    PayCenter.instance.checkAndActivate(this, code, CheckCodeCallback(tipText, code))
+    PayCenter.getInstance().checkAndActivate(this, code, CheckCodeCallback(tipText, code))
   }
 
   private var menu: Menu? = null
@@ -149,7 +149,7 @@ class ProIntroActivity : BaseActivity() {
     pageInfo = intent.getSerializableExtra("entity") as PayPageInfo
     setContentView(R.layout.activity_pro_intro)
 
-    findViewById<TextView>(R.id.tvPayInfo).applyUnderline()
+    applyUnderline(findViewById<TextView>(R.id.tvPayInfo))
     setHomeAndTitle(true, getString(R.string.title_pro))
     applyTitleBarColor()
     findViewById<ImageView>(R.id.ivLogo).setImageResource(applicationInfo.icon)
@@ -188,15 +188,15 @@ class ProIntroActivity : BaseActivity() {
       DebugErrorReporter.logDebugError("pay", "激活或者验证时 result == null  不可能啊。网络不好")
       return
     }
-    PayCenterV3.instance.setPaid(true)
-    pageInfo?.setResult(result)
-    pageInfo?.setPayUser(true)
-    payHelper.persist(result)
+    PayCenterV3.getInstance().setPaid(true)
+    pageInfo?.result = result
+    pageInfo?.isPayUser = true
+    payHelper.saveActiveResult(result)
     MessageUtils.messenger.showResId(R.string.title_activated)
     activeDialog?.dismiss()
     PayEventAnalytics.trackActivityResult(true, "success")
     updateActivatedTitle(result)
-    PaySuccessNotifier.instance.sendPaySuccess(result)
+    PaySuccessNotifier.sendPaySuccess(result)
     // This broadcast notifies listeners, including sync, that the stored activation data changed.
     AppBroadcaster.sendUserDataChange(
         BackupTrigger.other,
@@ -205,7 +205,7 @@ class ProIntroActivity : BaseActivity() {
   }
 
   private fun loadPriceConfig() {
-    PayCenter.instance.fetchPicConfig(object : ValueCallback<PicConfig?>() {
+    PayCenter.getInstance().fetchPicConfig(object : ValueCallback<PicConfig?> {
       override fun accept(picConfig: PicConfig?) {
         showPriceInfo(picConfig)
       }
@@ -215,7 +215,7 @@ class ProIntroActivity : BaseActivity() {
   private fun updateActivatedTitle(result: PayResult?) {
     // The activated title needs both a result and the paid flag. Otherwise the guide title is
     // shown, built from the cached config when there is one.
-    if (result != null && PayCenterV3.instance.isPaid) {
+    if (result != null && PayCenterV3.getInstance().isPaid()) {
       val title = getString(R.string.title_activated)
       val timeTip = result.payType.timeTip
       findViewById<TextView>(R.id.tvTitle).text = title
@@ -394,7 +394,7 @@ class ProIntroActivity : BaseActivity() {
     }
     val tip = if (payIndex == 0) "转账购买" else "加好友购买"
     val builder = MaterialAlertDialog.Builder(this)
-    builder.title = "感谢你的支持"
+    builder.setTitle("感谢你的支持")
     builder.setNegativeCancel()
     builder.setPositiveButton(tip,
         object : MaterialAlertDialog.OnButtonClickListener {
@@ -410,13 +410,13 @@ class ProIntroActivity : BaseActivity() {
             }
           }
         })
-    builder.setContentView(pay)
+    builder.setView(pay)
     builder.show()
   }
 
   fun showPayInfo(view: View) {
     val builder = MaterialAlertDialog.Builder(this)
-    builder.title = "购买须知"
+    builder.setTitle("购买须知")
     builder.setMessage(
         "购买永久激活码后，将会解锁所有付费功能，后续开发的新功能将不会单独收费。（年费用户将会从获得激活码后开始计算时间，一年后激活码失效。）\n" +
             "\n" +

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.hitanshudhawan.spannablestringparser.a
-import name.sydalia.base.dpToPx
+import com.hitanshudhawan.spannablestringparser.spannify
+import name.sydalia.base.BaseUtils.dpToPx
 
 class WechatView @JvmOverloads constructor(
     context: Context,
@@ -32,20 +32,20 @@ class WechatView @JvmOverloads constructor(
         val privateStyle =
             "text-color:${colorAccent};text-style:bold;text-size:14dp"
         val tvWelcome: TextView = findViewById(R.id.tvWelcome)
-        tvWelcome.text = a.a("你可以打开微信，加我好友，然后{ `转账` < $privateStyle /> }购买激活码，我会发送激活码到你微信。")
+        tvWelcome.text = "你可以打开微信，加我好友，然后{ `转账` < $privateStyle /> }购买激活码，我会发送激活码到你微信。".spannify()
 
         val tvTip: TextView = findViewById(R.id.tvTip)
         tvTip.text =
-            a.a("为了防止您丢失激活码，{ `建议转账后，发送邮箱地址给我` < $privateStyle /> }，系统会在生成激活码后，自动发送激活码邮件到指定邮箱。\n\n(收不到邮件？请检查邮件是否被拦截或者邮件地址是否正确。)")
+            "为了防止您丢失激活码，{ `建议转账后，发送邮箱地址给我` < $privateStyle /> }，系统会在生成激活码后，自动发送激活码邮件到指定邮箱。\n\n(收不到邮件？请检查邮件是否被拦截或者邮件地址是否正确。)".spannify()
 
         val tvLost: TextView = findViewById(R.id.tvLost)
-        tvLost.text = a.a("激活码的生成需要一点时间，请耐心等待一会（通常十分钟左右）")
+        tvLost.text = "激活码的生成需要一点时间，请耐心等待一会（通常十分钟左右）".spannify()
         // Text is set, but the view stays hidden.
         tvLost.visibility = GONE
 
         val tvPayGuide: TextView = findViewById(R.id.tvPayGuide)
         tvPayGuide.text =
-            a.a("点击「加好友购买 」按钮，{ `系统会自动复制我的微信号: wxid_example` < $privateStyle /> } （小明）到粘贴板，并打开微信客户端。")
+            "点击「加好友购买 」按钮，{ `系统会自动复制我的微信号: wxid_example` < $privateStyle /> } （小明）到粘贴板，并打开微信客户端。".spannify()
     }
 
 }

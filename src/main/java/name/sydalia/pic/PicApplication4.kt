@@ -6,7 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import m.c0
+import com.zhy.http.okhttp.OkHttpUtils
+import okhttp3.OkHttpClient
 
 import name.sydalia.account.AccountCenter
 import name.sydalia.account.AccountPrefs
@@ -18,14 +19,14 @@ class PicApplication4 : BaseApp() {
     
     override fun onCreate() {
         super.onCreate()
-        val builder = c0.a()
+        val builder = OkHttpClient.Builder()
         // 10 * 1000 = 10000 milliseconds, that is 10 seconds, passed as a Long with its unit.
-        builder.f(10 * 1000.toLong(), TimeUnit.MILLISECONDS)
-        builder.T(
+        builder.connectTimeout(10 * 1000.toLong(), TimeUnit.MILLISECONDS)
+        builder.readTimeout(
             10 * 1000.toLong(),
             TimeUnit.MILLISECONDS
         )
-        g.g.a.a.a.f(builder.d())
+        OkHttpUtils.initClient(builder.build())
         // The stored config is read on the IO dispatcher so onCreate does not wait on it; with no
         // stored config, null payInfo is passed on.
         GlobalScope.launch(Dispatchers.IO) {

@@ -17,8 +17,9 @@ class EnterViewModel : StatusViewModel() {
 
     fun checkAccount(account: String) {
         showProgressTip()
-        AccountCenter.getInstance().checkAccountStatus(account, object : ResultCallback<AccountStatusResult.State?> {
-            override fun onError(msg: String?) {
+        AccountCenter.getInstance().fetchAccountStatus(account, object : ResultCallback<AccountStatusResult.State?> {
+            override fun onError(msg: String)
+ {
                 email = ""
                 showLoading()
                 msg?.let { showHint(msg) }

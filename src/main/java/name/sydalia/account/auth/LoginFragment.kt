@@ -76,7 +76,8 @@ class LoginFragment : ViewModelFragment<LoginViewModel>() {
 
             BaseUtils.hideKeyboard(etInput)
             // loginFor may be null if AccountViewModel holds no value yet; it is passed on as is.
-            viewModel.loginAccount(enterVM.email, pwd, accountVM.loginForLiveData.value)
+            viewModel.loginAccount(enterVM.email, pwd, accountVM.getLoginFor().value
+)
         }
         return root
     }

@@ -26,8 +26,8 @@ class LoginViewModel : StatusViewModel() {
     fun loginAccount(email: String, password: String, loginFor: LoginFor?) {
         showProgressTip()
         // The deviceId from AccountPrefs is sent with every login and reset request.
-        AccountCenter.getInstance().login(email, password, repository.deviceId, object : ResultCallback<AccountSession?> {
-            override fun onError(msg: String?) {
+        AccountCenter.getInstance().login(email, password, repository.getDeviceId(), object : ResultCallback<AccountSession?> {
+            override fun onError(msg: String) {
                 showLoading()
                 msg?.let { showWarning(it) }
                 // A null session tells observers the attempt failed.
@@ -45,12 +45,12 @@ class LoginViewModel : StatusViewModel() {
                     }
                     session.postValue(accountSession)
                     // A null session counts as not pro.
-                    AccountCenter.getInstance().setPro(accountSession?.let { it.isPro() } ?: false)
+                    AccountCenter.getInstance().setProUser(accountSession?.let { it.isPro() } ?: false)
                     val loginResult = LoginResult(accountSession)
                     // loginFor travels with the event so receivers know which flow asked for the
                     // login.
-                    loginResult.loginFor = loginFor
-                    EventCenter.instance.postActionWithExtra("name.example.account.loginSuccess", loginResult)
+                    loginResult.setLoginFor(loginFor)
+                    EventCenter.instance.postActionWithExtra("name.sydalia.account.loginSuccess", loginResult)
                 }
             }
         })
@@ -58,13 +58,14 @@ class LoginViewModel : StatusViewModel() {
 
     fun sendResetCode(email: String) {
         showProgressTip()
-        AccountCenter.getInstance().sendResetCaptcha(email, repository.deviceId, object : ResultCallback<Void?> {
-            override fun onError(msg: String?) {
+        AccountCenter.getInstance().verifyEmail(email, repository.getDeviceId(), object : ResultCallback<Void?> {
+            override fun onError(msg: String) {
                 showLoading()
                 msg?.let { showWarning(it) }
             }
 
-            override fun onSuccess(accountSession: Void?) {
+            override fun onSuccess(accountSession: Void?)
+ {
                 showLoading()
                 resetSent.value = true
             }

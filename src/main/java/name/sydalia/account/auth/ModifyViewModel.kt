@@ -15,8 +15,9 @@ class ModifyViewModel : StatusViewModel() {
 
     fun resetPassword(email: String, password: String, captcha: String) {
         showProgressTip()
-        AccountCenter.getInstance().resetPassword(email, password, captcha, object : ResultCallback<Void?> {
-            override fun onError(msg: String?) {
+        AccountCenter.getInstance().modifyPassword(email, password, captcha, object : ResultCallback<Void?> {
+            override fun onError(msg: String)
+ {
                 showLoading()
                 msg?.let { showWarning(it) }
             }

@@ -52,7 +52,8 @@ class RegisterFragment : ViewModelFragment<RegisterViewModel>() {
             } else if (text.length < 6) {
                 passwordLayout.error = "密码不能少于6个字符"
             } else {
-                viewModel.register(enterVM.email, text, accountViewModel.loginForLiveData.value)
+                viewModel.register(enterVM.email, text, accountViewModel.getLoginFor().value
+)
             }
         }
 

@@ -21,11 +21,11 @@ class RegisterViewModel : StatusViewModel() {
      */
     fun register(email: String, password: String, loginFor: LoginFor?) {
         showProgressTip()
-        AccountCenter.AccountManager2.getInstance()
-                .registerAccount(
+        AccountCenter.getInstance()
+                .register(
                         email, password, repository.getDeviceId(),
                         object : ResultCallback<AccountSession?> {
-                            override fun onError(s1: String?) {
+                            override fun onError(s1: String) {
                                 showLoading()
                                 s1?.let { showHint(it) }
                                 // loading2 carries the outcome: false on error, true on success.
@@ -43,7 +43,8 @@ class RegisterViewModel : StatusViewModel() {
                                     // listeners that read prefs already see it.
                                     repository.saveSession(it)
                                     val loginResult = LoginResult(it)
-                                    loginResult.loginFor = loginFor
+                                    loginResult.setLoginFor(loginFor)
+
                                     EventCenter.postActionWithExtra(
                                             "name.sydalia.account.loginSuccess",
                                             loginResult

@@ -1,6 +1,6 @@
 package name.sydalia.account.entity
 
-import app.logging.core.Logger
+import com.orhanobut.logger.Logger
 import name.sydalia.base.DateUtils
 
 data class AccountSession(
@@ -32,10 +32,10 @@ data class AccountSession(
             return true
         }
         if (this.combo_end_date >= System.currentTimeMillis()) {
-            Logger.log("还没有过期:过期时间:${DateUtils.formatDateTime(this.combo_end_date)}")
+            Logger.d("还没有过期:过期时间:${DateUtils.formatDateTime(this.combo_end_date)}")
             return true
         }
-        Logger.log("已过期:${DateUtils.formatDateTime(this.combo_end_date)}")
+        Logger.d("已过期:${DateUtils.formatDateTime(this.combo_end_date)}")
         return false
     }
 

@@ -6,17 +6,17 @@ import name.sydalia.base.DateUtils
 import java.io.Serializable
 
 class PayResult(
-    @field:c("code")
+    @field:SerializedName("code")
     val code: String,
-    @field:c("payWay")
+    @field:SerializedName("payWay")
     val payWay: String?,
-    @field:c("payPrice")
+    @field:SerializedName("payPrice")
     val payPrice: String?,
-    @field:c("payDate")
+    @field:SerializedName("payDate")
     val payDate: Long,
-    @field:c("accountPayType")
+    @field:SerializedName("accountPayType")
     val accountPayType: String,
-    @field:c("endDate")
+    @field:SerializedName("endDate")
     var endDate:Long) : Serializable {
 
     fun getPayType():PayType{

@@ -7,13 +7,13 @@ import java.io.Serializable
  * Same fields as PayResult minus code, with no expiry logic attached.
  */
 class PaySessionResult(
-    @field:c("payWay")
+    @field:SerializedName("payWay")
     val payWay: String?,
-    @field:c("payPrice")
+    @field:SerializedName("payPrice")
     val payPrice: String?,
-    @field:c("payDate")
+    @field:SerializedName("payDate")
     val payDate: Long,
-    @field:c("accountPayType")
+    @field:SerializedName("accountPayType")
     val accountPayType: String,
-    @field:c("endDate")
+    @field:SerializedName("endDate")
     var endDate:Long) : Serializable

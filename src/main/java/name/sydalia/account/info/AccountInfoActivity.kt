@@ -37,10 +37,10 @@ class AccountInfoActivity : BaseVmActivity<AccountInfoViewModel>() {
         viewModel.loadSession()
     }
 
-    private val logoutListener = object : Observer<GEvent?> {
+    private val logoutListener = object : Observer<GEvent> {
         // Only the logout-success action, posted after the session is cleared, closes this screen.
         // Other actions are ignored.
-        override fun onChanged(event: GEvent?) {
+        override fun onChanged(event: GEvent) {
             // 监听退出登录事件
             if (event?.action == "name.sydalia.account.logoutSuccess") {
                 finish()
@@ -55,12 +55,12 @@ class AccountInfoActivity : BaseVmActivity<AccountInfoViewModel>() {
 
     private fun bindListeners() {
         findViewById<LinearLayout>(R.id.llNickName).setOnClickListener { showNickNameDialog() }
-        viewModel.sessionLiveData.observe(this, object : Observer<AccountSession> {
+        viewModel.sessionLiveData.observe(this, object : Observer<AccountSession?> {
             override fun onChanged(t: AccountSession?) {
                 bindSession(t)
             }
         })
-        viewModel.nicknameLiveData.observe(this, object : Observer<String> {
+        viewModel.nicknameLiveData.observe(this, object : Observer<String?> {
             override fun onChanged(t: String?) {
                 // A null or blank nickname shows the "unnamed" placeholder.
                 if (t.isNullOrBlank()) {
@@ -96,7 +96,8 @@ class AccountInfoActivity : BaseVmActivity<AccountInfoViewModel>() {
         findViewById<TextView>(R.id.tvApiAddress).text = "http://inbox-api.example/api/inbox/${session?.token}"
         // The API row is only ever made visible here, never hidden. Otherwise it keeps the
         // visibility set in the layout.
-        if (AccountCenter.AccountManager2.getInstance().isPayLogin) {
+        if (AccountCenter.getInstance().isProUser
+) {
             findViewById<LinearLayout>(R.id.llApi).visibility = View.VISIBLE
         }
         // createdAt is passed to Date(long), so it is read as epoch milliseconds. A null value

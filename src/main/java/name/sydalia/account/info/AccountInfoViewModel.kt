@@ -17,7 +17,7 @@ class AccountInfoViewModel : StatusViewModel() {
     private var sessionId = ""
 
     fun loadSession() {
-        val session = AccountCenter.AccountManager2.getInstance().session
+        val session = AccountCenter.getInstance().session
         // The session is posted, but the nickname is set directly, so this must be called on the
         // main thread.
         sessionLiveData.postValue(session)
@@ -36,19 +36,20 @@ class AccountInfoViewModel : StatusViewModel() {
             showHint("请检查登录状态")
             return
         }
-        AccountCenter.AccountManager2.getInstance()
-                .logout(sessionId, object : ResultCallback<Any?> {
-                    override fun onSuccess(o: Any?) {
+        AccountCenter.getInstance()
+                .logout(sessionId, object : ResultCallback<Any> {
+                    override fun onSuccess(o: Any) {
                         Logger.d("退出登录")
                         // The local session is cleared only after the server confirms. On error it
                         // stays.
-                        AccountCenter.AccountManager2.getInstance().clearSession()
+                        AccountCenter.getInstance().clearSession()
                         showHint("已退出登录")
                         EventCenter.postAction("name.sydalia.account.logoutSuccess")
                         showLoading()
                     }
 
-                    override fun onError(s1: String?) {
+                    override fun onError(s1: String)
+ {
                         showLoading()
                         showWarning("操作失败，请稍后重试")
                     }

@@ -19,7 +19,7 @@ interface PayInfo {
      */
     fun getBenefits(): Array<Service>
 
-    fun getButtonText(): String?
+    fun getButtonText(): String
 
     fun getCombos(): Array<Combo>
 

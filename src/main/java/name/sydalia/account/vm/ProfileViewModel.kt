@@ -3,11 +3,11 @@ package name.sydalia.account.vm
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import g.c.a.Logger
+import com.orhanobut.logger.Logger
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import name.sydalia.account.AccountManager
+import name.sydalia.account.AccountCenter
 import name.sydalia.account.AccountPrefs
 import name.sydalia.account.entity.AccountSession
 import name.sydalia.base.FileUtils
@@ -43,7 +43,7 @@ class ProfileViewModel : StatusViewModel() {
 
     fun loadProfile(context: Context) {
         Logger.d("begin log")
-        val session = AccountManager.instance().currentSession()
+        val session = AccountCenter.getInstance().session
         sessionData.postValue(session)
         val id = session?._id.toString()
         loadCacheSize(context)
@@ -63,8 +63,8 @@ class ProfileViewModel : StatusViewModel() {
     }
 
     fun refreshSession() {
-        AccountManager.instance().refresh(object : ResultCallback<AccountSession> {
-            override fun onError(errorString: String?) {
+        AccountCenter.getInstance().checkSession(object : ResultCallback<AccountSession?> {
+            override fun onError(errorString: String) {
                 showLoading()
                 errorString?.let {
                     showWarning(it)
@@ -77,7 +77,7 @@ class ProfileViewModel : StatusViewModel() {
                 data?.let {
                     AccountPrefs().saveSession(it)
                     sessionData.postValue(it)
-                    AccountManager.instance().setRefreshed(true)
+                    AccountCenter.getInstance().setProUser(it.isPro())
                     refreshSuccess.postValue(true)
                 }
             }
@@ -86,8 +86,9 @@ class ProfileViewModel : StatusViewModel() {
 
     fun loginWithCode(code: String, sessionId: String) {
         showProgressTip()
-        AccountManager.instance().login(code, sessionId, object : ResultCallback<AccountSession> {
-            override fun onError(errorString: String?) {
+        AccountCenter.getInstance().bindAccount(code, sessionId, object : ResultCallback<AccountSession?> {
+            override fun onError(errorString: String)
+ {
                 loginSuccess.postValue(false)
                 showLoading()
                 errorString?.let {

@@ -16,7 +16,7 @@ import name.sydalia.base.BaseUtils
 import name.sydalia.base.MessageUtils
 import name.sydalia.base.R
 import name.sydalia.base.ShareUtils
-import name.sydalia.base.entity.IWebEntity
+import name.sydalia.base.entity.Linkable
 
 /**
  * Returns to the previous screen with a parallax swipe gesture.
@@ -24,7 +24,7 @@ import name.sydalia.base.entity.IWebEntity
 @ParallaxBack
 class BrowserActivity : BaseActivity() {
 
-    lateinit var mWebEntity: IWebEntity
+    lateinit var mWebEntity: Linkable
     private var menu: Menu? = null
 
     companion object {
@@ -32,7 +32,7 @@ class BrowserActivity : BaseActivity() {
         /**
          * The key "entity" must match the one onCreate reads with getSerializableExtra.
          */
-        fun start(context: Context, entity: IWebEntity) {
+        fun start(context: Context, entity: Linkable) {
             val intent = Intent(context, BrowserActivity::class.java)
             intent.putExtra("entity", entity)
             context.startActivity(intent)
@@ -40,7 +40,7 @@ class BrowserActivity : BaseActivity() {
 
         fun startWithTitle(context: Context, url: String, title: String = "") {
             // An empty title makes onCreate show the loading text until the first page finishes.
-            val item = object : IWebEntity {
+            val item = object : Linkable {
                 override fun title(): String {
                     return title
                 }
@@ -55,7 +55,6 @@ class BrowserActivity : BaseActivity() {
 
     private fun initWebView() {
         webview.settings.domStorageEnabled = true
-        webview.settings.setAppCacheEnabled(true)
         webview.settings.useWideViewPort = true
         webview.settings.loadsImagesAutomatically = true
         webview.settings.blockNetworkImage = false
@@ -65,7 +64,7 @@ class BrowserActivity : BaseActivity() {
                 super.onPageFinished(view, url)
                 // Replaces the toolbar title with the page's own title after every load, including
                 // a title the caller passed in.
-                actionBarTitle = view?.title
+                setActionBarTitle(view?.title)
             }
         }
         // mixedContentMode exists only from API 21.
@@ -77,9 +76,9 @@ class BrowserActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_browser)
-        // A missing or non-IWebEntity extra makes this cast throw, so open this screen through
+        // A missing or non-Linkable extra makes this cast throw, so open this screen through
         // start().
-        mWebEntity = intent.getSerializableExtra("entity") as IWebEntity
+        mWebEntity = intent.getSerializableExtra("entity") as Linkable
         // Settings and the client must be in place before loadUrl so they apply to the first page.
         initWebView()
         setSupportActionBar(toolbar)

@@ -48,8 +48,8 @@ class SettingDarkActivity: FragmentHostActivity<SettingDarkActivity.DarkSettingF
 
 
         private fun refreshSummary() {
-            val startTime = darkTimeStore.getDarkThemeStart()
-            val end = darkTimeStore.getDarkThemeEnd()
+            val startTime = darkTimeStore.darkThemeStart
+            val end = darkTimeStore.darkThemeEnd
             val timePref = findPreference("keyDarkTime")
             // Start and end are joined by ":", so "22:00" and "07:00" show as "22:00:07:00".
             timePref.summary = "当前夜间模式时间为$startTime:$end"
@@ -66,8 +66,8 @@ class SettingDarkActivity: FragmentHostActivity<SettingDarkActivity.DarkSettingF
 
             val start: TextView = view.findViewById(R.id.pickStart)
             val end: TextView = view.findViewById(R.id.pickEnd)
-            val startTime = darkTimeStore.getDarkThemeStart()
-            val endTime = darkTimeStore.getDarkThemeEnd()
+            val startTime = darkTimeStore.darkThemeStart
+            val endTime = darkTimeStore.darkThemeEnd
 
             start.text = startTime
             end.text = endTime
@@ -77,7 +77,7 @@ class SettingDarkActivity: FragmentHostActivity<SettingDarkActivity.DarkSettingF
                 // or toInt throws.
                 val startList: List<String> = startTime.split(":")
                 val time = TimePickerFragment.Factory.newInstance(startList[0].toInt(), startList[1].toInt())
-                time.setListener(object : ValueCallback<TimePickerFragment.Factory.TimeValue> {
+                time.setListener(object : ValueCallback<TimePickerFragment.Factory.TimeValue?> {
                     override fun accept(data: TimePickerFragment.Factory.TimeValue?) {
                         // The picker's format() output becomes the label, and confirm saves it. It
                         // must stay splittable by ":" for the next open.
@@ -91,7 +91,7 @@ class SettingDarkActivity: FragmentHostActivity<SettingDarkActivity.DarkSettingF
             end.setOnClickListener {
                 val endList: List<String> = endTime.split(":")
                 val time = TimePickerFragment.Factory.newInstance(endList[0].toInt(), endList[1].toInt())
-                time.setListener(object : ValueCallback<TimePickerFragment.Factory.TimeValue> {
+                time.setListener(object : ValueCallback<TimePickerFragment.Factory.TimeValue?> {
                     override fun accept(data: TimePickerFragment.Factory.TimeValue?) {
                         end.text = data!!.format()
                     }
@@ -109,8 +109,8 @@ class SettingDarkActivity: FragmentHostActivity<SettingDarkActivity.DarkSettingF
                                 override fun onClick2(view: View, dialog: MaterialAlertDialog) {
                                     // Saves the label text as shown, so the picked start and end
                                     // are stored as they appear.
-                                    darkTimeStore.setDarkThemeStart(start.text.toString())
-                                    darkTimeStore.setDarkThemeEnd(end.text.toString())
+                                    darkTimeStore.darkThemeStart = start.text.toString()
+                                    darkTimeStore.darkThemeEnd = end.text.toString()
                                     refreshSummary()
                                 }
                             })

@@ -3,8 +3,8 @@ package name.sydalia.base.backup
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import e.e.a.a
-import g.a.a.t
+import androidx.documentfile.provider.DocumentFile
+import com.google.gson.JsonSyntaxException
 import name.sydalia.base.BackupFile
 import name.sydalia.base.BaseUtils
 import name.sydalia.base.DateAdapter
@@ -89,7 +89,7 @@ abstract class BackupManager<T : BaseEntity>(
     override fun restore(file: BackupFile): ActionResult {
         // This deletes the backup rather than restoring it. It reports false when the file has no
         // document behind it.
-        val res = file.documentFile?.a() ?: false
+        val res = file.documentFile?.delete() ?: false
         return ActionResult("删除成功", res)
     }
 
@@ -142,7 +142,7 @@ abstract class BackupManager<T : BaseEntity>(
         }
         val tempList: MutableList<BackupFile> = mutableListOf()
         files.forEach {
-            tempList.add(FileInfoUtil.toFileInfo(it))
+            tempList.add(with(FileInfoUtil) { it.toBack() })
         }
         backups.mData = tempList
         backups.isSuccess = true
@@ -237,7 +237,7 @@ abstract class BackupManager<T : BaseEntity>(
             }
         } else {
             for (p in importList) {
-                if (dao.getItem(p.entityId().toInt()) == null) {
+                if (dao.getItem(p.entityId()!!.toInt()) == null) {
                     dao.getTimestamp(p)
                     count++
                 }
@@ -264,14 +264,14 @@ abstract class BackupManager<T : BaseEntity>(
     /**
      * 收集整个应用的配置项
      */
-    fun collectPrefs(): Map<String, Any> {
+    fun collectPrefs(): MutableMap<String, Any> {
         val mRtn = mutableMapOf<String, Any>()
         val providers = createProviders()
         // AppSettings goes in last, so on a key collision its value overwrites those from the
         // subclass providers.
         providers.add(AppSettings())
         for (provider in providers) {
-            mRtn.putAll(provider.getAllValues())
+            mRtn.putAll(provider.allValues)
         }
         return mRtn
     }
@@ -282,9 +282,16 @@ abstract class BackupManager<T : BaseEntity>(
      * @param documentFile 备份文件
      * @param isOverwrite  是否清空本地数据
      */
-    fun recoveryFromFile(documentFile: a?, isOverwrite: Boolean? = false): ActionResult {
+    fun recoveryFromFile(documentFile: DocumentFile?, isOverwrite: Boolean? = false): ActionResult {
         // A null document gives a null path here. An empty or missing text is handled just below.
-        val text = StoreManager.getInstance().store.e(documentFile?.c()?.path, isCacheEnabled())
+        val text = StoreManager.getInstance().store.readText(documentFile?.uri?.path, isCacheEnabled())
+        return recoveryFromFile(text, isOverwrite)
+    }
+
+    /**
+     * 从备份文本中恢复数据
+     */
+    fun recoveryFromFile(text: String?, isOverwrite: Boolean? = false): ActionResult {
         val rtn = ActionResult()
         if (text.isNullOrEmpty()) {
             rtn.msg = "数据为空，请检查文件是否正确"
@@ -299,7 +306,7 @@ abstract class BackupManager<T : BaseEntity>(
             PreferenceStore().putAll(bean.mSpConfig)
             rtn.msg = importData(bean, isOverwrite)
             rtn.isSuccess = true
-        } catch (e: t) {
+        } catch (e: JsonSyntaxException) {
             rtn.msg = "数据格式异常，请检查"
             ErrorReporter.reportLocalError(rtn.msg + " " + e.message)
         } catch (e: Exception) {

@@ -2,25 +2,26 @@ package name.sydalia.base.backup
 
 import android.annotation.SuppressLint
 import android.content.Context
-import g.d.a.b
+import lib.store.AesConfig
+import lib.store.TextStore
 import name.sydalia.base.BaseApp
 import name.sydalia.base.BaseUtils
 
 class StoreManager(private val context: Context) {
 
-    val store: b
+    val store: TextStore
 
     private fun initStore() {
         val iv = "PLACEHOLDER_IV16"
-        val aes = g.d.a.a.b()
-        aes.f("PLACEHOLDER_KEY1", "PLACEHOLDER_KEY2", iv.toByteArray())
-        val conf = aes.e()
-        store.f(conf)
+        val aes = AesConfig.Builder()
+        aes.keys("PLACEHOLDER_KEY1", "PLACEHOLDER_KEY2", iv.toByteArray())
+        val conf = aes.build()
+        store.configure(conf)
     }
 
     init {
         // Built from the application context, not the constructor's context.
-        store = b(BaseApp.holder.getAppContext())
+        store = TextStore(BaseApp.appContext)
         if (BaseUtils.instance.isFeatureDisabled()) {
             LocalBackup(context)
         } else {
@@ -42,7 +43,7 @@ class StoreManager(private val context: Context) {
                 // from each creating an instance.
                 synchronized(StoreManager::class) {
                     if (instance == null) {
-                        instance = StoreManager(BaseApp.holder.getAppContext())
+                        instance = StoreManager(BaseApp.appContext)
                     }
                 }
             }

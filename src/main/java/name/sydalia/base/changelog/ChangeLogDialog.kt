@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.hitanshudhawan.spannablestringparser.spannify
 
 import name.sydalia.base.BaseActivity
 import name.sydalia.base.BaseUtils
@@ -55,7 +56,7 @@ abstract class ChangeLogDialog(val activity: BaseActivity) {
     /**
      * Runs at most once per version code, because dismissing the sheet marks the version as shown.
      */
-    fun showIfNotShown(callback: ValueCallback<Any>?) {
+    fun showIfNotShown(callback: ValueCallback<Any?>?) {
         if (hasShown()) {
             return
         }
@@ -67,7 +68,7 @@ abstract class ChangeLogDialog(val activity: BaseActivity) {
     }
 
     @SuppressLint("SetTextI18n")
-    fun show(callback: ValueCallback<Any>? = null) {
+    fun show(callback: ValueCallback<Any?>? = null) {
         ensureLogsLoaded()
 
         if (sheet == null) {
@@ -170,8 +171,8 @@ abstract class ChangeLogDialog(val activity: BaseActivity) {
         // The text color comes from getTextColor, so a subclass can change the bold rows.
         val style = "text-color:${getTextColor()};text-style:bold;text-size:14dp"
         if (logItem.bold) {
-            tvLeft.text = com.hitanshudhawan.spannablestringparser.a.a("{`${logItem.type.label}`<$style/>}")
-            tvRight.text = com.hitanshudhawan.spannablestringparser.a.a("{`${logItem.content}`<$style/>}")
+            tvLeft.text = "{`${logItem.type.label}`<$style/>}".spannify()
+            tvRight.text = "{`${logItem.content}`<$style/>}".spannify()
         }
         tvLeft.gravity = Gravity.CENTER_VERTICAL
         tvRight.gravity = Gravity.CENTER_VERTICAL

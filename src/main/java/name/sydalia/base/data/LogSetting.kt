@@ -43,7 +43,7 @@ class LogSetting: PreferenceStore() {
     }
 
     private fun trimLog() {
-        val map = mPreferences.all.toMap()
+        val map = preferences.all.toMap()
         val keys = map.keys
         Logger.t(tag).d("size " + keys.size)
 
@@ -64,7 +64,7 @@ class LogSetting: PreferenceStore() {
 
     fun exportLogs(): String {
         val builder = StringBuilder()
-        val map = mPreferences.all.toMap()
+        val map = preferences.all.toMap()
         map.forEach {
             // Every key must parse as a Long. Output follows the map's iteration order, not time
             // order.

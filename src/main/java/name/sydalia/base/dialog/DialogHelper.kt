@@ -5,10 +5,10 @@ import android.app.Dialog
 import android.content.Context
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import name.sydalia.base.AppUtils
-import name.sydalia.base.ClipboardUtils
+import name.sydalia.base.BaseUtils
+import name.sydalia.base.ShareUtils
 import name.sydalia.base.ResultCallback
-import name.sydalia.base.dialog.MaterialDialog.ButtonClickListener
+import name.sydalia.base.dialog.MaterialAlertDialog.OnButtonClickListener as ButtonClickListener
 import name.sydalia.base.sheet.PopItem
 import name.sydalia.base.log.LogCollector
 
@@ -20,11 +20,11 @@ object DialogHelper {
 					positiveText: String,
 					negativeText: String,
 					callback: OptionCallback?,
-					isCancelable: Boolean): MaterialDialog.Builder {
-		val builder = MaterialDialog.Builder(context)
+					isCancelable: Boolean): MaterialAlertDialog.Builder {
+		val builder = MaterialAlertDialog.Builder(context)
 		
 		builder.setPositiveButton(positiveText, object : ButtonClickListener {
-			override fun onClick(view: View, dialog: MaterialDialog) {
+			override fun onClick(view: View, dialog: MaterialAlertDialog) {
 				// The positive button reports 1 and the negative button reports 2. Callers tell
 				// the buttons apart by these values.
 				callback?.onSelected(1)
@@ -34,7 +34,7 @@ object DialogHelper {
 		// by passing "".
 		if (negativeText.isNotEmpty()) {
 			builder.setNegativeButton(negativeText, object : ButtonClickListener {
-				override fun onClick(view: View, dialog: MaterialDialog) {
+				override fun onClick(view: View, dialog: MaterialAlertDialog) {
 					callback?.onSelected(2)
 				}
 			})
@@ -124,29 +124,29 @@ object DialogHelper {
 	}
 	
 	fun showFeedbackDialog(context: Context) {
-		val marketName = AppUtils.Debug.getAppName(context)
-		val builder = MaterialDialog.Builder(context)
+		val marketName = BaseUtils.getAppLabel(context)
+		val builder = MaterialAlertDialog.Builder(context)
 		builder.setTitle("意见反馈")
 		builder.setMessage("如果你有一些问题或者好的建议，可以发邮件与我交流（推荐），也可以去酷安市场 "
 				+ marketName + " 主页反馈，再次感谢你对 " + marketName + " 的支持")
 		builder.setPositiveButton("邮件反馈", object : ButtonClickListener {
-			override fun onClick(view: View, dialog: MaterialDialog) {
+			override fun onClick(view: View, dialog: MaterialAlertDialog) {
 				// Example: the app name, then "意见反馈", then the version name, copied to the
 				// clipboard for the user to paste.
-				val text = marketName + " 意见反馈 " + AppUtils.Debug.getVersionName(context)
-				ClipboardUtils.copyToClipboard(context, text, "")
+				val text = marketName + " 意见反馈 " + BaseUtils.getVersionName(context)
+				BaseUtils.copyToClipboard(context as? Activity, text)
 			}
 		})
 		builder.setNegativeButton("去市场反馈", object : ButtonClickListener {
-			override fun onClick(view: View, dialog: MaterialDialog) {
+			override fun onClick(view: View, dialog: MaterialAlertDialog) {
 				val packageName = context.packageName
-				AppUtils.Debug.openMarket(context, packageName)
+				BaseUtils.openMarket(context, packageName)
 			}
 		})
 		builder.setHelpButton("发送日志", object : ButtonClickListener {
-			override fun onClick(view: View, dialog: MaterialDialog) {
+			override fun onClick(view: View, dialog: MaterialAlertDialog) {
 				val logCollector = LogCollector()
-				ClipboardUtils.copyAutoFile(context, "app.log", logCollector.dumpLogs())
+				ShareUtils.shareTextAsFile(context, "app.log", logCollector.dumpLogs())
 			}
 		})
 		builder.show()
@@ -160,26 +160,26 @@ object DialogHelper {
 			items.add(t.popTitle())
 		}
 		if (title.isNotBlank()) {
-			builder.m(title)
+			builder.setTitle(title)
 		}
 		builder.setItems(items.toTypedArray()) { _, which ->
 			val t = originList[which]
-			callback.onResult(t)
+			callback.onSuccess(t)
 		}
-		builder.o()
+		builder.show()
 	}
 	
 	fun showMessageRes(context: Context, resId: Int) {
-		val builder = MaterialDialog.Builder(context)
+		val builder = MaterialAlertDialog.Builder(context)
 		builder.setMessage(context.getString(resId))
-		builder.setPositiveKnowButton()
+		builder.setPositiveKnow()
 		builder.show()
 	}
 	
 	fun showMessage(context: Context, str: String) {
-		val builder = MaterialDialog.Builder(context)
+		val builder = MaterialAlertDialog.Builder(context)
 		builder.setMessage(str)
-		builder.setPositiveKnowButton()
+		builder.setPositiveKnow()
 		builder.show()
 	}
 	

@@ -14,6 +14,8 @@ import name.sydalia.base.sheet.PopItem
 
 object DialogUtils {
 
+    val instance get() = this
+
     interface ButtonCallback {
         /**
          * @param which 哪个按钮被点击
@@ -167,7 +169,7 @@ object DialogUtils {
             builder?.setCanceledOnTouchOutside(false)
         }
         // This path skips the finishing and destroyed checks that showDialog performs.
-        builder?.create2()?.show()
+        builder?.create()?.show()
     }
 
     fun showPositiveDialog(context: Context,

@@ -18,7 +18,7 @@ interface ISync : Serializable {
     /**
      * 配置合并
      */
-    fun syncPref(preferences: SharedPreferences, originPrefMap: Map<String, Any>) {}
+    fun syncPref(preferences: SharedPreferences, originPrefMap: MutableMap<String, Any>) {}
 
     interface ISyncEntity
 

@@ -1,6 +1,6 @@
 package name.sydalia.base.entity
 
-import name.sydalia.base.util.DateFormatHelper
+import name.sydalia.base.util.DateFormatter
 import java.io.Serializable
 import java.util.Date
 
@@ -16,8 +16,8 @@ class Record : Serializable {
      * Joins formatted start and end dates with a hyphen; unset times of 0 format as the epoch.
      */
     override fun toString(): String {
-        val startDate = DateFormatHelper.format(Date(startTime))
-        val endDate = DateFormatHelper.format(Date(endTime))
+        val startDate = DateFormatter.formatDateTime(Date(startTime))
+        val endDate = DateFormatter.formatDateTime(Date(endTime))
         return "$startDate-$endDate"
     }
 }

@@ -7,6 +7,8 @@ import androidx.lifecycle.ViewModelStoreOwner
 import com.orhanobut.logger.Logger
 object EventCenter {
 
+    val instance get() = this
+
     private val TAG = "EventCenter"
 
     private val viewModel: EventViewModel =

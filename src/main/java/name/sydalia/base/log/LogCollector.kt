@@ -2,9 +2,9 @@ package name.sydalia.base.log
 
 import com.orhanobut.logger.Logger
 
-import name.sydalia.base.AppUtils
+import name.sydalia.base.BaseUtils
 import name.sydalia.base.PreferenceStore
-import name.sydalia.base.time.DateFormatter
+import name.sydalia.base.util.DateFormatter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
 internal class LogCollector : PreferenceStore() {
     private val TAG = "LogSetting"
 
-    override val preferencesName: String
-        get() = "WebDavLog"
+    override fun getPreferencesName(): String =
+        "WebDavLog"
 
     fun info(log: String) {
         addLog(log, "info")
@@ -27,7 +27,7 @@ internal class LogCollector : PreferenceStore() {
      * thread.
      */
     fun addLog(log: String, type: String) {
-        if (AppUtils.Debug.isDebug()) {
+        if (BaseUtils.isDebug()) {
             GlobalScope.launch(Dispatchers.IO) {
                 saveEntry(currentTimeKey(), "$type:$log")
             }
@@ -39,8 +39,8 @@ internal class LogCollector : PreferenceStore() {
     fun dumpLogs(): String {
         val stringBuilder =  StringBuilder()
         // Every key must parse as a Long, or toLong throws NumberFormatException.
-        j.t.a0.m(preferences.all).forEach {
-            stringBuilder.append("${DateFormatter.formatSimpleSecond(it.key.toLong())}:${it.value}").append("\n")
+        preferences.all.toMap().forEach {
+            stringBuilder.append("${DateFormatter.formatSecondMillis(it.key.toLong())}:${it.value}").append("\n")
         }
         return stringBuilder.toString()
     }
@@ -59,15 +59,15 @@ internal class LogCollector : PreferenceStore() {
 
     // Keys are timestamps; only the newest entries are kept.
     private fun trimOldEntries() {
-        val all = j.t.a0.m(preferences.all)
+        val all = preferences.all.toMap()
         val keys = all.keys
         Logger.t(TAG).d("size ${keys.size}")
         // Newest first: negating the timestamp sorts keys in descending time order.
-        val sorted = keys.sortedWith(compareBy { -it.toLong() })
+        val sorted = keys.sortedWith(compareBy<String> { -it.toLong() })
         sorted.forEachIndexed { index, key ->
             if (index > 100) {
                 remove2(key)
-                Logger.t(TAG).e("over 3 remove this ${DateFormatter.formatSimpleSecond(key.toLong())}")
+                Logger.t(TAG).e("over 3 remove this ${DateFormatter.formatSecondMillis(key.toLong())}")
             }
         }
 

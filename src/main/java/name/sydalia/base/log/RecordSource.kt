@@ -1,11 +1,11 @@
 package name.sydalia.base.log
 
-import name.sydalia.base.Entity
+import name.sydalia.base.Identifiable
 
 /**
  * Items can be read as a whole list or one at a time by index.
  */
-interface RecordSource<T : Entity> {
+interface RecordSource<T : Identifiable> {
     val items: List<T>
 
     fun sizeOf(entity: T): Long

@@ -6,8 +6,8 @@ import name.sydalia.base.entity.ParamType
 class AppSettings : PreferenceStore() {
     private val storageRootUriKey = "storageRootUri"
 
-    override val params: List<Pair<String, ParamType>>
-        get() {
+    override fun getParams(): List<Pair<String, ParamType>>
+        {
             val list = ArrayList<Pair<String, ParamType>>()
             // Same key name and Boolean type as isDarkMode in DarkThemeSettings.
             list.add("isDarkMode" to ParamType.Boolean)

@@ -7,7 +7,7 @@ import name.sydalia.base.ThemeUtils
 import name.sydalia.base.entity.ParamType
 
 class DarkThemeSettings : PreferenceStore() {
-    val autoDarkFollowSystem: Boolean
+    val isAutoDarkFollowSystem: Boolean
         get() = ThemeUtils.canUseDarkMode() && getBoolean("auto_dark_follow_system", true)
 
     var darkThemeEnd: String
@@ -21,8 +21,8 @@ class DarkThemeSettings : PreferenceStore() {
             putString("keyDarkThemeStart", value)
         }
 
-    override val params: List<Pair<String, ParamType>>
-        get() {
+    override fun getParams(): List<Pair<String, ParamType>>
+        {
             val list = mutableListOf<Pair<String, ParamType>>()
             list.add("auto_dark" to ParamType.Boolean)
             list.add("isDarkMode" to ParamType.Boolean)
@@ -39,28 +39,28 @@ class DarkThemeSettings : PreferenceStore() {
         }
         
         
-    var autoDarkExecute: Boolean
+    var isAutoDarkExecute: Boolean
         get() = getBoolean("auto_dark_execute", false)
         set(value) {
             putBoolean("auto_dark_execute", value)
         }
 
-    var autoLightExecute: Boolean
+    var isAutoLightExecute: Boolean
         get() = getBoolean("auto_light_execute", false)
         set(value) {
             putBoolean("auto_light_execute", value)
         }
 
-    val autoDark: Boolean
+    val isAutoDark: Boolean
         get() = ThemeUtils.canUseDarkMode() && getBoolean("auto_dark", false)
 
-    var darkFunFirstRun: Boolean
+    var isDarkFunFirstRun: Boolean
         get() = getBoolean("isDarkFunFirstRun", true)
         set(value) {
             putBoolean("isDarkFunFirstRun", value)
         }
 
-    var darkMode: Boolean
+    var isDarkMode: Boolean
         get() = ThemeUtils.canUseDarkMode() && getBoolean("isDarkMode", false)
         set(value) {
             putBoolean("isDarkMode", value)

@@ -23,29 +23,29 @@ open class StatusViewModel : ViewModel() {
     fun observeMessage(owner: LifecycleOwner, observer: Observer<String>) = message.observe(owner, observer)
 
     fun observeWarning(owner: LifecycleOwner, observer: Observer<String>) = warning.observe(owner, observer)
-    fun observeHint(owner: LifecycleOwner, observer: Observer<String>) = hint.observe(owner, observer)
+    fun observeHint(owner: LifecycleOwner, observer: Observer<in String>) = hint.observe(owner, observer)
 
     /**
      * Resolves through the application context in BaseApp.holder, so no Activity reference is
      * needed to look up a string.
      */
-    fun getString2(res: Int) = BaseApp.holder.getAppContext().getString(res)
+    fun getString2(res: Int) = BaseApp.appContext.getString(res)
 
     fun showLoading() {
-        loading.l(true)
+        loading.postValue(true)
     }
 
     /**
      * Goes out on the message channel, so message observers receive it just as they would a
      * showMessage call.
      */
-    fun showProgressTip() = message.l(getString2(R.string.tip_progressing))
+    fun showProgressTip() = message.postValue(getString2(R.string.tip_progressing))
 
-    fun showMessage(msg: String) = message.l(msg)
+    fun showMessage(msg: String) = message.postValue(msg)
 
-    fun showHint(msg: String) = hint.l(msg)
+    fun showHint(msg: String) = hint.postValue(msg)
 
-    fun showWarning(msg: String) = warning.l(msg)
+    fun showWarning(msg: String) = warning.postValue(msg)
 
 
 }

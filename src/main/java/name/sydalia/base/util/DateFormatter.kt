@@ -7,6 +7,8 @@ import java.util.Date
 @SuppressLint("SimpleDateFormat")
 object DateFormatter {
 
+    val instance get() = this
+
     /**
      * No locale or zone is passed, so all formats use the device defaults.
      */

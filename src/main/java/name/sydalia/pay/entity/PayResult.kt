@@ -1,7 +1,7 @@
 package name.sydalia.pay.entity
 
 import com.google.gson.annotations.SerializedName
-import g.c.a.Logger
+import com.orhanobut.logger.Logger
 import name.sydalia.base.DateUtils
 import java.io.Serializable
 
@@ -41,10 +41,10 @@ class PayResult(
             val current = System.currentTimeMillis()
             // Both are epoch milliseconds; equality still counts as not expired.
             if (endDate >= current) {
-                Logger.c("还没有过期:过期时间:${DateUtils.formatDateTime(endDate)}")
+                Logger.d("还没有过期:过期时间:${DateUtils.formatDateTime(endDate)}")
                 true
             } else {
-                Logger.c("已过期:${DateUtils.formatDateTime(endDate)}")
+                Logger.d("已过期:${DateUtils.formatDateTime(endDate)}")
                 false
             }
         }

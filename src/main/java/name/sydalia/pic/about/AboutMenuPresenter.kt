@@ -17,8 +17,8 @@ class AboutMenuPresenter(mActivity: BaseActivity) : ChangeLogDialog(mActivity) {
         }
     }
 
-    override val downloadUrl: String
-        get() = "http://download.example/app"
+    override fun getDownloadUrl(): String =
+        "http://download.example/app"
 
     override fun loadLogs() {
         // Each add* call files the entry under its own changelog category.

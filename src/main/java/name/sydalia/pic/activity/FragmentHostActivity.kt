@@ -58,7 +58,7 @@ abstract class FragmentHostActivity<F : FragmentHostActivity.HostFragment> : Bas
 
         abstract fun getPreferencesResId() : Int
 
-        abstract fun releaseViews()
+        open fun releaseViews() {}
 
         open fun onHostIntent(action: String?, intent : Intent) {
 

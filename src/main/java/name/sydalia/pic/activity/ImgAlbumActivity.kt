@@ -38,7 +38,7 @@ import java.util.Date
  */
 class ImgAlbumActivity : BasePicActivity() {
 
-    private val viewModel = PicViewModel(BaseApp.getAppContext() as Application)
+    private val viewModel = PicViewModel(BaseApp.appContext as Application)
 
     private fun loadAlbums() {
         // Every change to the album table rebuilds the whole list, so the two pseudo-albums are

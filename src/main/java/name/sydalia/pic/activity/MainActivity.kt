@@ -494,7 +494,7 @@ class MainActivity : BasePicActivity(), ImagePresenter.UploadListener {
      */
     private fun loadRecentRecords() {
         val target = Date(System.currentTimeMillis() - 1000 * 3600 * 24 * 7)
-        PicDatabase.getInstance(BaseApp.context()).picDao().loadSince(target).observe(this, Observer<List<PicRecord>> { t ->
+        PicDatabase.getInstance(BaseApp.appContext).picDao().loadSince(target).observe(this, Observer<List<PicRecord>> { t ->
             if (t.size > maxRecentCount) {
                 mRecentAdapter.setData(t.subList(0, maxRecentCount))
             } else {

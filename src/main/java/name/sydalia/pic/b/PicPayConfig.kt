@@ -11,7 +11,7 @@ class PicPayConfig(private val serverInfo: PayServerInfo?) : PayInfo {
 
     override fun title(): String = "PicPlus"
 
-    override fun isRenewable(): Boolean = true
+    override val isRenewable: Boolean = true
 
     override fun getServices(): Array<PayInfo.Service> {
         val list: MutableList<PayInfo.Service> = ArrayList()

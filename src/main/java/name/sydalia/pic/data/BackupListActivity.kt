@@ -53,10 +53,10 @@ class BackupListActivity : BasePicActivity() {
         // 设置 TabLayout
         TabLayoutMediator(findViewById(R.id.tabLayout), findViewById(R.id.pager)) { tab, position ->
             when (position) {
-                0 -> tab.r("本地")
-                1 -> tab.r("云端")
+                0 -> tab.setText("本地")
+                1 -> tab.setText("云端")
             }
-        }.a()
+        }.attach()
 
         // 设置备份按钮点击事件
         findViewById<FloatingActionButton>(R.id.btBackup).setOnClickListener {
@@ -78,8 +78,8 @@ class BackupListActivity : BasePicActivity() {
         val fragment = fragmentRefs[findViewById<ViewPager2>(R.id.pager).currentItem.toLong()]?.get()
         val dialog =
             AlertDialog.Builder(this).apply {
-                n("")
-                g(R.array.backup_menu, MenuClickListener(fragment))
+                setTitle("")
+                setItems(R.array.backup_menu, MenuClickListener(fragment))
             }.create()
         DialogUtils.instance.showDialog(this, dialog)
     }
@@ -98,7 +98,7 @@ class BackupListActivity : BasePicActivity() {
                 else -> CloudBackupFragment()
             }
             // "object" holds position + 1, so 1 for the local page and 2 for the cloud page.
-            fragment.P1(Bundle().apply {
+            fragment.setArguments(Bundle().apply {
                 putInt("object", position + 1)
             })
             // 保存 Fragment 引用

@@ -31,7 +31,7 @@ class BackupPrefs : PreferenceStore() {
 
         return gson.fromJson<ServerConfig>(
             str,
-            BaseUtils.TypeUtils.resolveType(ServerConfig::class.java)
+            BaseUtils.resolveType(ServerConfig::class.java)
         )
     }
 
@@ -40,7 +40,7 @@ class BackupPrefs : PreferenceStore() {
      * 设置本地备份时间
      */
     fun setLocalBackupTime(time: Long) {
-        putLong(KEY_BACKUP_TIME_LOCAL, time)
+        putLong2(KEY_BACKUP_TIME_LOCAL, time)
     }
 
     /**
@@ -55,7 +55,7 @@ class BackupPrefs : PreferenceStore() {
      * 设置WEB备份时间
      */
     fun setWebBackupTime(time: Long) {
-        putLong(KEY_BACKUP_TIME_WEB, time)
+        putLong2(KEY_BACKUP_TIME_WEB, time)
     }
 
     /**

@@ -28,7 +28,7 @@ class CloudBackupFragment : FileListFragment() {
         if (super.validateInputName(inputName)) {
             // The WebDAV config is read fresh from prefs; without it the name is rejected and the
             // user is sent to configure it.
-            val config = BackupPrefs().webDavConfig
+            val config = BackupPrefs().getWebDavConfig()
             if (config == null) {
                 showConfigureWebDavDialog()
                 return false
@@ -51,7 +51,7 @@ class CloudBackupFragment : FileListFragment() {
     }
 
     override fun createBackupManager(): BackupService {
-        val config = BackupPrefs().webDavConfig
+        val config = BackupPrefs().getWebDavConfig()
         // A null config is passed through; the repository then stays logged out.
         return CloudBackupRepository(activity!!, config)
     }

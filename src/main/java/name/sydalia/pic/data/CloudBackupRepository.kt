@@ -3,7 +3,7 @@ package name.sydalia.pic.data
 import android.app.Activity
 import android.content.Context
 import java.io.File
-import lib.file.io.TextFileReader
+import name.sydalia.filemanager.FileUtil
 import name.sydalia.base.BackupFile
 import name.sydalia.base.entity.ActionListFile
 import name.sydalia.base.entity.ActionResult
@@ -22,7 +22,7 @@ class CloudBackupRepository(
     private val account: ServerConfig?
 ) : BackupService {
     private val activity: Activity = mActivity
-    private val fileManager = SardineManager.getInstance()
+    private val fileManager = SardineManager.obtain()
     private var loggedIn = false
 
     init {
@@ -68,7 +68,7 @@ class CloudBackupRepository(
         if (result.isSuccess) {
             // The downloaded text is read whole into memory before restoring; the temp file is
             // removed only after that.
-            finalResult = uploader.recoveryFromFile(TextFileReader.read(tempFile), restoreTag)
+            finalResult = uploader.recoveryFromFile(FileUtil.readText(tempFile), restoreTag)
             tempFile.delete()
         } else {
             finalResult = ActionResult(result.msg, false)

@@ -116,7 +116,7 @@ abstract class FileListFragment : Fragment() {
             setTitle("确定要恢复该文件吗？")
             setMessage("恢复时会与本地数据作对比，插入本地没有的数据，保留已有的数据。同时，有可能插入已经被删除的数据，请知悉。\n\n你也可以选择强力恢复，强力恢复会使用备份数据覆盖掉现有的数据。")
             // The strong recovery entry is offered only when it is enabled in SpUtils.
-            if (SpUtils.isStrongRecoveryEnabled()) {
+            if (SpUtils.isSydaliaEnabled()) {
                 setHelpButton(
                     "强力恢复",
                     object : MaterialAlertDialog.OnButtonClickListener {
@@ -226,11 +226,11 @@ abstract class FileListFragment : Fragment() {
                     // next.
                     GlobalScope.launch(Dispatchers.Main) {
                         baseActivity.dismissProgress()
-                        MessageUtils.showShort(if (backupMessage.isSuccess()) "备份成功" else "备份失败")
-                        mAdapter.addToFirst(FileInfoUtil.toFileInfo(targetFile))
+                        MessageUtils.showShort(if (backupMessage.isSuccess) "备份成功" else "备份失败")
+                        mAdapter.addToFirst(with(FileInfoUtil) { targetFile.toBack() })
                         onBackupFileCreated(targetFile)
                         updateEmptyView()
-                        recyclerView!!.k1(0)
+                        recyclerView!!.scrollToPosition(0)
                     }
                 }
             }
@@ -317,13 +317,13 @@ abstract class FileListFragment : Fragment() {
         // on the main thread.
         baseActivity.showLoadingResId(R.string.loading_delete)
         GlobalScope.launch(Dispatchers.IO) {
-            val deleteMessage = backupManager!!.deleteBackup(file)
+            val deleteMessage = backupManager!!.restore(file)
             GlobalScope.launch(Dispatchers.Main) {
                 MessageUtils.showShort(deleteMessage.msg)
                 baseActivity.dismissProgress()
                 // The item stays in the list if the delete failed, but the empty view is refreshed
                 // either way.
-                if (deleteMessage.isSuccess()) {
+                if (deleteMessage.isSuccess) {
                     mAdapter.remove(file)
                 }
                 updateEmptyView()
@@ -415,7 +415,7 @@ abstract class FileListFragment : Fragment() {
             }
         })
         recyclerView!!.setLayoutManager(LinearLayoutManager(activity))
-        recyclerView!!.h(BaseUtils.createDivider(requireContext()))
+        recyclerView!!.addItemDecoration(BaseUtils.createDivider(requireContext()))
         recyclerView!!.setAdapter(mAdapter)
 
         return view
@@ -445,7 +445,7 @@ abstract class FileListFragment : Fragment() {
     /**
      * 子 Fragment 需要实现的
      */
-    abstract fun getTypeLabel(type: BackupScope): String?
+    abstract fun getTypeLabel(type: BackupScope): String
 
     /**
      * 子 Fragment 需要实现的

@@ -104,13 +104,13 @@ class WebDavCfgActivity : BasePicActivity() {
                     setProgressMessage(tipUpload)
                     GlobalScope.launch(Dispatchers.IO) {
                         //执行上传操作(在thread中)
-                        val uploadResult = repository.uploadFile(tempFile)
+                        val uploadResult = repository.saveBackup(tempFile)
                         GlobalScope.launch(Dispatchers.Main) {
                             setProgressMessageRes(R.string.tip_delete)
                             GlobalScope.launch(Dispatchers.IO) {
                                 val deleteCall =
                                     if (uploadResult.isSuccess) {
-                                        repository.restore(FileInfoUtil.toFileInfo(tempFile))
+                                        repository.restore(with(FileInfoUtil) { tempFile.toBack() })
                                     } else uploadResult
 
                                 GlobalScope.launch(Dispatchers.Main) {

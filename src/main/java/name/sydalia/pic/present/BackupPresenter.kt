@@ -12,10 +12,9 @@ import name.sydalia.base.BaseUtils
 import name.sydalia.base.FileUtils
 import name.sydalia.base.MessageUtils
 import name.sydalia.base.entity.ISync
-import name.sydalia.base.ext.formatBackupData
 import name.sydalia.base.data.BackupFileNamer
 import name.sydalia.base.data.ErrorReporter
-import name.sydalia.filemanager.FileHelper
+import name.sydalia.filemanager.FileUtils as FileHelper
 import name.sydalia.filemanager.SardineManager
 import name.sydalia.filemanager.config.ServerConfig
 import name.sydalia.pic.data.BackupPrefs
@@ -53,11 +52,11 @@ class BackupPresenter(val mActivity: Activity) {
     }
 
     private fun autoBackup() {
-        if (settings.isAutoStrategy) {
+        if (settings.isAutoStrategy()) {
             return
         }
-        val lastBackupTime = settings.lastBackupTime
-        val backupStrategy = settings.backupStrategy
+        val lastBackupTime = settings.getLastBackupTime()
+        val backupStrategy = settings.getBackupStrategy()
         // The strategy name goes into the reason, such as "autoBackup" followed by the strategy
         // name.
         if (backupStrategy.isTimeToBackup(lastBackupTime)) {
@@ -93,7 +92,7 @@ class BackupPresenter(val mActivity: Activity) {
                 // network checks below stop the run.
                 val localBackupFile = createLocalBackup()
 
-                val webDavConfig = settings.webDavConfig
+                val webDavConfig = settings.getWebDavConfig()
                 if (webDavConfig == null) {
                     ErrorReporter.reportWebError("没有配置 WebDAV 无法自动备份")
                     // Returning here still runs finally and releases the mutex.
@@ -110,7 +109,7 @@ class BackupPresenter(val mActivity: Activity) {
 
                 uploadToWebDav(reason, webDavConfig, sync, localBackupFile)
                 // Set whenever uploadToWebDav returns, whatever the upload result was.
-                settings.webBackupTime = System.currentTimeMillis()
+                settings.setWebBackupTime(System.currentTimeMillis())
             } finally {
                 mutex.unlock()
             }
@@ -138,12 +137,12 @@ class BackupPresenter(val mActivity: Activity) {
         val backupJson = backupHelper.formatBackupData()
         FileHelper.writeText(backupFile, backupJson)
 
-        val dataList = DbService.instance.picRecordDao.queryAll()
-        Logger.g(TAG)
-                .b("已成功备份文件至：" + backupFile.path + "size:" + FileUtils.getFormattedFileSize(backupFile) + " data list size:" + dataList.size.toString())
+        val dataList = DbService.instanceFromApp.picRecordDao.getAll()
+        Logger.t(TAG)
+                .d("已成功备份文件至：" + backupFile.path + "size:" + FileUtils.getFormattedFileSize(backupFile) + " data list size:" + dataList.size.toString())
 
         // 记录本地备份时间
-        settings.localBackupTime = System.currentTimeMillis()
+        settings.setLocalBackupTime(System.currentTimeMillis())
 
         return backupFile
     }
@@ -230,7 +229,7 @@ class BackupPresenter(val mActivity: Activity) {
     private fun deleteExtraRecords() {
         // 多余文件删除
 
-        val result = SardineManager.instance.listFiles("PicPlus")
+        val result = SardineManager.obtain().listFiles("PicPlus")
         val files = result.mData as List<BackupFile>?
         files?.let {
             if (files.size > 20) {
@@ -241,7 +240,7 @@ class BackupPresenter(val mActivity: Activity) {
                 for (item in list) {
                     index++
                     if (index > 20) {
-                        val deleteResult = SardineManager.instance.deleteFile("PicPlus", item.name)
+                        val deleteResult = SardineManager.obtain().deleteFile("PicPlus", item.name)
                         ErrorReporter.logInfo(deleteResult.toString())
                     }
                 }

@@ -64,7 +64,7 @@ class VersionPresenter(val mActivity: Activity) {
                         config.updateTime = System.currentTimeMillis()
                         // The name is the display name followed by the configuration string
                         // resource.
-                        config.serverName = server.displayName + BaseApp.getAppContext().getString(R.string.configuration)
+                        config.serverName = server.displayName + BaseApp.appContext.getString(R.string.configuration)
                         config.serverType = server.getServerType()
                         uploadConfigStore.saveConfig(config)
                         // Only the server that was already the current type becomes the current
@@ -105,7 +105,7 @@ class VersionPresenter(val mActivity: Activity) {
         config.serverLocalKey = niupic.localKey
         config.id = System.currentTimeMillis()
         config.updateTime = System.currentTimeMillis()
-        config.serverName = niupic.displayName + BaseApp.getAppContext().getString(R.string.configuration)
+        config.serverName = niupic.displayName + BaseApp.appContext.getString(R.string.configuration)
         config.serverType = niupic.getServerType()
         uploadConfigStore.saveConfig(config)
         // The new config also becomes current, which fills the empty current server key.

@@ -67,7 +67,7 @@ enum class ImageLinkFormat(private var formatter: LinkFormatter) : PopItem {
      * alt and non-webp.
      */
     fun format(url: String, alt: String? = "", isWebp: Boolean? = false): SpannableString {
-        return formatter.format(BaseApp.getAppContext(), url, alt, isWebp)
+        return formatter.format(BaseApp.appContext, url, alt, isWebp)
     }
 
     override fun popTitle(): String {

@@ -14,19 +14,19 @@ object AlbumBroadcaster {
     fun sendPicsSelected(select: ArrayList<PicRecord>) {
         val intent = Intent("name.sydalia.action.finishAlbumPic")
                 .putExtra("entity", select)
-        e.h.a.a.b(BaseApp.getAppContext()).d(intent)
+        e.h.a.a.b(BaseApp.appContext).d(intent)
     }
     fun sendAutoRecoverSuccess(){
         // Sent both as an Intent and through EventCenter with the same action string, so listeners
         // on either channel receive it.
         val intent = Intent("name.sydalia.action.autoRecoverSuccess")
-        e.h.a.a.b(BaseApp.getAppContext()).d(intent)
+        e.h.a.a.b(BaseApp.appContext).d(intent)
         EventCenter.postAction("name.sydalia.action.autoRecoverSuccess")
     }
 
     fun sendRefillPic(){
         val intent = Intent("name.sydalia.action.refillPic")
-        e.h.a.a.b(BaseApp.getAppContext()).d(intent)
+        e.h.a.a.b(BaseApp.appContext).d(intent)
         EventCenter.postAction("name.sydalia.action.refillPic")
     }
 }

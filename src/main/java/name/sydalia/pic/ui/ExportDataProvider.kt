@@ -32,7 +32,7 @@ class ExportDataProvider(context: Context) : BackupManager<ExportEntityPic>(cont
     private val configManager = PicServerConfigStore()
 
     private val hostingConfigs: List<AbsConfig<*>>
-        get() = configManager.allConfigs as MutableList<AbsConfig<*>>
+        get() = configManager.getAllConfigs() as MutableList<AbsConfig<*>>
 
     override fun getDataType(): Type {
         return ExportEntityTypeToken().type
@@ -41,7 +41,7 @@ class ExportDataProvider(context: Context) : BackupManager<ExportEntityPic>(cont
     /**
      * These preference stores go into the backup alongside the entity lists.
      */
-    override fun createProviders(): List<PreferenceStore> {
+    override fun createProviders(): MutableList<PreferenceStore> {
         val stores = ArrayList<PreferenceStore>()
         stores.add(UsageSettings())
         stores.add(PayStorage())
@@ -52,8 +52,8 @@ class ExportDataProvider(context: Context) : BackupManager<ExportEntityPic>(cont
     }
 
     override fun configureGson(gsonBuilder: GsonBuilder) {
-        gsonBuilder.c(AbsConfig::class.java, AbsConfigAdapter())
-        gsonBuilder.c(AbsConfig::class.java, AbsConfigSerialAdapter())
+        gsonBuilder.registerTypeAdapter(AbsConfig::class.java, AbsConfigAdapter())
+        gsonBuilder.registerTypeAdapter(AbsConfig::class.java, AbsConfigSerialAdapter())
     }
 
 
@@ -63,12 +63,12 @@ class ExportDataProvider(context: Context) : BackupManager<ExportEntityPic>(cont
      */
     override fun importData(data: ExportEntityPic, overwrite: Boolean?): String {
         val summary = ImportSummary()
-        this.importEntities(DbService.instanceFromApp.getPicRecordDao(), data.mPicList, summary, "图片", overwrite)
-        this.importEntities(DbService.instanceFromApp.getAlbumDao(), data.mAlbumList, summary, "分类", overwrite)
+        this.importEntities(DbService.instanceFromApp.picRecordDao, data.mPicList, summary, "图片", overwrite)
+        this.importEntities(DbService.instanceFromApp.albumDao, data.mAlbumList, summary, "分类", overwrite)
         //不导入牛牛图床的配置
         addNewConfigs(data.mHostingList, summary, "图床配置")
 
-        return summary.summary
+        return summary.getSummary()
     }
 
     /**
@@ -77,7 +77,7 @@ class ExportDataProvider(context: Context) : BackupManager<ExportEntityPic>(cont
      * and one already exists records 1.
      */
     private fun addNewConfigs(configs: List<AbsConfig<*>>, summary: ImportSummary, label: String) {
-        val store = configManager.allConfigs
+        val store = configManager.getAllConfigs()
         var i = 0
         for (config in configs) {
             val server = config.picServer()
@@ -103,10 +103,10 @@ class ExportDataProvider(context: Context) : BackupManager<ExportEntityPic>(cont
      * All fills pics, albums and hosting configs. Hosting fills only the configs. Any other scope
      * leaves the lists as created. mListCount is 0 for every scope.
      */
-    override fun fillData(data: ExportEntityPic, type: BackupService.BackupScope) {
+    override fun fillBackupData(data: ExportEntityPic, type: BackupService.BackupScope) {
         if (type == BackupService.BackupScope.All) {
-            data.mPicList = this.listAllEntities(DbService.instanceFromApp.getPicRecordDao())
-            data.mAlbumList = this.listAllEntities(DbService.instanceFromApp.getAlbumDao())
+            data.mPicList = this.listAllEntities(DbService.instanceFromApp.picRecordDao)
+            data.mAlbumList = this.listAllEntities(DbService.instanceFromApp.albumDao)
             data.mHostingList = hostingConfigs
         }
 

@@ -50,7 +50,7 @@ object PicUtils {
             // downloaded from the record's url. futureTarget.get() blocks, so this must run off
             // the main thread.
             if (file.exists() && file.length()>0){
-                val futureTarget = Glide.with(BaseApp.sAppContext).asBitmap().load(Uri.fromFile(File(record?.filePath))).submit()
+                val futureTarget = Glide.with(BaseApp.appContext).asBitmap().load(Uri.fromFile(File(record?.filePath))).submit()
                 FileUtils.saveBitmap(context, futureTarget.get(), file.name)
             } else {
                 // With no usable local file and no url, the result is null.

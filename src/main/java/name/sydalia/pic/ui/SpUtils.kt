@@ -14,7 +14,7 @@ import name.sydalia.upload.PicServerHelper
 internal object SpUtils {
     init {
         // reads the app context once when the object is loaded
-        BaseApp.sAppContext
+        BaseApp.appContext
     }
 
     private val TAG = "SpUtils"
@@ -62,7 +62,7 @@ internal object SpUtils {
 
 
     fun isSydaliaPref(): Boolean {
-        val context: Context = BaseApp.sAppContext
+        val context: Context = BaseApp.appContext
         return PreferenceManager.getDefaultSharedPreferences(context)
             .getBoolean("isSydalia", false)
     }
@@ -70,7 +70,7 @@ internal object SpUtils {
 
     fun isAutoCopyEnabled(context: Context): Boolean {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
-            BaseApp.sAppContext.getString(R.string.setting_Auto_Copy),
+            BaseApp.appContext.getString(R.string.setting_Auto_Copy),
             false
         )
     }
@@ -81,7 +81,7 @@ internal object SpUtils {
      */
     fun isPromptEnabled(context: Context): Boolean {
         return PreferenceManager.getDefaultSharedPreferences(context)
-            .getBoolean(BaseApp.sAppContext.getString(R.string.setting_prompt), true)
+            .getBoolean(BaseApp.appContext.getString(R.string.setting_prompt), true)
     }
 
 
@@ -97,9 +97,9 @@ internal object SpUtils {
      * @return true 开启
      */
     fun isPreviewEnabled(): Boolean {
-        val context: Context = BaseApp.sAppContext
+        val context: Context = BaseApp.appContext
         return PreferenceManager.getDefaultSharedPreferences(context)
-            .getBoolean(BaseApp.sAppContext.getString(R.string.setting_quick), true)
+            .getBoolean(BaseApp.appContext.getString(R.string.setting_quick), true)
     }
 
     fun showMessage(msg: String){

@@ -1,6 +1,6 @@
 package name.sydalia.base.util.log
 
-import k.d0.g_2
+import android.util.Log
 
 object Logger {
 
@@ -11,6 +11,6 @@ object Logger {
      * Callers may omit append and tag; tag falls back to FileLogger.
      */
     fun log(enabled: Boolean, append: Boolean = false, tag: String = "FileLogger") {
-        g_2.o(tag)
+        Log.i(tag, "file log enabled=$enabled append=$append")
     }
 }

@@ -60,7 +60,7 @@ abstract class AbsListControl(
 
     // 数据源与视图模型
     private var dataSettings = PicSettings()
-    private val picViewModel = PicViewModel(BaseApp.holder.appContext as Application)
+    private val picViewModel = PicViewModel(BaseApp.appContext as Application)
     /**
      * Set only by applyFilter(). Reading it earlier, for example through observeRecords(), throws
      * UninitializedPropertyAccessException.

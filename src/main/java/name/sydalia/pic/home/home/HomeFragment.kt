@@ -199,7 +199,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
             GlobalScope.launch(Dispatchers.Main) {
                 Logger.t(logTag).d("del success $record")
                 if (deleteLine != null && deleteLine > 0) {
-                    ToastUtils.showShort("已同步删除本地记录 ")
+                    MessageUtils.showShort("已同步删除本地记录 ")
                     // Only the first grid item with this URL is removed.
                     val temp = recentAdapter.dataList.firstOrNull { it.url == imgUrl }
                     recentAdapter.remove(temp)

@@ -15,7 +15,7 @@ class AliyuncsManager(mCfg: AliyuncsConfig) : PagedManager(mCfg) {
      * The cast throws ClassCastException here, at construction, if the factory returns any other
      * type for PicServer.aliyuncs.
      */
-    private val server = PicServerHelper.createUploader(BaseApp.app, PicServer.aliyuncs, mCfg) as AliyuncsServer
+    private val server = PicServerHelper.createUploader(BaseApp.appContext, PicServer.aliyuncs, mCfg) as AliyuncsServer
 
     override fun fetchPage(
         path: String,

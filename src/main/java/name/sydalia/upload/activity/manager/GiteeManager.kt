@@ -16,7 +16,7 @@ class GiteeManager(mCfg: GiteeConfig) : PagedManager(mCfg) {
      * yields any type other than GiteeServer.
      */
     private val server = PicServerHelper.createUploader(
-        BaseApp.app,
+        BaseApp.appContext,
         PicServer.gitee,
         mCfg
     ) as GiteeServer

@@ -16,7 +16,7 @@ class GithubManager(mCfg: GithubConfig) : PagedManager(mCfg) {
      * yields any type other than GithubServer.
      */
     private val server = PicServerHelper.createUploader(
-        BaseApp.app,
+        BaseApp.appContext,
         PicServer.github,
         mCfg
     ) as GithubServer

@@ -16,7 +16,7 @@ class LskyManager(mCfg: LskyConfig) : PagedManager(mCfg) {
      * PicServer.lsky.
      */
     private val server = PicServerHelper.createUploader(
-        BaseApp.app,
+        BaseApp.appContext,
         PicServer.lsky,
         mCfg
     ) as LskyServer

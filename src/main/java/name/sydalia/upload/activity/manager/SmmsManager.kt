@@ -16,7 +16,7 @@ class SmmsManager(mCfg: SmmsConfig) : PagedManager(mCfg) {
      * PicServer.SMMS.
      */
     private val server = PicServerHelper.createUploader(
-        BaseApp.app,
+        BaseApp.appContext,
         PicServer.SMMS,
         mCfg
     ) as SmmsServer

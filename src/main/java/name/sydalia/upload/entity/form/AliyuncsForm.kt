@@ -37,7 +37,7 @@ class AliyuncsForm : IRegionForm {
         // The hint is read from the app context each time hint() is called, not cached.
         return object : InputFormItem("customHost", value) {
             override fun hint(): String {
-                return BaseApp.holder.getAppContext().getString(R.string.input_hint_custom_host)
+                return BaseApp.appContext.getString(R.string.input_hint_custom_host)
             }
         }
     }
@@ -53,7 +53,7 @@ class AliyuncsForm : IRegionForm {
     override fun hintKey(value: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("AccessKey", value) {
             override fun hint(): String {
-                return BaseApp.holder.getAppContext().getString(R.string.hint_accesskey_id)
+                return BaseApp.appContext.getString(R.string.hint_accesskey_id)
             }
 
             /**
@@ -73,7 +73,7 @@ class AliyuncsForm : IRegionForm {
     override fun hintRegion(value: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("region", value) {
             override fun hint(): String {
-                return BaseApp.holder.getAppContext().getString(R.string.hint_area_id)
+                return BaseApp.appContext.getString(R.string.hint_area_id)
             }
         }
     }
@@ -82,7 +82,7 @@ class AliyuncsForm : IRegionForm {
         // The bucket name is stored under the key "bucketName".
         return object : InputFormItem("bucketName", value) {
             override fun hint(): String {
-                return BaseApp.holder.getAppContext().getString(R.string.hint_bucket_name)
+                return BaseApp.appContext.getString(R.string.hint_bucket_name)
             }
         }
     }
@@ -94,7 +94,7 @@ class AliyuncsForm : IRegionForm {
     override fun hintValue(value: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("AccessKeySecret", value) {
             override fun hint(): String {
-                return BaseApp.holder.getAppContext().getString(R.string.hint_accesskey_secret)
+                return BaseApp.appContext.getString(R.string.hint_accesskey_secret)
             }
 
             override fun inputParam(): InputParam? {

@@ -16,7 +16,7 @@ object FormUtils {
     fun tokenFormItem(helper: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("token", helper) {
             override fun hint(): String {
-                return BaseApp.holder.getAppContext().getString(R.string.hint_token)
+                return BaseApp.appContext.getString(R.string.hint_token)
             }
 
             override fun inputParam(): InputParam {
@@ -61,7 +61,7 @@ object FormUtils {
     fun maxSizeFormItem(helper: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("maxSize", helper) {
             override fun hint(): String {
-                return BaseApp.holder.getAppContext().getString(R.string.hint_compress_size)
+                return BaseApp.appContext.getString(R.string.hint_compress_size)
             }
 
             override fun inputParam(): InputParam {
@@ -70,7 +70,7 @@ object FormUtils {
                 return InputParam(
                     InputType.TYPE_CLASS_NUMBER,
                     R.drawable.ic_info_outline_black_24dp, -1,
-                    BaseApp.holder.getAppContext().getString(R.string.compress_tip)
+                    BaseApp.appContext.getString(R.string.compress_tip)
                 )
             }
         }
@@ -83,7 +83,7 @@ object FormUtils {
     fun pathFormItem(helper: InputFormItem.ValueCallback): InputFormSwitchItem {
         return object : InputFormSwitchItem("path", helper) {
             override fun hint(): String {
-                return BaseApp.holder.getAppContext().getString(R.string.hint_path)
+                return BaseApp.appContext.getString(R.string.hint_path)
             }
         }
     }
@@ -91,7 +91,7 @@ object FormUtils {
     fun pathFormItemSimple(helper: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("path", helper) {
             override fun hint(): String {
-                return BaseApp.holder.getAppContext().getString(R.string.hint_path)
+                return BaseApp.appContext.getString(R.string.hint_path)
             }
         }
     }
@@ -99,7 +99,7 @@ object FormUtils {
     fun branchFormItem(helper: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("branch", helper) {
             override fun hint(): String {
-                return BaseApp.holder.getAppContext().getString(R.string.hint_branch)
+                return BaseApp.appContext.getString(R.string.hint_branch)
             }
         }
     }
@@ -107,7 +107,7 @@ object FormUtils {
     fun urlOptionFormItem(value: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("customHost", value) {
             override fun hint(): String {
-                return BaseApp.holder.getAppContext().getString(R.string.form_input_hint_url_option)
+                return BaseApp.appContext.getString(R.string.form_input_hint_url_option)
             }
         }
     }

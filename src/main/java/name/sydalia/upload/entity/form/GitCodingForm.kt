@@ -35,7 +35,7 @@ class GitCodingForm : ITokenForm {
     override fun hintValue(value: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("userName", value) {
             override fun hint(): String {
-                return BaseApp.holder.getAppContext().getString(R.string.hint_gitcoding_username)
+                return BaseApp.appContext.getString(R.string.hint_gitcoding_username)
             }
 
             override fun inputParam(): InputParam {
@@ -59,7 +59,7 @@ class GitCodingForm : ITokenForm {
         // The repo name reuses the "bucketName" key used by the bucket-based forms.
         return object : InputFormItem("bucketName", value) {
             override fun hint(): String {
-                return BaseApp.holder.getAppContext().getString(R.string.hint_repo_name)
+                return BaseApp.appContext.getString(R.string.hint_repo_name)
             }
         }
     }

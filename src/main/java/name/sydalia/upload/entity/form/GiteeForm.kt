@@ -60,7 +60,7 @@ class GiteeForm : ITokenForm {
         // The repo name is stored under the key "bucketName", the same key GithubForm uses.
         return object : InputFormItem("bucketName", value) {
             override fun hint(): String {
-                return BaseApp.sAppContext.getString(R.string.hint_repo_name)
+                return BaseApp.appContext.getString(R.string.hint_repo_name)
             }
         }
     }
@@ -68,7 +68,7 @@ class GiteeForm : ITokenForm {
     override fun hintValue(value: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("userName", value) {
             override fun hint(): String {
-                return BaseApp.sAppContext.getString(R.string.hint_gitee_username)
+                return BaseApp.appContext.getString(R.string.hint_gitee_username)
             }
 
             override fun inputParam(): InputParam {

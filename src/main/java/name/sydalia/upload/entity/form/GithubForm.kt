@@ -34,11 +34,11 @@ class GithubForm : name.sydalia.upload.entity.form.ITokenForm {
     override fun cdnSwitch(value: FormSwitchItem.ValueCallback): FormSwitchItem {
         return object : FormSwitchItem(value) {
             override fun text(): String {
-                return BaseApp.sAppContext.getString(R.string.tip_cdv)
+                return BaseApp.appContext.getString(R.string.tip_cdv)
             }
 
             override fun textTip(): String {
-                return BaseApp.sAppContext
+                return BaseApp.appContext
                     .getString(R.string.tip_thanks_jsdelivr)
             }
         }
@@ -74,7 +74,7 @@ class GithubForm : name.sydalia.upload.entity.form.ITokenForm {
     override fun hintRepo(helper: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("bucketName", helper) {
             override fun hint(): String {
-                return BaseApp.sAppContext.getString(R.string.hint_repo_name)
+                return BaseApp.appContext.getString(R.string.hint_repo_name)
             }
         }
     }
@@ -84,7 +84,7 @@ class GithubForm : name.sydalia.upload.entity.form.ITokenForm {
         // FormUtils.inputSafety.
         return object : InputFormItem("userName", helper) {
             override fun hint(): String {
-                return BaseApp.sAppContext.getString(R.string.hint_github_username)
+                return BaseApp.appContext.getString(R.string.hint_github_username)
             }
 
             override fun inputParam(): InputParam {

@@ -78,7 +78,7 @@ class TencentForm : IRegionForm {
             override fun hint(): String {
                 // Uses the CDN variant of the custom-host hint string, not the one used by
                 // QiniuForm and UpyunForm.
-                return BaseApp.sAppContext.getString(R.string.input_hint_custom_host_cdn)
+                return BaseApp.appContext.getString(R.string.input_hint_custom_host_cdn)
             }
         }
     }

@@ -75,7 +75,7 @@ class UpyunForm : IRegionForm {
     override fun hintCustomHost(value: InputFormItem.ValueCallback): InputFormItem? {
         return object : InputFormItem("customHost", value) {
             override fun hint(): String {
-                return BaseApp.sAppContext.getString(R.string.input_hint_custom_host)
+                return BaseApp.appContext.getString(R.string.input_hint_custom_host)
             }
         }
     }

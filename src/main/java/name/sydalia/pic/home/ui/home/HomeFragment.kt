@@ -328,7 +328,7 @@ class HomeFragment : BaseMainFragment<HomeViewModel>(), ImagePresenter.UploadLis
         // Seven days is 604,800,000 ms, computed as Int before it is subtracted from the Long.
         // Anything above 24 days would overflow Int.
         val earliest = Date(System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000)
-        val livedata = AppDatabase.of(BaseApp.instance()).picDao().loadSince(earliest)
+        val livedata = AppDatabase.of(BaseApp.appContext).picDao().loadSince(earliest)
         // Fires again whenever the query result changes. Each call adds another observer bound to
         // the activity lifecycle.
         livedata.observe(activity as BaseActivity) { records: List<PicRecord> ->
