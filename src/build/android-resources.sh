@@ -36,6 +36,8 @@ explode() { # <aar dir> <classes dest>
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       # exit 11 = nothing to extract (an empty classes.jar, as some KMP-era AARs have)
       if [ -e "$jar" ]; then unzip -q -o "$jar" -x 'META-INF/*' -d "$2" || [ $? -eq 11 ]; fi
+      # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module
+      if [ -e "$jar" ]; then unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$2" || [ $? -eq 11 ]; fi
     done
     echo "$dir" >> "$out/aar/$(basename "$1").list"
   done

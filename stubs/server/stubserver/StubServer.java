@@ -35,8 +35,9 @@ public final class StubServer {
     if (instance == null) {
       instance = new StubServer();
       instance.register("api.account.example", new AccountServer());
+      instance.register("pay.example", new PayServer());
+      ImageHostServer.register(instance);
       instance.listen();
-
     }
     return instance;
   }

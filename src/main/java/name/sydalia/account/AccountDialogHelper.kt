@@ -32,7 +32,6 @@ object AccountDialogHelper {
     fun showProExpiredDialog(context: Context) {
         // Pro status is downgraded every time, even when the dialog is suppressed.
         AccountCenter.getInstance().setProUser(false)
-
         if(prefs.isShowCodeExpired()){
             return
         }

@@ -61,8 +61,8 @@ class AccountFormActivity :BaseVmActivity<AccountViewModel>() {
         enterViewModel = ViewModelProvider(this).get(EnterViewModel::class.java)
 
 
-        // The "fromWay" extra must hold a LoginFor, or this call throws.
-        viewModel.bindIntent(intent)
+        // The "fromWay" extra holds a LoginFor when AccountCenter.start opened this screen.
+        getViewModel().bindIntent(intent)
         observeViewModels()
     }
 
@@ -107,7 +107,6 @@ class AccountFormActivity :BaseVmActivity<AccountViewModel>() {
                 value === AccountCheckStatus.NoRegister -> {
                     // currentFragment is the fragment removed after a successful password change.
                     currentFragment = RegisterFragment.create()
-
                     supportFragmentManager.beginTransaction()
                         .replace(R.id.container, currentFragment)
                         .commit()

@@ -58,8 +58,7 @@ class AccountInitPresenter {
      * Turns session check outcomes into EventCenter actions. Idle posts nothing.
      */
     private class AccountSessionListener : AccountCenter.ActivateListener {
-        override fun onError(reason: String)
- {
+        override fun onError(reason: String) {
             ErrorReporter.reportPayError("检查session状态异常 $reason")
         }
 

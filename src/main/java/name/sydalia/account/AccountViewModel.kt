@@ -11,9 +11,9 @@ class AccountViewModel : StatusViewModel() {
     private val loginForLiveData = MutableLiveData<LoginFor>()
 
     fun bindIntent(intent: Intent) {
-        // A missing "fromWay" extra yields null and the cast throws, so every starter must put a
-        // LoginFor.
-        loginForLiveData.value = intent.getSerializableExtra("fromWay") as LoginFor
+        // A missing "fromWay" extra yields null, which the login and register screens pass on as
+        // is.
+        loginForLiveData.value = intent.getSerializableExtra("fromWay") as LoginFor?
         Logger.t(TAG).d("bind: ${loginForLiveData.value}")
     }
 

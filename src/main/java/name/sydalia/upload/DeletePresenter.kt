@@ -157,9 +157,9 @@ class DeletePresenter(val mActivity: Activity) {
              */
 
             //step1 本地已经删除的list
-            val deletedList = select.filterNot { it.picServer()?.isRemoteEnabled()!! }
+            val deletedList = select.filterNot { it.picServer()?.supportDelete()!! }
                 .map {
-                    if (DbService.getInstance(mActivity)
+                    if (DbService.getOrCreateInstance(mActivity)
                             .picRecordDao.delete(it) > 0
                     ) {
                         result.addSuccess(it)
@@ -177,7 +177,7 @@ class DeletePresenter(val mActivity: Activity) {
             }
             //step2 执行删除云端图片
             select
-                .filter { it.picServer()?.isRemoteEnabled()!! }
+                .filter { it.picServer()?.supportDelete()!! }
                 .forEach { entity ->
                     GlobalScope.launch(Dispatchers.Main) {
                         deleteRemoteRecord(entity, false, object : UploadCallback {
@@ -190,11 +190,11 @@ class DeletePresenter(val mActivity: Activity) {
                                 finishResult(result, callback)
                             }
 
-                            override fun onSuccess(msg: String) {
+                            override fun onSuccess(msg: String?) {
                                 // The local row is removed only after the cloud delete succeeds.
                                 // On failure the row is kept.
                                 GlobalScope.launch(Dispatchers.IO) {
-                                    if (DbService.getInstance(mActivity)
+                                    if (DbService.getOrCreateInstance(mActivity)
                                             .picRecordDao.delete(entity) > 0
                                     ) {
                                         result.addSuccess(entity)
@@ -235,7 +235,7 @@ class DeletePresenter(val mActivity: Activity) {
 
                 val flag = it.picId?.let { picId ->
                     val deleteUrl = it.deleteUrl
-                    val branchWarp = it.branchWarp
+                    val branchWarp = it.getBranchWarp()
                     UploadManager2.getInstance().getCachedUploader(PicServer.github)
                         ?.delete(picId, deleteUrl, branchWarp)
                 }
@@ -267,7 +267,7 @@ class DeletePresenter(val mActivity: Activity) {
         GlobalScope.launch(Dispatchers.IO) {
             records.forEach {
                 //删除数据
-                DbService.getInstance(mActivity).picRecordDao.delete(it)
+                DbService.getOrCreateInstance(mActivity).picRecordDao.delete(it)
             }
             GlobalScope.launch(Dispatchers.Main) {
                 DialogUtils.instance.cancelDialog(mActivity, progressDialog)
@@ -296,16 +296,16 @@ class DeletePresenter(val mActivity: Activity) {
     private fun deleteRemoteRecord(
         entity: PicRecord,
         useDefaultUploader: Boolean,
-        callback: UploadCallback?
+        callback: UploadCallback
     ) {
         val picId = entity.picId
 
         val deleteUrl = entity.deleteUrl
-        val branchWarp = entity.branchWarp
+        val branchWarp = entity.getBranchWarp()
 
         if (useDefaultUploader) {
             picId?.let {
-                UploadManager2.getInstance().getDefaultUploader()
+                UploadManager2.getInstance().defaultUploader
                     ?.deleteAsync(it, deleteUrl, branchWarp, callback)
             }
         } else {
@@ -322,7 +322,7 @@ class DeletePresenter(val mActivity: Activity) {
      * means a row was removed.
      */
     private fun deleteLocalEntry(it: PicRecord, result: DeleteResult) {
-        if (DbService.getInstance(mActivity).picRecordDao.delete(it) > 0) {
+        if (DbService.getOrCreateInstance(mActivity).picRecordDao.delete(it) > 0) {
             result.addSuccess(it)
         } else {
             result.addFailure(it, "删除本地记录失败")
@@ -343,7 +343,7 @@ class DeletePresenter(val mActivity: Activity) {
         val server = entity.picServer()
         // The cloud image is deleted first only when the server is both remote and
         // cloud-deletable. All other records just lose their local row.
-        if (server?.isRemoteEnabled()!! && server?.isCloudDeletable()!!) {
+        if (server?.supportDelete()!! && server?.supportDelete()!!) {
             //删除网络
             DialogUtils.instance.showDialog(mActivity, progressDialog)
             GlobalScope.launch(Dispatchers.IO) {
@@ -364,7 +364,7 @@ class DeletePresenter(val mActivity: Activity) {
                         DialogUtils.instance.cancelDialog(mActivity, progressDialog)
                     }
 
-                    override fun onSuccess(msg: String) {
+                    override fun onSuccess(msg: String?) {
                         UploadTracker.trackDeleteSuccess(entity.serverEnum)
                         deleteLocalRecord(entity, callback, useDefaultUploader)
                         Logger.t(logTag).d("msg:$msg")

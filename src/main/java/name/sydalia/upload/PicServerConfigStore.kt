@@ -12,7 +12,7 @@ class PicServerConfigStore : PreferenceStore() {
      */
     override fun getParams(): MutableList<Pair<String, ParamType>> {
         val params = mutableListOf<Pair<String, ParamType>>()
-        val preferencesName = getPreferences()
+        val preferencesName = preferences
         for (key in preferencesName.all.entries) {
             params.add(Pair(key.key, ParamType.String))
         }
@@ -23,7 +23,7 @@ class PicServerConfigStore : PreferenceStore() {
      * 判断是否有配置过这个图床
      */
     fun hasServerType(picServer: PicServer): Boolean {
-        val preferencesName = getPreferences()
+        val preferencesName = preferences
         for (mutableEntry in preferencesName.all.entries) {
             // The server type is parsed from the preference key itself, not from the stored value.
             val parseServerType = PicUploadHelper.parseServerType(mutableEntry.key)
@@ -48,11 +48,11 @@ class PicServerConfigStore : PreferenceStore() {
      */
     fun getAllConfigs(): List<AbsConfig<*>> {
         val picServerList = mutableListOf<AbsConfig<*>>()
-        val preferencesName = getPreferences()
+        val preferencesName = preferences
         for (mutableEntry in preferencesName.all.entries) {
             val parseServerType = PicUploadHelper.parseServerType(mutableEntry.key)
             // Entries that do not load as a config are skipped rather than failing the whole list.
-            val loadConfigByKey = PicServerHelper.loadConfigByKey(mutableEntry.key, parseServerType)
+            val loadConfigByKey = PicServerHelper.loadConfigByKey<AbsConfig<*>>(mutableEntry.key, parseServerType)
             if (loadConfigByKey != null) {
                 picServerList.add(loadConfigByKey)
             }

@@ -26,7 +26,7 @@ class PicServerPrefs : PreferenceStore() {
         params.add(Pair(serverTypeKey, ParamType.String))
         // 添加各种服务商的配置
         PicServer.values().filter { it.isAvailable() == true }.forEach {
-            params.add(Pair(it.configKey(), ParamType.String))
+            params.add(Pair(it.key, ParamType.String))
         }
         return params
     }
@@ -50,7 +50,7 @@ class PicServerPrefs : PreferenceStore() {
     fun getCurrentServerType(): PicServer {
         return try {
             // An unknown or unparsable stored name falls back to niupic instead of throwing.
-            PicServer.valueOf(getString3(serverTypeKey, PicServer.niupic.defaultTypeName()))
+            PicServer.valueOf(getString3(serverTypeKey, PicServer.niupic.name))
         } catch (e: Exception) {
             PicServer.niupic
         }
@@ -83,6 +83,6 @@ class PicServerPrefs : PreferenceStore() {
         // Key and type are written together so getCurrentConfig can reload this config by key with
         // its type.
         putString("keyCurrentPicServer", cfg.serverLocalKey)
-        putString(serverTypeKey, cfg.getServerType())
+        putString(serverTypeKey, cfg.serverType)
     }
 }

@@ -72,10 +72,10 @@ class ServerConfigTestPresenter(
             progressDialog.setMessage("获取 token 中...")
             val lskyConfig = mConfig as LskyConfig
             // 获取 token，然后赋值，然后再进行上传操作
-            fetchLskyToken(lskyConfig, object : ValueCallback<ActionResult> {
+            fetchLskyToken(lskyConfig, object : ValueCallback<ActionResult?> {
                 override fun accept(r: ActionResult?) {
                     r?.let {
-                        if (it.isSuccess()) {
+                        if (it.isSuccess) {
                             progressDialog.setMessage("获取 token 成功")
                             // Relies on LskyTokenCallback putting the token string in mData on
                             // success.
@@ -182,7 +182,7 @@ class ServerConfigTestPresenter(
     private fun onTestSuccess() {
         showTestProgress()
         // The flag is set before the callback so the receiver gets a config marked as tested.
-        mConfig.testSuccess = true
+        mConfig.isTestSuccess = true
         MessageUtils.showCentered("测试成功")
         configCallback?.accept(mConfig)
     }
@@ -211,7 +211,7 @@ class ServerConfigTestPresenter(
                 null,
                 mConfig.serverLocalKey,
                 "",
-                null,
+                "",
                 false,
                 0,
                 0,
@@ -241,7 +241,7 @@ class ServerConfigTestPresenter(
             override fun onFinish(result: UploadListener.RecordHolder) {
                 // Servers that support deletion also get a delete test on the first uploaded
                 // record; success waits for it.
-                if (picServerType?.isDeleteTestEnabled()!!) {
+                if (picServerType?.supportDelete()!!) {
                     Handler().postDelayed({
                         progressDialog.setMessage("图片删除测试...")
                         deleteTestPic(result.records[0])
@@ -272,7 +272,7 @@ class ServerConfigTestPresenter(
     /**
      * 获取 lsky 的 token
      */
-    fun fetchLskyToken(cfg: LskyConfig, callback: ValueCallback<ActionResult>) {
+    fun fetchLskyToken(cfg: LskyConfig, callback: ValueCallback<ActionResult?>) {
         try {
             // If the client or getToken throws, the message becomes a failed result, or null when
             // there is no message.
@@ -290,8 +290,8 @@ class ServerConfigTestPresenter(
     fun getConfig() = this.mConfig
     fun getPicServerType() = this.picServerType
 
-    class LskyTokenCallback(val callback: ValueCallback<ActionResult>) : ResultCallback<Lsky.Token> {
-        override fun onError(msg: String?) {
+    class LskyTokenCallback(val callback: ValueCallback<ActionResult?>) : ResultCallback<Lsky.Token> {
+        override fun onError(msg: String) {
             // A null message is passed on as a null result, which startTest reports as a generic
             // token failure.
             callback.accept(msg?.run {
@@ -299,7 +299,7 @@ class ServerConfigTestPresenter(
             })
         }
 
-        override fun onSuccess(data: Lsky.Token?) {
+        override fun onSuccess(data: Lsky.Token) {
             val actionResult = ActionResult("success", true)
             // A null Token throws here; an empty token string is turned into a failed result.
             actionResult.mData = data!!.token

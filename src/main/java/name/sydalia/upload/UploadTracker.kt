@@ -10,7 +10,7 @@ import name.sydalia.base.AnalyticsTracker
 object UploadTracker {
     fun trackConfigClick(server: PicServer?, action: String) {
         val properties = Properties()
-        properties.setProperty("server", server?.serverName)
+        properties.setProperty("server", server?.displayName)
         properties.setProperty("action", action)
         AnalyticsTracker.trackEventWithProperties("pic_config_click", properties)
     }

@@ -1,5 +1,7 @@
-// stand-in for com.zhy okhttputils' OkHttpUtils (not served by Maven Central): only initClient, which keeps the client
+// stand-in for com.zhy okhttputils' OkHttpUtils (not served by Maven Central): initClient, which keeps the client, and post()
 package com.zhy.http.okhttp;
+
+import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import okhttp3.OkHttpClient;
 
@@ -12,5 +14,26 @@ public class OkHttpUtils {
      */
     public static void initClient(OkHttpClient okHttpClient) {
         client = okHttpClient;
+    }
+
+    /**
+     * The shared client, or a default one when none was set.
+     */
+    public static OkHttpClient getClient() {
+        if (client == null) {
+            synchronized (OkHttpUtils.class) {
+                if (client == null) {
+                    client = new OkHttpClient();
+                }
+            }
+        }
+        return client;
+    }
+
+    /**
+     * Starts a form POST: url, headers, params and files, then build().execute(callback).
+     */
+    public static PostFormBuilder post() {
+        return new PostFormBuilder();
     }
 }

@@ -45,7 +45,7 @@ class EnterFragment : ViewModelFragment<EnterViewModel>() {
 
             BaseUtils.hideKeyboard(etInput)
             // The outcome arrives through EnterViewModel.state, not here.
-            viewModel.checkAccount(account)
+            getViewModel().checkAccount(account)
         }
         return root
     }

@@ -18,8 +18,7 @@ class EnterViewModel : StatusViewModel() {
     fun checkAccount(account: String) {
         showProgressTip()
         AccountCenter.getInstance().fetchAccountStatus(account, object : ResultCallback<AccountStatusResult.State?> {
-            override fun onError(msg: String)
- {
+            override fun onError(msg: String) {
                 email = ""
                 showLoading()
                 msg?.let { showHint(msg) }

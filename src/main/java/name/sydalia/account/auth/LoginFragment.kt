@@ -76,14 +76,13 @@ class LoginFragment : ViewModelFragment<LoginViewModel>() {
 
             BaseUtils.hideKeyboard(etInput)
             // loginFor may be null if AccountViewModel holds no value yet; it is passed on as is.
-            viewModel.loginAccount(enterVM.email, pwd, accountVM.getLoginFor().value
-)
+            getViewModel().loginAccount(enterVM.email, pwd, accountVM.getLoginFor().value)
         }
         return root
     }
 
     private fun observeResetSent() {
-        viewModel.resetSent.observe(viewLifecycleOwner) { sent ->
+        getViewModel().resetSent.observe(viewLifecycleOwner) { sent ->
             if (sent) {
                 // Setting the shared state directly moves whoever observes EnterViewModel.state to
                 // the modify step.
@@ -101,7 +100,7 @@ class LoginFragment : ViewModelFragment<LoginViewModel>() {
                 override fun onClick2(view: View, dialog: MaterialAlertDialog) {
                     // The code goes to the account from the enter step, not to anything typed on
                     // this screen.
-                    viewModel.sendResetCode(enterVM.email)
+                    getViewModel().sendResetCode(enterVM.email)
                 }
 
             })

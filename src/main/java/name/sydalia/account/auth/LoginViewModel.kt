@@ -64,8 +64,7 @@ class LoginViewModel : StatusViewModel() {
                 msg?.let { showWarning(it) }
             }
 
-            override fun onSuccess(accountSession: Void?)
- {
+            override fun onSuccess(accountSession: Void?) {
                 showLoading()
                 resetSent.value = true
             }

@@ -63,7 +63,7 @@ class ModifyFragment : ViewModelFragment<ModifyViewModel>() {
             }
             BaseUtils.hideKeyboard(etInput)
             // The outcome comes back through ModifyViewModel.result.
-            viewModel.resetPassword(enterVM.email, pwd, captcha)
+            getViewModel().resetPassword(enterVM.email, pwd, captcha)
         }
         return root
     }

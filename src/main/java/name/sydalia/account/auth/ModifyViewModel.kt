@@ -16,8 +16,7 @@ class ModifyViewModel : StatusViewModel() {
     fun resetPassword(email: String, password: String, captcha: String) {
         showProgressTip()
         AccountCenter.getInstance().modifyPassword(email, password, captcha, object : ResultCallback<Void?> {
-            override fun onError(msg: String)
- {
+            override fun onError(msg: String) {
                 showLoading()
                 msg?.let { showWarning(it) }
             }

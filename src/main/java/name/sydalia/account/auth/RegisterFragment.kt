@@ -52,8 +52,7 @@ class RegisterFragment : ViewModelFragment<RegisterViewModel>() {
             } else if (text.length < 6) {
                 passwordLayout.error = "密码不能少于6个字符"
             } else {
-                viewModel.register(enterVM.email, text, accountViewModel.getLoginFor().value
-)
+                getViewModel().register(enterVM.email, text, accountViewModel.getLoginFor().value)
             }
         }
 

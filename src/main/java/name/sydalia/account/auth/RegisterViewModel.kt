@@ -44,7 +44,6 @@ class RegisterViewModel : StatusViewModel() {
                                     repository.saveSession(it)
                                     val loginResult = LoginResult(it)
                                     loginResult.setLoginFor(loginFor)
-
                                     EventCenter.postActionWithExtra(
                                             "name.sydalia.account.loginSuccess",
                                             loginResult

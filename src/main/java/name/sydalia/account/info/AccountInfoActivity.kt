@@ -34,7 +34,7 @@ class AccountInfoActivity : BaseVmActivity<AccountInfoViewModel>() {
         setHomeAndTitle(true, "账户详情")
         setContentView(R.layout.activity_account_info)
         bindListeners()
-        viewModel.loadSession()
+        getViewModel().loadSession()
     }
 
     private val logoutListener = object : Observer<GEvent> {
@@ -55,12 +55,12 @@ class AccountInfoActivity : BaseVmActivity<AccountInfoViewModel>() {
 
     private fun bindListeners() {
         findViewById<LinearLayout>(R.id.llNickName).setOnClickListener { showNickNameDialog() }
-        viewModel.sessionLiveData.observe(this, object : Observer<AccountSession?> {
+        getViewModel().sessionLiveData.observe(this, object : Observer<AccountSession?> {
             override fun onChanged(t: AccountSession?) {
                 bindSession(t)
             }
         })
-        viewModel.nicknameLiveData.observe(this, object : Observer<String?> {
+        getViewModel().nicknameLiveData.observe(this, object : Observer<String?> {
             override fun onChanged(t: String?) {
                 // A null or blank nickname shows the "unnamed" placeholder.
                 if (t.isNullOrBlank()) {
@@ -82,7 +82,7 @@ class AccountInfoActivity : BaseVmActivity<AccountInfoViewModel>() {
             // Logout runs only after the user confirms.
             b.setPositiveButton(R.string.action_confirm, object : MaterialAlertDialog.OnButtonClickListener {
                 override fun onClick2(view: View, dialog: MaterialAlertDialog) {
-                    viewModel.logout()
+                    getViewModel().logout()
                 }
             })
             b.setNegativeCancel()
@@ -96,8 +96,7 @@ class AccountInfoActivity : BaseVmActivity<AccountInfoViewModel>() {
         findViewById<TextView>(R.id.tvApiAddress).text = "http://inbox-api.example/api/inbox/${session?.token}"
         // The API row is only ever made visible here, never hidden. Otherwise it keeps the
         // visibility set in the layout.
-        if (AccountCenter.getInstance().isProUser
-) {
+        if (AccountCenter.getInstance().isProUser) {
             findViewById<LinearLayout>(R.id.llApi).visibility = View.VISIBLE
         }
         // createdAt is passed to Date(long), so it is read as epoch milliseconds. A null value
@@ -114,11 +113,11 @@ class AccountInfoActivity : BaseVmActivity<AccountInfoViewModel>() {
         builder.setPositiveText("确认")
         // The dialog is prefilled with the stored nickname. The confirmed input is saved as given,
         // so a blank entry later shows the placeholder.
-        builder.setText(viewModel.getNickname())
+        builder.setText(getViewModel().getNickname())
         builder.setCancelDefault()
         builder.setConfirmListener(object : InputDialog.OnConfirmListener {
             override fun onConfirm(input: String, view: InputTipView, dialog: MaterialAlertDialog) {
-                viewModel.updateNickname(input)
+                getViewModel().updateNickname(input)
             }
         })
         builder.show()

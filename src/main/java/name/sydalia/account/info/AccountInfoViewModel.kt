@@ -48,8 +48,7 @@ class AccountInfoViewModel : StatusViewModel() {
                         showLoading()
                     }
 
-                    override fun onError(s1: String)
- {
+                    override fun onError(s1: String) {
                         showLoading()
                         showWarning("操作失败，请稍后重试")
                     }

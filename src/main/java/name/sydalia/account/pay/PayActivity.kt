@@ -3,7 +3,7 @@ package name.sydalia.account.pay
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import name.sydalia.account.AccountManager
+import name.sydalia.account.AccountCenter
 import name.sydalia.account.R
 import name.sydalia.account.pay.ui.PayFragment
 import name.sydalia.base.BaseActivity
@@ -15,6 +15,8 @@ class PayActivity : BaseActivity() {
             val intent = Intent(context, PayActivity::class.java)
             context.startActivity(intent)
         }
+
+        fun start(context: Context) = launch(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -22,7 +24,7 @@ class PayActivity : BaseActivity() {
         setContentView(R.layout.pay_activity)
         // Pro status is read once at creation, so the title does not change while the screen stays
         // open.
-        if (AccountManager.instance().isPro()) {
+        if (AccountCenter.getInstance().isProUser) {
             setHomeAndTitle(true, getString(R.string.title_go_pro_finish))
         } else {
             setHomeAndTitle(true, getString(R.string.title_go_pro_title))

@@ -87,8 +87,7 @@ class ProfileViewModel : StatusViewModel() {
     fun loginWithCode(code: String, sessionId: String) {
         showProgressTip()
         AccountCenter.getInstance().bindAccount(code, sessionId, object : ResultCallback<AccountSession?> {
-            override fun onError(errorString: String)
- {
+            override fun onError(errorString: String) {
                 loginSuccess.postValue(false)
                 showLoading()
                 errorString?.let {

@@ -221,7 +221,7 @@ abstract class BackupManager<T : BaseEntity>(
      */
     fun <T : Identifiable> importEntities(
         dao: ItemStore<T>,
-        importList: MutableList<T>,
+        importList: List<T>,
         result: ImportSummary,
         entityName: String,
         isClear: Boolean?

@@ -16,7 +16,9 @@ interface PopItem  {
     /**
      * 弹框项对应的ICON URL
      */
-    fun popIconUrl(): String
+    fun popIconUrl(): String = PopItemDefaults.getDefaultPopIconUrl(this)
+
+    fun popId(): Int = PopItemDefaults.getDefaultPopId(this)
 
     /**
      * Fallback values: -1 for id and colour, and an empty icon URL, which makes BottomSheet skip

@@ -68,7 +68,7 @@ class AboutPicActivity : BasePicActivity() {
 
     private fun loadPicConfig() {
         PayCenter.getInstance().fetchPicConfig(object : ValueCallback<PicConfig> {
-            override fun onLoaded(t: PicConfig?) {
+            override fun accept(t: PicConfig) {
                 // nothing to do with the result here
             }
         })
@@ -107,7 +107,7 @@ class AboutPicActivity : BasePicActivity() {
 
         val items = ArrayList<AboutItem>()
         items.add(AboutItem("更新日志") {
-            mChangeLogPresenter.showChangeLog()
+            mChangeLogPresenter.show()
             // Only the changelog report passes the extra "about" argument.
             AboutTracker.reportAboutItem("changelog", "about")
         })
@@ -121,7 +121,7 @@ class AboutPicActivity : BasePicActivity() {
         // createLicenseItem may return null, in which case the "其他" section has no license entry.
         helper.createLicenseItem(
             "开源许可",
-            resources.getColor(2131099723), J(), object : AboutHelper.LicenseProvider {
+            resources.getColor(2131099723), supportFragmentManager, object : AboutHelper.LicenseProvider {
                 override fun addLicenses(list: MutableList<LicenseInfo>) {
                     list.add(LicenseInfo("okhttp", "square", "https://github.com/square/okhttp/", "Apache License, Version 2.0"))
                     list.add(LicenseInfo("glide", "bumptech", "https://github.com/bumptech/glide", "BSD, part MIT and Apache 2.0"))

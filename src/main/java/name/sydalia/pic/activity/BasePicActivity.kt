@@ -18,19 +18,19 @@ abstract class BasePicActivity : BaseActivity() {
         try {
             // Any exception while attaching the callback is swallowed, so swipe-back tracking can
             // never stop the activity from being created.
-            com.github.anzewei.parallaxbacklayout.b.n(this).setSlideCallback(SlideCallback())
+            com.github.anzewei.parallaxbacklayout.ParallaxHelper.getParallaxBackLayout(this).setSlideCallback(SlideCallback())
         } catch (e: Exception) {
 
         }
     }
 
-    class SlideCallback : ParallaxBackLayout.c {
+    class SlideCallback : ParallaxBackLayout.ParallaxSlideCallback {
 
-        override fun a(percent: Float) {
+        override fun onPositionChanged(percent: Float) {
 
         }
 
-        override fun b(swipeBackEdge: Int) {
+        override fun onStateChanged(swipeBackEdge: Int) {
             if (swipeBackEdge == 2) {
                 // This is always the base class name, so every subclass reports the same value,
                 // not its own name.

@@ -30,7 +30,7 @@ abstract class BaseSettingActivity<F : BaseSettingActivity.SettingFragment> : Ba
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.configureActionBar(true, title())
+        this.setHomeAndTitle(true, title())
         fragment = createFragment()
         // The fragment is created and committed before any forwarding can reach it.
         fragmentManager.beginTransaction().replace(android.R.id.content, fragment!!).commit()
@@ -73,7 +73,7 @@ abstract class BaseSettingActivity<F : BaseSettingActivity.SettingFragment> : Ba
 
         fun refreshActivity() {
             // Dismisses the loading message shown by showMessage.
-            baseActivity.dismissLoading()
+            baseActivity.dismissProgress()
         }
 
     }

@@ -7,14 +7,15 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.SwitchCompat
 import com.github.anzewei.parallaxbacklayout.ParallaxBack
 import kotlinx.android.synthetic.main.activity_github_config.*
-import name.sydalia.base.ClipboardUtil
-import name.sydalia.base.TextLinks
-import name.sydalia.base.Toaster
+import name.sydalia.base.BaseUtils
+import name.sydalia.base.underline
+import name.sydalia.base.MessageUtils
 import name.sydalia.pic.R
-import name.sydalia.pic.data.ConfigRepository
-import name.sydalia.pic.settings.AppSettings
-import name.sydalia.pic.stats.Analytics
-import name.sydalia.upload.UploadServer
+import name.sydalia.upload.PicServerPrefs
+import name.sydalia.pic.AppSettings
+import name.sydalia.pic.home.MainActivity
+import name.sydalia.upload.UploadTracker
+import name.sydalia.upload.PicServer
 import name.sydalia.upload.entity.GithubConfig
 
 /**
@@ -23,9 +24,9 @@ import name.sydalia.upload.entity.GithubConfig
 @ParallaxBack
 abstract class BaseTokenConfigActivity : BasePicActivity() {
 
-    private val configRepo = ConfigRepository()
+    private val configRepo = PicServerPrefs()
 
-    abstract fun getUploadType(): UploadServer
+    abstract fun getUploadType(): PicServer
 
     @StringRes
     abstract fun getTitleResId(): Int
@@ -46,12 +47,12 @@ abstract class BaseTokenConfigActivity : BasePicActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupToolbar(true, getString(getTitleResId()))
+        setHomeAndTitle(true, getString(getTitleResId()))
         setContentView(R.layout.activity_github_config)
         // setupViews runs before loadConfig, so the CDN listener is attached before the saved
         // value is restored. A restored value that flips the switch also fires CdnSwitchListener.
         setupViews()
-        TextLinks.linkify(tvLesson)
+        underline(tvLesson)
         loadConfig()
     }
 
@@ -64,9 +65,9 @@ abstract class BaseTokenConfigActivity : BasePicActivity() {
 
     private fun loadConfig() {
         // With no saved entry the string is empty, Gson returns null, and every field stays blank.
-        val json = configRepo.preferences().getString(getUploadType().prefKey(), "")
-        val config = configRepo.gson()
-            .fromJson<GithubConfig>(json, ClipboardUtil.typeOf(GithubConfig::class.java))
+        val json = configRepo.preferences.getString(getUploadType().key, "")
+        val config = configRepo.gson
+            .fromJson<GithubConfig>(json, BaseUtils.instance.resolveType(GithubConfig::class.java))
         if (config != null) {
             // The CDN flag is restored even when hasConfig() is false.
             if (supportsCdn()) {
@@ -88,7 +89,7 @@ abstract class BaseTokenConfigActivity : BasePicActivity() {
         val path = etPath.text.toString()
         // Path may be left empty; token, username and repo are required.
         if (token.isEmpty() || username.isEmpty() || repo.isEmpty()) {
-            Toaster.show("输入不能为空")
+            MessageUtils.showShort("输入不能为空")
             return
         }
         val config = GithubConfig()
@@ -103,19 +104,19 @@ abstract class BaseTokenConfigActivity : BasePicActivity() {
                 }
             }
         // Saves under this server's own key, then makes it the selected upload server.
-        configRepo.save(getUploadType().prefKey(), config)
+        configRepo.putObject(getUploadType().key, config)
         AppSettings.selectServer(getUploadType())
-        Analytics.trackConfigSave(getUploadType())
+        UploadTracker.trackConfigClick(getUploadType(), "save")
         startActivity(Intent(this, MainActivity::class.java).also {
             // Clears the back stack, so Back from the main screen does not return here.
             it.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         })
-        Toaster.show("配置成功，点击按钮上传试试")
+        MessageUtils.showShort("配置成功，点击按钮上传试试")
     }
 
     fun gotoConfigLink(view: View) {
-        ClipboardUtil.openUrl(this, getHelpUrl())
-        Analytics.trackConfigOpen(getUploadType())
+        BaseUtils.openUrl(this, getHelpUrl())
+        UploadTracker.trackConfigClick(getUploadType(), "open")
     }
 
 }

@@ -1,7 +1,7 @@
 package name.sydalia.pic.activity
 
 import android.widget.CompoundButton
-import name.sydalia.pic.settings.AppSettings
+import name.sydalia.pic.AppSettings
 
 internal object CdnSwitchListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton, openCDN: Boolean) {

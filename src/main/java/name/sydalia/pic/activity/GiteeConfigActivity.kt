@@ -3,7 +3,7 @@ package name.sydalia.pic.activity
 import android.view.View
 import kotlinx.android.synthetic.main.activity_github_config.*
 import name.sydalia.pic.R
-import name.sydalia.upload.UploadServer
+import name.sydalia.upload.PicServer
 
 class GiteeConfigActivity : BaseTokenConfigActivity(){
 
@@ -19,7 +19,7 @@ class GiteeConfigActivity : BaseTokenConfigActivity(){
         btnConfirm.text = "确定并启用码云图床"
     }
 
-    override fun getUploadType(): UploadServer = UploadServer.gitee
+    override fun getUploadType(): PicServer = PicServer.gitee
 
     override fun getHelpUrl() = "https://help.example/gitee-config.html"
 

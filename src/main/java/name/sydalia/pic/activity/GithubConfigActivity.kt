@@ -2,7 +2,7 @@ package name.sydalia.pic.activity
 
 import kotlinx.android.synthetic.main.activity_github_config.*
 import name.sydalia.pic.R
-import name.sydalia.upload.UploadServer
+import name.sydalia.upload.PicServer
 
 class GithubConfigActivity : BaseTokenConfigActivity() {
 
@@ -18,7 +18,7 @@ class GithubConfigActivity : BaseTokenConfigActivity() {
      */
     override fun supportsCdn() = true
 
-    override fun getUploadType() = UploadServer.github
+    override fun getUploadType() = PicServer.github
 
     override fun getHelpUrl() = "https://help.example/github-config.html"
 

@@ -9,9 +9,9 @@ import kotlinx.android.synthetic.main.activity_parse_link.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import name.sydalia.base.ClipboardUtil
-import name.sydalia.base.DialogHelper
-import name.sydalia.base.Toaster
+import name.sydalia.base.BaseUtils
+import name.sydalia.base.dialog.DialogHelper
+import name.sydalia.base.MessageUtils
 import name.sydalia.pic.R
 import name.sydalia.pic.fetch.TitleFetcher
 import name.sydalia.pic.stats.ParseStats
@@ -35,7 +35,7 @@ class ParseLinkActivity : AppCompatActivity() {
         }
 
         // Network work runs in this coroutine; every UI change goes back through runOnUiThread.
-        GlobalScope.launch(Dispatchers.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             var tit = ""
             try {
                 val connection = Jsoup.connect(url)
@@ -58,7 +58,7 @@ class ParseLinkActivity : AppCompatActivity() {
                 } catch (e1: Exception) {
                     e1.printStackTrace()
                     runOnUiThread {
-                        Toaster.show("获取链接失败 ${e1.message}")
+                        MessageUtils.showShort("获取链接失败 ${e1.message}")
                         ParseStats.report(false)
                     }
                 }
@@ -68,13 +68,13 @@ class ParseLinkActivity : AppCompatActivity() {
                 // The progress dialog is dismissed on every path.
                 pb.dismiss()
                 if (tit.isNullOrBlank()) {
-                    Toaster.show("获取链接 title 失败")
+                    MessageUtils.showShort("获取链接 title 失败")
                     ParseStats.report(false)
                 } else {
-                    DialogHelper.showConfirm(this@ParseLinkActivity, "解析成功", tit, "复制", object : DialogHelper.ActionListener{
-                        override fun onDialogAction(which: Int) {
-                            ClipboardUtil.copy(this@ParseLinkActivity, tit)
-                            Toaster.show("已复制到粘贴板")
+                    DialogHelper.showConfirmDialog(this@ParseLinkActivity, "解析成功", tit, "复制", object : DialogHelper.OptionCallback{
+                        override fun onSelected(which: Int) {
+                            BaseUtils.copyToClipboard(this@ParseLinkActivity, tit)
+                            MessageUtils.showShort("已复制到粘贴板")
                             // Success is reported only after the user taps copy.
                             finish()
                             ParseStats.report(true)
@@ -98,7 +98,7 @@ class ParseLinkActivity : AppCompatActivity() {
         }
 
         etInput.postDelayed({
-            ClipboardUtil.showKeyboard(etInput)
+            BaseUtils.showKeyboard(etInput)
         }, 200)
 
         // The IME send key takes the same path as the confirm button. Other actions return false

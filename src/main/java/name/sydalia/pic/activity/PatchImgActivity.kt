@@ -8,11 +8,11 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.IdRes
-import g.c.a.f
-import g.g.a.a.a
+import com.orhanobut.logger.Logger
+import com.zhy.http.okhttp.OkHttpUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.Dispatchers
 import name.sydalia.base.BaseUtils
 import name.sydalia.base.MessageUtils
 import name.sydalia.base.ShareUtils
@@ -52,7 +52,7 @@ class PatchImgActivity : BasePicActivity() {
         val matcher = Pattern.compile("(?:\\[(.*?)\\]\\((.*?)\\))").matcher(fresh)
         while (matcher.find()) {
             val group = matcher.group()
-            f.c(group)
+            Logger.d(group)
 
             // E.g. "[t](u)" becomes "t u". "]" turns into a space to keep title and link apart,
             // and every bracket and parenthesis in the match is dropped.
@@ -61,7 +61,7 @@ class PatchImgActivity : BasePicActivity() {
                 .replace("(", "")
                 .replace(")", "")
 
-            f.c(afterPatch)
+            Logger.d(afterPatch)
             (findViewCached(R.id.tvResult) as TextView).text = fresh.replace(group, afterPatch)
             // The matcher keeps scanning the original text. fresh is re-read so each replacement
             // builds on the previous ones.
@@ -116,14 +116,14 @@ class PatchImgActivity : BasePicActivity() {
             return
         }
         val list = ArrayList<TempImgTag>()
-        GlobalScope.launch(q0.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             //没有图片 后边的操作就跳过
             val pattern = Pattern.compile("(?:!\\[(.*?)\\]\\((.*?)\\))")
             val matcher = pattern.matcher(content)
             while (matcher.find()) {
                 //完整的正则匹配数据
                 val group = matcher.group()
-                f.c(group)
+                Logger.d(group)
                 //解析出图片的链接
                 val url = group.substring(group.indexOf("(") + 1, group.indexOf(")"))
 
@@ -134,40 +134,40 @@ class PatchImgActivity : BasePicActivity() {
                 val fileDir = filesDir
                 val filePath = fileDir.path
                 val fileName = System.currentTimeMillis().toString() + ".jpg"
-                val responseBody = a.b()
-                    .c(url)
-                    .e()
-                    .b()
+                val responseBody = OkHttpUtils.get()
+                    .url(url)
+                    .build()
+                    .execute()
                 // A failed download skips this image, so its original tag stays unpatched.
-                if (!responseBody.h0()) {
+                if (!responseBody.isSuccessful) {
                     continue
                 }
                 val saveFile = File(filePath, fileName)
-                saveFile.writeBytes(responseBody.a()!!.bytes())
+                saveFile.writeBytes(responseBody.body!!.bytes())
 
                 val headers: MutableMap<String, String> = HashMap()
                 headers["Content-type"] = "multipart/form-data"
-                val result = a.g()
-                    .c(PicServer.sogou.uploadUrl)
-                    .b(headers)
-                    .d(PicServer.sogou.fileKey, saveFile.name, saveFile)
-                    .e()
-                    .b()
+                val result = OkHttpUtils.post()
+                    .url(PicServer.sogou.baseUrl)
+                    .headers(headers)
+                    .addFile(PicServer.sogou.fieldName, saveFile.name, saveFile)
+                    .build()
+                    .execute()
                 // A failed upload also skips it, and the downloaded file is left in place.
-                if (!result.h0()) {
+                if (!result.isSuccessful) {
                     continue
                 }
                 // The raw response body becomes the replacement text for the source URL.
-                imgTag.result = result.a()!!.string()
+                imgTag.result = result.body!!.string()
                 //delete temp file
                 saveFile.deleteOnExit()
-                f.c("转化成功 删除 ：" + saveFile.path)
+                Logger.d("转化成功 删除 ：" + saveFile.path)
                 list.add(imgTag)
                 // Views may only be touched on the main thread.
                 runOnUiThread {
                     applyPatches(list)
                 }
-                f.c(url + " 已转化为：" + imgTag.result)
+                Logger.d(url + " 已转化为：" + imgTag.result)
             }
         }
     }

@@ -14,9 +14,9 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import com.github.anzewei.parallaxbacklayout.ParallaxBack
 
 import name.sydalia.pic.R
-import name.sydalia.pic.manager.AppSettings
-import name.sydalia.pic.manager.event.RecordBroadcaster
-import name.sydalia.upload.UploadServer
+import name.sydalia.pic.AppSettings
+import name.sydalia.upload.UploadBroadcaster
+import name.sydalia.upload.PicServer
 
 @ParallaxBack
 class PicServerListActivity : BasePicActivity() {
@@ -42,7 +42,7 @@ class PicServerListActivity : BasePicActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initToolBar(true, getString(2131755068))
+        setHomeAndTitle(true, getString(2131755068))
         setContentView(2131492898)
 
         // Only the row's visibility is toggled. The Gitee checkbox listener below is still
@@ -59,8 +59,8 @@ class PicServerListActivity : BasePicActivity() {
             // Only a box turning checked stores and broadcasts a server. The setChecked(false)
             // calls below re-enter the other listeners, which return early, so they never
             // overwrite this choice.
-            AppSettings.setCurrentServer(UploadServer.github)
-            RecordBroadcaster.notifyServerChanged(UploadServer.github)
+            AppSettings.setCurrentServer(PicServer.github)
+            UploadBroadcaster.broadcastUpdateServer()
             findViewById<AppCompatCheckBox>(R.id.ckSelectNiu).setChecked(false)
             findViewById<AppCompatCheckBox>(R.id.ckSelectSo).setChecked(false)
             findViewById<AppCompatCheckBox>(R.id.ckGitee).setChecked(false)
@@ -68,8 +68,8 @@ class PicServerListActivity : BasePicActivity() {
 
         findViewById<AppCompatCheckBox>(R.id.ckGitee).setOnCheckedChangeListener { _: CompoundButton, checked: Boolean ->
             if (!checked) return@setOnCheckedChangeListener
-            AppSettings.setCurrentServer(UploadServer.gitee)
-            RecordBroadcaster.notifyServerChanged(UploadServer.gitee)
+            AppSettings.setCurrentServer(PicServer.gitee)
+            UploadBroadcaster.broadcastUpdateServer()
             findViewById<AppCompatCheckBox>(R.id.ckSelectNiu).setChecked(false)
             findViewById<AppCompatCheckBox>(R.id.ckSelectSo).setChecked(false)
             findViewById<AppCompatCheckBox>(R.id.ckGithub).setChecked(false)
@@ -77,16 +77,16 @@ class PicServerListActivity : BasePicActivity() {
 
         findViewById<AppCompatCheckBox>(R.id.ckSelectNiu).setOnCheckedChangeListener { _: CompoundButton, checked: Boolean ->
             if (!checked) return@setOnCheckedChangeListener
-            AppSettings.setCurrentServer(UploadServer.niupic)
-            RecordBroadcaster.notifyServerChanged(UploadServer.niupic)
+            AppSettings.setCurrentServer(PicServer.niupic)
+            UploadBroadcaster.broadcastUpdateServer()
             findViewById<AppCompatCheckBox>(R.id.ckGithub).setChecked(false)
             findViewById<AppCompatCheckBox>(R.id.ckSelectSo).setChecked(false)
             findViewById<AppCompatCheckBox>(R.id.ckGitee).setChecked(false)
         }
         findViewById<AppCompatCheckBox>(R.id.ckSelectSo).setOnCheckedChangeListener { _: CompoundButton, checked: Boolean ->
             if (!checked) return@setOnCheckedChangeListener
-            AppSettings.setCurrentServer(UploadServer.sogou)
-            RecordBroadcaster.notifyServerChanged(UploadServer.sogou)
+            AppSettings.setCurrentServer(PicServer.sogou)
+            UploadBroadcaster.broadcastUpdateServer()
             findViewById<AppCompatCheckBox>(R.id.ckGithub).setChecked(false)
             findViewById<AppCompatCheckBox>(R.id.ckSelectNiu).setChecked(false)
             findViewById<AppCompatCheckBox>(R.id.ckGitee).setChecked(false)
@@ -101,10 +101,10 @@ class PicServerListActivity : BasePicActivity() {
      */
     override fun onResume() {
         super.onResume()
-        val isNiu = AppSettings.getCurrentServer() == UploadServer.niupic
-        val isGithub = AppSettings.getCurrentServer() == UploadServer.github
-        val isGitee = AppSettings.getCurrentServer() == UploadServer.gitee
-        val isSogou = AppSettings.getCurrentServer() == UploadServer.sogou
+        val isNiu = AppSettings.getCurrentServer() == PicServer.niupic
+        val isGithub = AppSettings.getCurrentServer() == PicServer.github
+        val isGitee = AppSettings.getCurrentServer() == PicServer.gitee
+        val isSogou = AppSettings.getCurrentServer() == PicServer.sogou
 
         val itemGithubConfig = AppSettings.githubConfig().hasConfig()
         val itemGiteeConfig = AppSettings.giteeConfig().hasConfig()

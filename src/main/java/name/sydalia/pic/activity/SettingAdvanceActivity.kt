@@ -7,7 +7,7 @@ import name.sydalia.pic.setting.GeneralSettings
 /**
  * Shows the advanced settings, built from the pref_setting_advance preference XML.
  */
-class SettingAdvanceActivity: BaseSettingPicActivity<AdvanceSettingFragment>() {
+class SettingAdvanceActivity: BaseSettingPicActivity<SettingAdvanceActivity.AdvanceSettingFragment>() {
 
     override fun getTitleText(): String {
         return getString(R.string.title_advance)

@@ -10,9 +10,10 @@ import android.text.Spanned
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.AlertDialog
+import androidx.documentfile.provider.DocumentFile
 import java.io.File
 import java.util.Date
-import g.c.a.f
+import com.orhanobut.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -73,20 +74,20 @@ class SettingDataActivity : BaseSettingPicActivity<SettingDataActivity.SettingsF
 
         @SuppressLint("NewApi")
         private fun exportData(scope: BackupService.BackupScope) {
-            showLoading(getString(R.string.status_prepare))
+            showMessage(getString(R.string.status_prepare))
             GlobalScope.launch(Dispatchers.IO) {
-                val provider = ExportDataProvider(getBaseActivity())
-                val jsonStr = provider.exportJson(scope)
-                f.f(jsonStr)
+                val provider = ExportDataProvider(getHostActivity())
+                val jsonStr = provider.formatBackupData(scope)
+                Logger.json(jsonStr)
                 val exportFile = File(activity?.filesDir, DataCenterFiles.fileNameFor(scope))
-                FileUtils.writeString(exportFile, jsonStr)
+                FileUtils.writeText(exportFile, jsonStr)
                 DataBackupTracker.reportManualBackup("export")
 
                 // Sharing starts only after the file has been written on the IO dispatcher, and
                 // loading is hidden afterwards.
                 GlobalScope.launch(Dispatchers.Main) {
-                    ShareUtils.shareFile(getBaseActivity(), exportFile.path)
-                    hideLoading()
+                    ShareUtils.shareFile(getHostActivity(), exportFile.path)
+                    reloadHost()
                 }
             }
         }
@@ -115,20 +116,20 @@ class SettingDataActivity : BaseSettingPicActivity<SettingDataActivity.SettingsF
                 MessageUtils.messenger.showShort("导入数据流异常，请检查")
                 return
             }
-            showLoading(getString(R.string.status_import))
+            showMessage(getString(R.string.status_import))
             GlobalScope.launch(Dispatchers.IO) {
                 // The picked stream is copied to a temp file before import. When externalCacheDir
                 // is null, createTempFile falls back to the default temporary directory.
                 val cache = File.createTempFile("import", "", extCacheDir)
                 FileUtils.saveStream(inputStream, cache)
-                val result = ExportDataProvider(getBaseActivity()).importData(e.e.a.a.b(cache))
-                DataBackupTracker.reportEvent("systemExport")
+                val result = ExportDataProvider(getHostActivity()).recoveryFromFile(DocumentFile.fromFile(cache))
+                DataBackupTracker.reportManualRecovery("systemExport")
                 // The message, broadcast and hideLoading touch the UI, so they run on the main
                 // dispatcher after the IO work finishes.
                 GlobalScope.launch(Dispatchers.Main) {
                     MessageUtils.messenger.showShort(result.msg)
-                    AlbumBroadcaster.instance.sendAutoRecoverSuccess()
-                    hideLoading()
+                    AlbumBroadcaster.sendAutoRecoverSuccess()
+                    reloadHost()
                     // The temp copy is deleted only after a successful import, so a failed import
                     // leaves it in the cache directory.
                     if (result.isSuccess) {
@@ -142,8 +143,8 @@ class SettingDataActivity : BaseSettingPicActivity<SettingDataActivity.SettingsF
 
         private fun showExportDialog() {
             val builder = AlertDialog.Builder(activity)
-            builder.n("")
-            builder.g(R.array.export_data, DialogInterface.OnClickListener { dialogInterface, i ->
+            builder.setTitle("")
+            builder.setItems(R.array.export_data, DialogInterface.OnClickListener { dialogInterface, i ->
                 when (i) {
                     0 -> {
                         exportData(BackupService.BackupScope.All)

@@ -9,7 +9,7 @@ class SettingLabsActivity : BaseSettingPicActivity<SettingLabsActivity.LabsPrefF
     override fun createFragment(): LabsPrefFragment = LabsPrefFragment()
 
 
-    override fun settingTitle(): String {
+    override fun getTitleText(): String {
         return getString(R.string.title_labs)
     }
 
@@ -23,11 +23,11 @@ class SettingLabsActivity : BaseSettingPicActivity<SettingLabsActivity.LabsPrefF
         /**
          * Every preference comes from the XML resource, so nothing is bound in code.
          */
-        override fun setupPreferences() {
+        override fun setupViews() {
 
         }
 
-        override fun preferenceResId(): Int {
+        override fun getPreferencesResId(): Int {
             return R.xml.sydalia_labs
         }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import com.orhanobut.logger.Logger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.q0
+import kotlinx.coroutines.Dispatchers
 import name.sydalia.base.BaseActivity
 import name.sydalia.base.MessageUtils
 import name.sydalia.base.dialog.DialogUtils
@@ -66,9 +66,9 @@ class SettingSydaliaActivity : BasePicActivity() {
                 // Observing means onChanged runs again on every change to the record table,
                 // including after the writes launched below. Records whose serverEnum is already
                 // set are skipped.
-                DbService.getInstance().picRecordDao.observeAll()
+                DbService.instanceFromApp.picRecordDao.observeAll()
                     .observe(activity as BaseActivity, object : Observer<List<PicRecord>> {
-                        override fun onChanged(list: List<PicRecord>?) {
+                        override fun onChanged(list: List<PicRecord>) {
                             // Assumes the DAO never emits a null list. A null list throws here.
                             list!!.forEach {
                                 if (it.serverEnum == null) {
@@ -79,34 +79,34 @@ class SettingSydaliaActivity : BasePicActivity() {
                                     // written back.
                                     when (it.serverName) {
                                         "Github" -> {
-                                            it.serverEnum = PicServer.github.key()
+                                            it.serverEnum = PicServer.github.key
                                         }
                                         "图壳" -> {
-                                            it.serverEnum = PicServer.imgkr.key()
+                                            it.serverEnum = PicServer.imgkr.key
                                         }
                                         "腾讯云COS" -> {
-                                            it.serverEnum = PicServer.tencent.key()
+                                            it.serverEnum = PicServer.tencent.key
                                         }
                                         "牛图" -> {
-                                            it.serverEnum = PicServer.niupic.key()
+                                            it.serverEnum = PicServer.niupic.key
                                         }
                                         "SM.MS" -> {
-                                            it.serverEnum = PicServer.SMMS.key()
+                                            it.serverEnum = PicServer.SMMS.key
                                         }
                                         "码云" -> {
-                                            it.serverEnum = PicServer.gitee.key()
+                                            it.serverEnum = PicServer.gitee.key
                                         }
                                         "牛图(实验图床，不要过于依赖)" -> {
-                                            it.serverEnum = PicServer.niupic.key()
+                                            it.serverEnum = PicServer.niupic.key
                                         }
                                         "牛图(实验图床，上传后不支持删除，勿过于依赖)" -> {
-                                            it.serverEnum = PicServer.niupic.key()
+                                            it.serverEnum = PicServer.niupic.key
                                         }
                                     }
                                     // Each record gets its own background write. update returns
                                     // the affected row count, so i > 0 means the row was found.
-                                    GlobalScope.launch(q0.b()) {
-                                        val i = DbService.getInstance().picRecordDao.update(it)
+                                    GlobalScope.launch(Dispatchers.IO) {
+                                        val i = DbService.instanceFromApp.picRecordDao.update(it)
                                         Logger.t(tag).d("update success ${i > 0}")
                                     }
                                 }
@@ -140,7 +140,7 @@ class SettingSydaliaActivity : BasePicActivity() {
                 // Resets both the persisted activation code and the paid flag held by the
                 // PayCenterV3 singleton.
                 PayStorage().clearActiveCode()
-                PayCenterV3.getInstance().paid = false
+                PayCenterV3.getInstance().setPaid(false)
                 MessageUtils.showShort("已清除")
                 return true
             }
@@ -149,7 +149,7 @@ class SettingSydaliaActivity : BasePicActivity() {
         object TipSogouListener : Preference.OnPreferenceClickListener {
             override fun onPreferenceClick(preference: Preference): Boolean {
                 // Only clears the agreement flag. No message is shown, unlike the pay reset.
-                UsageSettings().agreeUserInstructions = false
+                UsageSettings().setAgreeUserInstructions(false)
                 return true
             }
         }
@@ -163,10 +163,10 @@ class SettingSydaliaActivity : BasePicActivity() {
             override fun select(id: Int) {
                 // Runs off the main thread. Records are matched by display name and deleted one
                 // row at a time. If nothing matches, nothing is deleted.
-                GlobalScope.launch(q0.b()) {
-                    DbService.getInstance().picRecordDao.getAll().forEach {
-                        if (it.serverName == PicServer.sogou.displayName()) {
-                            DbService.getInstance().picRecordDao.delete(it)
+                GlobalScope.launch(Dispatchers.IO) {
+                    DbService.instanceFromApp.picRecordDao.getAll().forEach {
+                        if (it.serverName == PicServer.sogou.displayName) {
+                            DbService.instanceFromApp.picRecordDao.delete(it)
                             Logger.d("del ${it.url}")
                         }
                     }

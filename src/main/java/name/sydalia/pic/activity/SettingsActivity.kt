@@ -16,13 +16,12 @@ import name.sydalia.base.dialog.MaterialAlertDialog
 import name.sydalia.pay.PayCenterV3
 import name.sydalia.pic.R
 import name.sydalia.pic.setting.PicSettings
-import name.sydalia.pic.ui.PicUtils
 
 class SettingsActivity : BaseSettingPicActivity<SettingsActivity.SettingsPrefFragment>() {
 
     override fun createFragment(): SettingsPrefFragment = SettingsPrefFragment()
 
-    override fun settingTitle(): String = getString(R.string.title_setting)
+    override fun getTitleText(): String = getString(R.string.title_setting)
 
     private var optionsMenu: Menu? = null
 
@@ -39,7 +38,7 @@ class SettingsActivity : BaseSettingPicActivity<SettingsActivity.SettingsPrefFra
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_option_licenses) {
-            PicUtils.showActivation(this)
+            PayCenterV3.getInstance().openPayPage(this)
         }
         return super.onOptionsItemSelected(item)
     }
@@ -49,7 +48,7 @@ class SettingsActivity : BaseSettingPicActivity<SettingsActivity.SettingsPrefFra
      * optionsMenu is null and the call does nothing.
      */
     private fun updateMenuTitle() {
-        if (PayCenterV3.getInstance().paid) {
+        if (PayCenterV3.getInstance().isPaid()) {
             optionsMenu?.findItem(R.id.menu_option_licenses)?.title =
                 this.getString(R.string.t_activated)
         }
@@ -62,7 +61,7 @@ class SettingsActivity : BaseSettingPicActivity<SettingsActivity.SettingsPrefFra
         private lateinit var listFormat: ListPreference
         private val compressSettings = PicSettings()
 
-        override fun setupPreferences() {
+        override fun setupViews() {
             // These casts fill lateinit fields. They must run before applyCompressSetting and
             // bindPreferenceListeners, which read them.
             listCompress = findPreference(getString(R.string.pref_key_compress_method)) as ListPreference
@@ -113,7 +112,7 @@ class SettingsActivity : BaseSettingPicActivity<SettingsActivity.SettingsPrefFra
 
             // Intents with these actions come back through onHostIntent. Only paySuccess and
             // autoRecoverSuccess are handled there.
-            hostActivity.registerActions(
+            getHostActivity().registerActions(
                 "name.sydalia.action.updatePicServer",
                 "name.sydalia.action.paySuccess",
                 "name.sydalia.action.autoRecoverSuccess"
@@ -121,7 +120,7 @@ class SettingsActivity : BaseSettingPicActivity<SettingsActivity.SettingsPrefFra
         }
 
         private fun bindPreferenceListeners() {
-            updateFormatSummary(PicSettings().formatType.name)
+            updateFormatSummary(PicSettings().getFormatType().name)
 
             listFormat.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
                 MessageUtils.showShort("当前格式化方式为:$newValue")
@@ -136,20 +135,20 @@ class SettingsActivity : BaseSettingPicActivity<SettingsActivity.SettingsPrefFra
                     showQualityInputDialog()
                 } else if (newValue == "origin") {
                     updateCompressSummary(newValue as String)
-                    compressSettings.openCompress = false
+                    compressSettings.setOpenCompress(false)
                 } else {
                     val tmpQuality = newValue as String
                     updateCompressSummary(tmpQuality)
-                    compressSettings.openCompress = true
+                    compressSettings.setOpenCompress(true)
                     // For example, "high" stores 90. "normal" and any unknown key store 60.
-                    compressSettings.composerAxis = qualityForCompress(tmpQuality)
+                    compressSettings.setComposerAxis(qualityForCompress(tmpQuality))
                 }
                 true
             }
         }
 
         private fun applyCompressSetting() {
-            updateCompressSummary(compressSettings.composerType)
+            updateCompressSummary(compressSettings.getComposerType())
         }
 
         private fun showQualityInputDialog() {
@@ -159,7 +158,7 @@ class SettingsActivity : BaseSettingPicActivity<SettingsActivity.SettingsPrefFra
                 setHint("0为最小质量，100为最大质量")
                 // Keeps the dialog open so an invalid entry shows a tip instead of closing it.
                 setDismissOnClick(false)
-                setText(compressSettings.composerAxis.toString())
+                setText(compressSettings.getComposerAxis().toString())
                 setConfirmListener(object : InputDialog.OnConfirmListener {
                     override fun onConfirm(input: String, view: InputTipView, dialog: MaterialAlertDialog) {
                         try {
@@ -169,8 +168,8 @@ class SettingsActivity : BaseSettingPicActivity<SettingsActivity.SettingsPrefFra
                             if (t <= 0 || t > 100) {
                                 view.setTip(getString(R.string.point_input_limit))
                             } else {
-                                compressSettings.composerAxis = t
-                                compressSettings.openCompress = true
+                                compressSettings.setComposerAxis(t)
+                                compressSettings.setOpenCompress(true)
                                 applyCompressSetting()
                                 dialog.dismiss()
                             }
@@ -193,7 +192,7 @@ class SettingsActivity : BaseSettingPicActivity<SettingsActivity.SettingsPrefFra
             if (compress == "custom") {
                 listCompress.summary = String.format(
                     getString(R.string.setting_compress_quality),
-                    compressSettings.composerAxis
+                    compressSettings.getComposerAxis()
                 )
             } else {
                 listCompress.summary = String.format(
@@ -240,7 +239,7 @@ class SettingsActivity : BaseSettingPicActivity<SettingsActivity.SettingsPrefFra
             }
         }
 
-        override fun preferenceResId(): Int {
+        override fun getPreferencesResId(): Int {
             return R.xml.pref_general
         }
 

@@ -47,7 +47,7 @@ class WebDavCfgActivity : BasePicActivity() {
         val helpLinkView = FormTextLinkView(this)
         helpLinkView.bind(helpLinkItem)
         helpLinkView.setMoreHidden()
-        helpLinkView.actionListener = object : FormTextLinkView.ActionListener {
+        helpLinkView.setActionListener(object : FormTextLinkView.ActionListener {
             override fun onAction(action: Int) {
                 // Only action code 3 opens the help page; every other action from the link view is
                 // ignored.
@@ -57,7 +57,7 @@ class WebDavCfgActivity : BasePicActivity() {
                 }
             }
 
-        }
+        })
         val layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT

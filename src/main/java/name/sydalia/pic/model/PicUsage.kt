@@ -15,23 +15,23 @@ class PicUsage {
     fun increaseCount(count: Int) {
         // With no stored record the count is silently dropped, so setupTime must run before any
         // upload is counted.
-        setting.usageRecord?.apply {
+        setting.getUsageRecord()?.apply {
             this.picUploadCount += count
             Logger.t(TAG).d("usage!!.picUploadCount:$picUploadCount")
             Logger.t(TAG).d("usage start time:${DateFormatter.formatMinute(Date(startTime))}")
             // Assigns the changed record back through the setting rather than relying on the
             // in-place change.
-            setting.usageRecord = this
+            setting.setUsageRecord(this)
         }
     }
 
     fun setupTime() {
-        if (setting.usageRecord == null) {
-            val count = DbService.get().picRecordDao.countPicRecords()
+        if (setting.getUsageRecord() == null) {
+            val count = DbService.instanceFromApp.picRecordDao.countPicRecords()
             // Seeds the count from existing records so earlier uploads are included; a null count
             // becomes 0.
             val usageRecord = UsageRecord(System.currentTimeMillis(), count ?: 0)
-            setting.usageRecord = usageRecord
+            setting.setUsageRecord(usageRecord)
         }
     }
 

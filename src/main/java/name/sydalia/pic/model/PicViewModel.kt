@@ -15,7 +15,7 @@ class PicViewModel(app: Application) : AndroidViewModel(app) {
      * Built from the application rather than an activity, so the DAO lives as long as the view
      * model.
      */
-    private val picDao: PicRecordDao = DbService.from(app).picRecordDao
+    private val picDao: PicRecordDao = DbService.getOrCreateInstance(app).picRecordDao
 
     /**
      * 观察分页下的图片
@@ -45,7 +45,7 @@ class PicViewModel(app: Application) : AndroidViewModel(app) {
     /**
      * The favorite cover is the latest record whose favorite flag is true.
      */
-    fun getFavoriteCover(): LiveData<PicRecord> = picDao.observeLatest(true)
+    fun getFavoriteCover(): LiveData<PicRecord?> = picDao.observeLatest(true)
 
     fun getFavoriteCount(): LiveData<Int> = picDao.observeCountByFavorite(true)
 

@@ -46,7 +46,7 @@ class SafeLittlePresenter(val context: Activity) {
             if (checkIntegrity()) return@launch
             context.runOnUiThread {
                 PayCenterV3.getInstance().setAttached(true)
-                UnofficialChannelDialog.instance.show(context)
+                UnofficialChannelDialog.show(context)
             }
 
         }

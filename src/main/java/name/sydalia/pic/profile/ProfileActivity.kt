@@ -19,10 +19,10 @@ class ProfileActivity : BasePicActivity() {
     // Runs only on first creation; after recreation the restored HomeFragment is kept, so a second
     // one is never added.
     if (savedInstanceState == null) {
-      J()
-          .l()
-          .r(R.id.rootView, HomeFragment.newInstance())
-          .j()
+      supportFragmentManager
+          .beginTransaction()
+          .replace(R.id.rootView, HomeFragment.newInstance())
+          .commit()
     }
   }
 

@@ -1,7 +1,7 @@
 package name.sydalia.pic.sheet
 
 import android.view.View
-import name.sydalia.base.AppUtils
+import name.sydalia.base.BaseUtils
 import name.sydalia.base.BaseActivity
 import name.sydalia.base.EventTracker
 import name.sydalia.base.changelog.ChangeLogDialog
@@ -11,12 +11,14 @@ class ChangelogSheet(mActivity: BaseActivity) : ChangeLogDialog(mActivity) {
     /**
      * A tap opens the full changelog online and records "bottomsheet" as the source.
      */
-    override fun getChangeLogClickListener(): View.OnClickListener {
+    override fun createChangeLogListener(): View.OnClickListener {
         return View.OnClickListener {
-            AppUtils.openUrl(getActivity(), "https://docs.example/changelog")
-            EventTracker.instance.trackAboutItem("changelog", "bottomsheet")
+            BaseUtils.openUrl(activity, "https://docs.example/changelog")
+            EventTracker.trackAboutItem("changelog", "bottomsheet")
         }
     }
+
+    override fun getDownloadUrl(): String = "http://download.example/app"
 
     /**
      * Each call adds one entry, either an optimisation or a fix.

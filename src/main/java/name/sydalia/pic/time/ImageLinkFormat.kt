@@ -75,7 +75,7 @@ enum class ImageLinkFormat(private var formatter: LinkFormatter) : PopItem {
     }
 
     override fun popIconUrl(): String {
-        return super.popIconUrl()
+        return PopItem.PopItemDefaults.getDefaultPopIconUrl(this)
     }
 
     override fun toString(): String {

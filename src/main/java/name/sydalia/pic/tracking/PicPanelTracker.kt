@@ -72,11 +72,11 @@ object PicPanelTracker {
         val p = Properties()
         // Single-file fields read only the first entry. mUploadInfoList must hold at least one
         // entry, or the indexing throws.
-        val uploadInfo = task.mUploadInfoList[0]
+        val uploadInfo = task.uploadInfoList[0]
         val server = record.picServer()
         // Properties 不接受 null 值，没有服务器时不上报
         if (server != null) {
-            p.setProperty("server", server.serverName)
+            p.setProperty("server", server.displayName)
         }
         p.setProperty("isCompress", record.isCompress.toString())
         p.setProperty("compressAxis", record.compressAxis.toString())
@@ -84,7 +84,7 @@ object PicPanelTracker {
         // A multi-file task reports the file count, so 3 files gives size "3". A single-file task
         // reports isGif instead, and each event carries exactly one of the two.
         if (task.hasMultiple()){
-            p.setProperty("size",task.mUploadInfoList.size.toString())
+            p.setProperty("size",task.uploadInfoList.size.toString())
         } else {
             p.setProperty("isGif", uploadInfo.isRemote.toString())
         }
@@ -113,7 +113,7 @@ object PicPanelTracker {
         // Properties rejects null values, so a failure without a server is reported with only its
         // code.
         if (errorInfo.server != null) {
-            p.setProperty("server", errorInfo.server!!.serverName)
+            p.setProperty("server", errorInfo.server!!.displayName)
         }
         p.setProperty("code", errorInfo.code.toString())
         AnalyticsTracker.trackEventWithProperties("pic_upload_fail", p)

@@ -1,6 +1,7 @@
 package name.sydalia.pic.ui
 
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import name.sydalia.base.BaseApp
 import name.sydalia.base.event.EventCenter
 import name.sydalia.upload.entity.PicRecord
@@ -14,19 +15,19 @@ object AlbumBroadcaster {
     fun sendPicsSelected(select: ArrayList<PicRecord>) {
         val intent = Intent("name.sydalia.action.finishAlbumPic")
                 .putExtra("entity", select)
-        e.h.a.a.b(BaseApp.appContext).d(intent)
+        LocalBroadcastManager.getInstance(BaseApp.appContext).sendBroadcast(intent)
     }
     fun sendAutoRecoverSuccess(){
         // Sent both as an Intent and through EventCenter with the same action string, so listeners
         // on either channel receive it.
         val intent = Intent("name.sydalia.action.autoRecoverSuccess")
-        e.h.a.a.b(BaseApp.appContext).d(intent)
+        LocalBroadcastManager.getInstance(BaseApp.appContext).sendBroadcast(intent)
         EventCenter.postAction("name.sydalia.action.autoRecoverSuccess")
     }
 
     fun sendRefillPic(){
         val intent = Intent("name.sydalia.action.refillPic")
-        e.h.a.a.b(BaseApp.appContext).d(intent)
+        LocalBroadcastManager.getInstance(BaseApp.appContext).sendBroadcast(intent)
         EventCenter.postAction("name.sydalia.action.refillPic")
     }
 }

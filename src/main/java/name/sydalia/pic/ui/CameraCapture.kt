@@ -12,7 +12,7 @@ import name.sydalia.base.FileUtils
 class CameraCapture(context: Activity) {
 
     private fun createImageFile(activity: Activity): File {
-        val file = FileUtils.getPictureFile(activity)
+        val file = FileUtils.createPictureFile(activity)
         file.absolutePath
         return file
     }

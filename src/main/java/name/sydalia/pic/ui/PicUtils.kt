@@ -10,11 +10,10 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import name.sydalia.account.AccountManager2
+import name.sydalia.account.AccountCenter
 import name.sydalia.base.BaseActivity
 import name.sydalia.base.BaseApp
 import name.sydalia.base.BaseUtils
-import name.sydalia.base.FileOpener
 import name.sydalia.base.FileUtils
 import name.sydalia.base.MessageUtils
 import name.sydalia.base.dialog.DialogUtils
@@ -66,12 +65,12 @@ object PicUtils {
     fun getDisplayTitle(entity: PicRecord): String {
         // With auto-title on, an empty title falls back to the file name. With it off, the stored
         // title is returned unchanged.
-        val title = if (PicSettings().isAutoTitle) {
-            if (TextUtils.isEmpty(entity.picTitle)) entity.fileName else entity.picTitle
+        val title = if (PicSettings().isAutoTitle()) {
+            if (TextUtils.isEmpty(entity.picTitle)) entity.getFileName() else entity.picTitle
         } else {
             entity.picTitle
         }
-        return title
+        return title.orEmpty()
     }
 
     fun buildShareText(list: List<PicRecord>, format: ImageLinkFormat): String{
@@ -102,7 +101,7 @@ object PicUtils {
     }
 
     fun isVip(): Boolean{
-        return AccountManager2.getInstance().isLoggedIn() || PayCenterV3.getInstance().isPaid()
+        return AccountCenter.getInstance().session != null || PayCenterV3.getInstance().isPaid()
     }
 
     fun showThumbnail(record: PicRecord?, view: ImageView) {
@@ -124,12 +123,12 @@ object PicUtils {
     fun checkServerAccess(activity: Activity, server: PicServer): Boolean {
         // Each branch that shows a dialog or login page returns false, so the caller must not
         // continue with the upload.
-        if (PayCenterV3.getInstance().isAttached) {
-            AccountCenter.showLogin(activity)
+        if (PayCenterV3.getInstance().isAttached()) {
+            AccountCenter.start(activity)
             return false
         }
 
-        if (UploadManager2.getInstance().isServerAvailable(server)) {
+        if (UploadManager2.getOrCreateInstance().isServerAvailable(server)) {
             val title = activity.getString(R.string.title_point)
             val message =
                 "该功能为付费功能，付费后可无限制使用，普通用户每月最多可上传 20 张图片。"
@@ -144,7 +143,7 @@ object PicUtils {
                             startPay(activity)
                         }
                         if (which == 2) {
-                            ServerFormActivity.start(activity, server, server.getName()+activity.getString(R.string.configH5Title))
+                            ServerFormActivity.start(activity, server, server.displayName+activity.getString(R.string.configH5Title))
                         }
                     }
                 })
@@ -165,7 +164,7 @@ object PicUtils {
             GlobalScope.launch(Dispatchers.Main){
                 activity.dismissProgress()
                 if (file != null) {
-                    FileOpener.openFile(activity, file)
+                    BaseUtils.openFileWithViewer(activity, file)
                 } else {
                     MessageUtils.instance.showResId(R.string.share_error)
                 }

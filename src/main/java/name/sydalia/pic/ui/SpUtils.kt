@@ -10,6 +10,7 @@ import name.sydalia.pic.DataCenterFiles
 import name.sydalia.pic.setting.PicSettings
 import name.sydalia.upload.PicServer
 import name.sydalia.upload.PicServerHelper
+import name.sydalia.upload.config.AbsConfig
 
 internal object SpUtils {
     init {
@@ -31,10 +32,10 @@ internal object SpUtils {
         while (iterator.hasNext()) {
             val server = iterator.next()
             // A null configEnabled is treated as off, so the server is kept.
-            if (server.configEnabled != null && server.configEnabled!!) {
-                val config = PicServerHelper.loadConfig(server)
+            if (server.isConfigurable != null && server.isConfigurable!!) {
+                val config = PicServerHelper.loadConfig<AbsConfig<*>>(server)
                 if (!config!!.hasConfig()) {
-                    Logger.t(TAG).d("remove ${server.getName()}")
+                    Logger.t(TAG).d("remove ${server.displayName}")
                     iterator.remove()
                 }
             }
@@ -46,11 +47,11 @@ internal object SpUtils {
     fun getEnabledServers(): MutableList<PicServer> {
         val result = mutableListOf<PicServer>()
         // Order follows the declaration order of PicServer.
-        val supportedServers = PicServer.values().filter { it.isSupported }
+        val supportedServers = PicServer.values().filter { it.isAvailable() }
         result.addAll(supportedServers)
 
         // Sogou is listed only when its setting is switched on.
-        if (!PicSettings().isOpenSogou){
+        if (!PicSettings().isOpenSogou()){
             result.remove(PicServer.sogou)
         }
         return result
@@ -89,7 +90,7 @@ internal object SpUtils {
     fun canUseServer(context: Context, server: PicServer): Boolean {
         // Servers from DataCenterFiles.getSources() are always usable. Others depend on the prompt
         // preference.
-        if (DataCenterFiles.getSources().contains(server)) return true
+        if (DataCenterFiles.sources.contains(server)) return true
         return isPromptEnabled(context)
     }
 

@@ -28,8 +28,8 @@ object UnofficialChannelDialog {
                 .setCanceledOnTouchOutside(false)
                 .show()
 
-        AlertDialog.Builder(activity).i("你正在使用非法渠道的安装包，这可能存在未知的风险，请支持正版，从正规渠道下载按照示例应用，谢谢。")
-                .l("去下载正版") { dialog, _ ->
+        AlertDialog.Builder(activity).setMessage("你正在使用非法渠道的安装包，这可能存在未知的风险，请支持正版，从正规渠道下载按照示例应用，谢谢。")
+                .setPositiveButton("去下载正版") { dialog, _ ->
                     BaseUtils.openUrlWith(activity, "https://www.coolapk.com/apk/name.sydalia.pic", true)
                     dialog.dismiss()
                 }
@@ -38,8 +38,8 @@ object UnofficialChannelDialog {
                     show()
                 }
 
-        AlertDialog.Builder(activity).i("你正在使用非法渠道的安装包，这可能存在未知的风险，请支持正版，从正规渠道下载按照示例应用，谢谢。")
-                .l("去下载正版") { dialog, _ ->
+        AlertDialog.Builder(activity).setMessage("你正在使用非法渠道的安装包，这可能存在未知的风险，请支持正版，从正规渠道下载按照示例应用，谢谢。")
+                .setPositiveButton("去下载正版") { dialog, _ ->
                     BaseUtils.openUrlWith(activity, "https://www.coolapk.com/apk/name.sydalia.pic", true)
                     dialog.dismiss()
                 }
@@ -48,8 +48,8 @@ object UnofficialChannelDialog {
                     show()
                 }
 
-        AlertDialog.Builder(activity).i("你正在使用非法渠道的安装包，这可能存在未知的风险，请支持正版，从正规渠道下载按照示例应用，谢谢。")
-                .l("去下载正版") { dialog, _ ->
+        AlertDialog.Builder(activity).setMessage("你正在使用非法渠道的安装包，这可能存在未知的风险，请支持正版，从正规渠道下载按照示例应用，谢谢。")
+                .setPositiveButton("去下载正版") { dialog, _ ->
                     BaseUtils.openUrlWith(activity, "https://www.coolapk.com/apk/name.sydalia.pic", true)
                     dialog.dismiss()
                 }

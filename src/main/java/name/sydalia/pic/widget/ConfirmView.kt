@@ -24,7 +24,7 @@ import name.sydalia.base.ValueCallback
 import name.sydalia.base.dialog.DialogUtils
 import name.sydalia.base.dialog.InputDialog
 import name.sydalia.base.dialog.MaterialAlertDialog
-import name.sydalia.base.dpToPx
+import name.sydalia.base.BaseUtils.dpToPx
 import name.sydalia.base.sheet.BottomSheet
 import name.sydalia.pic.R
 import name.sydalia.pic.activity.ImgAlbumActivity
@@ -266,14 +266,14 @@ class ConfirmView @JvmOverloads constructor(
         mListener.accept(picServer)
         mDataList.forEach { uploadInfo ->
             uploadInfo.server = picServer
-            uploadInfo.serverKey = it.getServerLocalKey()
+            uploadInfo.serverKey = it.serverLocalKey
         }
         // Rows are rebuilt so each pencil tint and rename check follows the new server.
         fillFileNames(llFileList, mDataList)
-        tvServer.text = it.getServerName()
+        tvServer.text = it.serverName
         uploadManager.saveCurrentConfig(it)
         UploadBroadcaster.broadcastUpdateServer()
-        PicPanelTracker.reportServerSelect(picServer.key(), "confirm")
+        PicPanelTracker.reportServerSelect(picServer.key, "confirm")
     }
 
     private fun showAlbumDialog() {
@@ -297,7 +297,7 @@ class ConfirmView @JvmOverloads constructor(
 
     private fun showConfigDialog() {
         BottomSheet(context).also {
-            it.isCenterText = false
+            it.centerText = false
             // A null result, meaning nothing was chosen, leaves the current server unchanged.
             it.addItems(mListConfig) { result ->
                 result?.also(this::selectServer)
@@ -362,7 +362,7 @@ class ConfirmView @JvmOverloads constructor(
         }
 
         val config = uploadManager.getCurrentServerKey()
-        val item = mListConfig.find { it.getServerLocalKey() == config }
+        val item = mListConfig.find { it.serverLocalKey == config }
         // If the saved key matches no config, the label is set to null.
         tvServer.text = item?.getServerName()
     }

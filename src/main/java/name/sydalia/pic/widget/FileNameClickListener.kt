@@ -31,7 +31,7 @@ internal class FileNameClickListener(
     override fun onClick(v: View) {
         // Servers without rename support only get a toast. No dialog is shown.
         if (!info.server.supportRename()) {
-            MessageUtils.showShort(info.server.title() + " 图床不支持重命名")
+            MessageUtils.showShort(info.server.displayName + " 图床不支持重命名")
             return
         }
 

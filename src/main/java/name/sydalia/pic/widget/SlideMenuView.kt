@@ -38,7 +38,7 @@ class SlideMenuView @JvmOverloads constructor(
     @SuppressLint("WrongConstant")
     fun setActionClick(settingClick: OnClickListener) {
         findViewById<FrameLayout>(R.id.fl_setting).setOnClickListener { v: View? ->
-            drawerLayout.d(GravityCompat.END, false)
+            drawerLayout.closeDrawer(GravityCompat.END, false)
             settingClick.onClick(v)
         }
     }

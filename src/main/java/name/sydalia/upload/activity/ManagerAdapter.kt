@@ -49,14 +49,14 @@ class ManagerAdapter : BaseAdapter<IManagerItem, ManagerAdapter.ViewHolder>() {
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = getItem(position)
-        if (item.isDir) {
+        if (item.isDir()) {
             holder.photoView.setImageResource(R.drawable.ic_folder_black_24dp)
             holder.cardView.cardElevation = 0f
             holder.descView.visibility = View.GONE
             holder.menuView.visibility = View.GONE
         } else {
             BaseUtils.instance.loadImage(item.url(), holder.photoView)
-            holder.cardView.cardElevation = BaseUtils.dpToPx(1)
+            holder.cardView.cardElevation = BaseUtils.dpToPx(1).toFloat()
             holder.descView.visibility = View.VISIBLE
             holder.menuView.visibility = View.VISIBLE
         }

@@ -5,7 +5,7 @@ import name.sydalia.base.ResultCallback
 import name.sydalia.base.ValueCallback
 import name.sydalia.upload.activity.entity.IManagerItem
 import name.sydalia.upload.config.AbsConfig
-import util.log.core.Logger
+import com.orhanobut.logger.Logger
 
 /**
  * Loads pages starting at 1 and allows one request at a time.
@@ -45,7 +45,7 @@ abstract class PagedManager(mCfg: AbsConfig<*>) {
         }
         loading = true
         fetchPage(path, page, getPageSize(), object : ResultCallback<List<IManagerItem>> {
-            override fun onSuccess(data: List<IManagerItem>?) {
+            override fun onSuccess(data: List<IManagerItem>) {
                 loading = false
                 // Null data reaches the callback as null and leaves page unchanged.
                 if (data == null) {
@@ -53,7 +53,7 @@ abstract class PagedManager(mCfg: AbsConfig<*>) {
                     MessageUtils.showShort("加载数据失败")
                 } else {
                     callback.accept(data)
-                    Logger.withTag(tag).log("size " + data.size)
+                    Logger.t(tag).d("size " + data.size)
                     // With size 100, page 1 returning 40 items still reports more and moves to
                     // page 2. If page 2 then returns 40, it reports no more and page stays 2.
                     if (data.size < getPageSize() && getPage() > 1) {
@@ -66,7 +66,8 @@ abstract class PagedManager(mCfg: AbsConfig<*>) {
                 }
             }
 
-            override fun onError(msg: String?) {
+            override fun onError(msg: String) {
+                loading = false
                 MessageUtils.showShort("加载数据失败")
             }
         })

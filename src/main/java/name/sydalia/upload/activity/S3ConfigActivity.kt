@@ -9,13 +9,15 @@ import android.widget.Switch
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import name.sydalia.base.BaseActivity
-import name.sydalia.base.ToastUtil
-import name.sydalia.base.UiUtils
-import name.sydalia.upload.ConfigBackup
-import name.sydalia.upload.ConfigStore
+import name.sydalia.base.MessageUtils
+import name.sydalia.base.BaseUtils
+import name.sydalia.base.AppBroadcaster
+import name.sydalia.base.backup.BackupTrigger
+import name.sydalia.base.entity.SyncPrefElement
+import name.sydalia.upload.PicServerConfigStore
 import name.sydalia.upload.PicServer
 import name.sydalia.upload.R
-import name.sydalia.upload.UploadRegistry
+import name.sydalia.upload.UploadBroadcaster
 import name.sydalia.upload.config.S3Config
 
 class S3ConfigActivity : BaseActivity() {
@@ -63,16 +65,15 @@ class S3ConfigActivity : BaseActivity() {
     /** 编辑模式下要更新的原配置。 */
     private var config: S3Config? = null
 
-    private val configStore: ConfigStore = ConfigStore()
-    private val configBackup: ConfigBackup = ConfigBackup()
+    private val configStore: PicServerConfigStore = PicServerConfigStore()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_s3_config)
 
         // Falls back to the S3 server name when no name is passed.
-        val serverName = intent.getStringExtra(KEY_SERVER_NAME) ?: PicServer.S3.serverName
-        setupToolbar(true, serverName)
+        val serverName = intent.getStringExtra(KEY_SERVER_NAME) ?: PicServer.S3.displayName
+        setHomeAndTitle(true, serverName)
 
         bindViews()
         setupListeners()
@@ -118,13 +119,13 @@ class S3ConfigActivity : BaseActivity() {
         btnCancel.setOnClickListener { finish() }
 
         btnSave.setOnClickListener {
-            UiUtils.hideKeyboard(window.decorView)
+            BaseUtils.hideKeyboard(window.decorView)
             saveConfig()
         }
 
         linkHelp.setOnClickListener {
             val url = "https://docs.example/inbox/lesson-web-s3.html"
-            UiUtils.instance.openUrl(this, url)
+            BaseUtils.instance.openUrl(this, url)
         }
     }
 
@@ -139,7 +140,7 @@ class S3ConfigActivity : BaseActivity() {
         // A config passed in the intent wins. Otherwise a non-blank "extra_cfg_key" is looked up
         // in the store, and a hit that is not an S3Config counts as not found.
         config = entity ?: cfgKey?.takeIf { it.isNotBlank() }
-            ?.let { configStore.find(it) as? S3Config }
+            ?.let { configStore.findConfigByKey(it) as? S3Config }
 
         val c = config
         if (c != null) {
@@ -154,7 +155,7 @@ class S3ConfigActivity : BaseActivity() {
         } else {
             // Nothing to update was found, so saving falls back to creating a new entry.
             isEdit = false
-            ToastUtil.toast.show("未找到原配置，进入新增模式")
+            MessageUtils.showShort("未找到原配置，进入新增模式")
         }
     }
 
@@ -169,7 +170,7 @@ class S3ConfigActivity : BaseActivity() {
         // Values are trimmed first, so whitespace-only input counts as empty. The path is optional
         // and may be saved empty.
         if (accessKeyId.isEmpty() || accessKeySecret.isEmpty() || endpoint.isEmpty() || bucket.isEmpty()) {
-            ToastUtil.toast.show("请填写完整的必填项：AccessKeyId、AccessKeySecret、Endpoint、Bucket")
+            MessageUtils.showShort("请填写完整的必填项：AccessKeyId、AccessKeySecret、Endpoint、Bucket")
             return
         }
 
@@ -179,9 +180,9 @@ class S3ConfigActivity : BaseActivity() {
         // as stored; only a new entry gets id and updateTime from the same timestamp.
         val absConfig = (config ?: S3Config().apply {
             val pictureServer = PicServer.S3
-            serverName = "${pictureServer.serverName}${getString(R.string.name_pic_server)}"
-            serverType = pictureServer.serverValue
-            serverLocalKey = pictureServer.configKeyMulti
+            serverName = "${pictureServer.displayName}${getString(R.string.name_pic_server)}"
+            serverType = pictureServer.type
+            serverLocalKey = pictureServer.localKey
             id = time
         }).apply {
             updateTime = time
@@ -194,17 +195,17 @@ class S3ConfigActivity : BaseActivity() {
         }
 
         // The config is stored before the backup runs, so both receive the updated fields.
-        configStore.save(absConfig)
-        configBackup.backup(absConfig)
+        configStore.saveConfig(absConfig)
+        AppBroadcaster.sendUserDataChange(BackupTrigger.auto, SyncPrefElement(absConfig.serverLocalKey))
 
         // Editing calls remove() rather than add(), so an edited config is never passed to add()
         // again.
         if (isEdit) {
-            UploadRegistry.instance.remove()
-            ToastUtil.toast.show("保存成功")
+            UploadBroadcaster.broadcastUpdateServer()
+            MessageUtils.showShort("保存成功")
         } else {
-            UploadRegistry.instance.add(absConfig)
-            ToastUtil.toast.show("添加成功")
+            UploadBroadcaster.broadcastAddServer(absConfig)
+            MessageUtils.showShort("添加成功")
         }
         finish()
     }

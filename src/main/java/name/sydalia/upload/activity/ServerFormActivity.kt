@@ -37,6 +37,7 @@ import name.sydalia.upload.entity.form.AbsFormItem
 import name.sydalia.upload.entity.form.AdvanceFormContainer
 import name.sydalia.upload.entity.form.FormLskyTokenItem
 import name.sydalia.upload.entity.form.FormSwitchItem
+import name.sydalia.upload.entity.form.IServerForm
 import name.sydalia.upload.entity.form.InputFormItem
 import name.sydalia.upload.entity.form.InputFormSwitchItem
 import name.sydalia.upload.entity.form.TextLinkFormItem
@@ -125,7 +126,7 @@ class ServerFormActivity : BaseActivity() {
         val params = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         // Text-link items go to the bottom bar and the rest to the form container. Items with no
         // matching view are skipped.
-        for (item in config.formList) {
+        for (item in config.getFormList()) {
             val view = createFormView(item)
             if (view != null) {
                 if (view is FormTextLinkView) {
@@ -270,11 +271,11 @@ class ServerFormActivity : BaseActivity() {
             DialogUtils.showConfirmDialog(
                 this, "",
                 "图床配置发生了改变，是否继续编辑？", "继续编辑", "放弃更改",
-                { select: Int ->
+                object : DialogUtils.ButtonCallback { override fun select(select: Int) {
                     if (select == 2) {
                         finish()
                     }
-                }
+                } }
             )
         }
     }
@@ -295,11 +296,11 @@ class ServerFormActivity : BaseActivity() {
         if (editMode) {
             mConfigOrigin = PicServerHelper.loadConfigByKey(mConfig.serverLocalKey, mConfig.picServer())!!
         } else {
-            mConfigOrigin = PicServerHelper.createConfig(mConfig.picServer(), mConfig.serverName)
+            mConfigOrigin = PicServerHelper.createConfig<AbsConfig<*>>(mConfig.picServer(), mConfig.serverName)!!
         }
 
         // The form must be attached before buildForm, which reads formList.
-        mConfig.attachForm(PicServerHelper.createForm(picServer))
+        (mConfig as AbsConfig<IServerForm>).attachForm(PicServerHelper.createForm(picServer)!!)
         logConfig()
         buildForm(mConfig)
 
@@ -345,7 +346,7 @@ class ServerFormActivity : BaseActivity() {
          * Add mode starts from a default config for the chosen server and name.
          */
         fun startAdd(context: Context, server: PicServer, name: String) {
-            val config = PicServerHelper.createConfig(server, name)
+            val config = PicServerHelper.createConfig<AbsConfig<*>>(server, name)
             val intent = Intent(context, ServerFormActivity::class.java)
             intent.putExtra("config", config)
             intent.putExtra("typeMode", 1)

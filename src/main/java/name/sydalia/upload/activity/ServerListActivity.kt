@@ -72,22 +72,22 @@ open class ServerListActivity : BaseActivity() {
             // Unmarks the old radio, then saves and broadcasts the new current config, then marks
             // this radio.
             radio.setOnClickListener {
-                selectedRadio?.isSelect = false
+                selectedRadio?.setSelect(false)
                 configStore.saveCurrentConfig(radioConfig)
                 UploadBroadcaster.broadcastUpdateServer()
-                radio.isSelect = true
+                radio.setSelect(true)
                 selectedRadio = radio
             }
             if (current == radioConfig) {
                 selectedRadio = radio
-                radio.isSelect = true
+                radio.setSelect(true)
             }
             val drawable = resources.getDrawable(R.drawable.ic_more_vert_black_24dp)
             radio.setActionIcon(drawable)
             radio.setConfigVisible(false)
             // The popup is anchored to the tapped icon view.
             radio.setMenuClickListener(View.OnClickListener { v -> showItemMenu(this@ServerListActivity, radioConfig, v!!) })
-            radio.setConfigClickListener(View.OnClickListener { ServerFormActivity.open(this@ServerListActivity, radioConfig) })
+            radio.setConfigClickListener(View.OnClickListener { ServerFormActivity.startEdit(this@ServerListActivity, radioConfig) })
         }
     }
 
@@ -104,19 +104,19 @@ open class ServerListActivity : BaseActivity() {
     private fun handleAction(@IdRes id: Int, config: AbsConfig<*>) {
         config.picServer()
         when (id) {
-            R.id.action_config -> ServerFormActivity.open(this, config)
+            R.id.action_config -> ServerFormActivity.startEdit(this, config)
             R.id.action_rename -> showRenameDialog(config)
             R.id.action_manger -> PicUploadHelper.startShowActivity(this, config)
             // Changes the passed config object itself. It gets a fresh local key from its server
             // and a name suffix, so "A" becomes "A-" plus the copy title. Its id is the current
             // time in milliseconds. It is then saved, the list is shown again, and its form opens.
             R.id.action_copy -> {
-                config.serverLocalKey = config.picServer().getKey()
+                config.serverLocalKey = config.picServer().localKey
                 config.serverName = config.serverName + "-" + getString(R.string.title_copy)
                 config.id = System.currentTimeMillis()
                 serverRepo.saveConfig(config)
                 renderServerList()
-                ServerFormActivity.open(this, config)
+                ServerFormActivity.startEdit(this, config)
             }
             // Deletion is refused for the current config, and when one or no radios are left.
             R.id.action_delete -> {
@@ -190,10 +190,10 @@ open class ServerListActivity : BaseActivity() {
      */
     override fun onBroadcastReceived(action: String?, intent: Intent) {
         super.onBroadcastReceived(action, intent)
-        if ("com.example.action.addPicServer" == action) {
+        if ("name.sydalia.action.addPicServer" == action) {
             renderServerList()
             val config = intent.getSerializableExtra("entity") as AbsConfig<*>
-            UploadManager2.ConfigRepository.getInstance().removeCachedUploader(config)
+            UploadManager2.getInstance().removeCachedUploader(config)
         }
     }
 
@@ -204,7 +204,7 @@ open class ServerListActivity : BaseActivity() {
         applyDefaultBackground()
         renderServerList()
         // Registered after the first render, so adds that arrive later redraw the list.
-        registerActions("com.example.action.addPicServer")
+        registerActions("name.sydalia.action.addPicServer")
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -8,7 +8,7 @@ class GithubConfig : TokenConfig<GithubForm>() {
      * With CDN on, raw.githubusercontent.com/u/r/main/a.png becomes
      * cdn.jsdelivr.net/gh/u/r@main/a.png (u secretValue, r repoName, main branch).
      */
-    override fun dealUrl(url: String): String? {
+    override fun dealUrl(url: String): String {
         if (!enableCDN) {
             return super.dealUrl(url)
         }

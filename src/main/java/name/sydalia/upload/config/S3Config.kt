@@ -12,7 +12,7 @@ class S3Config : AbsConfig<IServerForm>() {
     override fun hasConfig(): Boolean {
         // Requires both the base check and a non-empty host, so an empty host means not
         // configured.
-        return super.hasConfig() && getHost().isNotEmpty()
+        return super.hasConfig() && host.isNotEmpty()
     }
 
     override fun getFormList(): List<AbsFormItem> {

@@ -3,11 +3,14 @@ package name.sydalia.upload.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.j_2;
-import androidx.room.m_2;
-import androidx.room.q;
-
-import e.i.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,75 +23,75 @@ import name.sydalia.upload.entity.XAlbum;
 public final class AlbumDao_Impl implements AlbumDao {
   private final DateConverter dateConverter = new DateConverter();
 
-  private final j_2 database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c<XAlbum> insertionAdapter;
+  private final EntityInsertionAdapter<XAlbum> insertionAdapter;
 
-  private final androidx.room.b<XAlbum> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<XAlbum> deletionAdapter;
 
-  private final androidx.room.b<XAlbum> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<XAlbum> updateAdapter;
 
-  private final q deleteAllQuery;
+  private final SharedSQLiteStatement deleteAllQuery;
 
-  public AlbumDao_Impl(j_2 database) {
+  public AlbumDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.c<XAlbum>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<XAlbum>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so AUTOINCREMENT assigns a fresh id. A nonzero id,
         // such as 5, replaces the existing row 5 instead.
         return "INSERT OR REPLACE INTO `album` (`id`,`createdAt`,`name`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, XAlbum value) {
-        stmt.R(1, value.getId());
-        stmt.R(2, dateConverter.toMillis(value.getCreatedAt()));
+      public void bind(SupportSQLiteStatement stmt, XAlbum value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, dateConverter.toMillis(value.getCreatedAt()));
         // name is nullable in the table, so a null name is bound explicitly rather than passed to
         // s.
         if (value.getName() == null) {
-          stmt.B(3);
+          stmt.bindNull(3);
         } else {
-          stmt.s(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
       }
     };
-    this.deletionAdapter = new androidx.room.b<XAlbum>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<XAlbum>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `album` WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, XAlbum value) {
-        stmt.R(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, XAlbum value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.updateAdapter = new androidx.room.b<XAlbum>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<XAlbum>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // id is bound twice, as the new value in slot 1 and as the WHERE key in slot 4. Both come
         // from the same getter, so the row keeps its id.
         return "UPDATE OR REPLACE `album` SET `id` = ?,`createdAt` = ?,`name` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, XAlbum value) {
-        stmt.R(1, value.getId());
-        stmt.R(2, dateConverter.toMillis(value.getCreatedAt()));
+      public void bind(SupportSQLiteStatement stmt, XAlbum value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, dateConverter.toMillis(value.getCreatedAt()));
         if (value.getName() == null) {
-          stmt.B(3);
+          stmt.bindNull(3);
         } else {
-          stmt.s(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
-        stmt.R(4, value.getId());
+        stmt.bindLong(4, value.getId());
       }
     };
-    // The statement has no arguments and deletes every row. clearItems hands it back through f
+    // The statement has no arguments and deletes every row. clearItems hands it back through release
     // after each use.
-    this.deleteAllQuery = new q(database) {
+    this.deleteAllQuery = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "DELETE FROM album";
         return query;
       }
@@ -97,29 +100,29 @@ public final class AlbumDao_Impl implements AlbumDao {
 
   @Override
   public long insertAlbum(XAlbum xPlaylist) {
-    // g() is in finally, so it runs even when the adapter throws. t() is reached only if the
+    // endTransaction() is in finally, so it runs even when the adapter throws. setTransactionSuccessful() is reached only if the
     // adapter call returned.
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      long _result = insertionAdapter.h(xPlaylist);
-      database.t();
+      long _result = insertionAdapter.insertAndReturnId(xPlaylist);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public int updateAlbum(XAlbum xPlaylist) {
     int _total = 0;
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      _total +=updateAdapter.h(xPlaylist);
-      database.t();
+      _total +=updateAdapter.handle(xPlaylist);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
     return _total;
   }
@@ -127,30 +130,30 @@ public final class AlbumDao_Impl implements AlbumDao {
   @Override
   public int deleteAlbum(XAlbum xPlaylist) {
     int _total = 0;
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      _total +=deletionAdapter.h(xPlaylist);
-      database.t();
+      _total +=deletionAdapter.handle(xPlaylist);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
     return _total;
   }
 
   @Override
   public void clearItems() {
-    database.b();
-    // The statement is taken before c() and returned with f(stmt) only after g(), on both success
+    database.assertNotSuspendingTransaction();
+    // The statement is taken before beginTransaction() and returned with release(stmt) only after endTransaction(), on both success
     // and failure.
-    final f_2 stmt = deleteAllQuery.a();
-    database.c();
+    final SupportSQLiteStatement stmt = deleteAllQuery.acquire();
+    database.beginTransaction();
     try {
-      stmt.w();
-      database.t();
+      stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
-      deleteAllQuery.f(stmt);
+      database.endTransaction();
+      deleteAllQuery.release(stmt);
     }
   }
 
@@ -159,10 +162,10 @@ public final class AlbumDao_Impl implements AlbumDao {
     // COUNT(*) always yields exactly one row, so an empty table gives 0. The null branches only
     // cover the boxed Integer type.
     final String _sql = "SELECT COUNT(*) FROM album";
-    final m_2 _statement = m_2.h(_sql, 0);
-    database.b();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
     Integer _result = null;
-    final Cursor _cursor = androidx.room.t.c.b(database, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       if(_cursor.moveToFirst()) {
         final Integer _tmp;
@@ -176,7 +179,7 @@ public final class AlbumDao_Impl implements AlbumDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -184,15 +187,15 @@ public final class AlbumDao_Impl implements AlbumDao {
   public XAlbum getItem(final int id) {
     // Returns null when no row has this id.
     final String _sql = "select * from album where id=? LIMIT 1";
-    final m_2 _statement = m_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.R(_argIndex, id);
-    database.b();
-    final Cursor _cursor = androidx.room.t.c.b(database, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "id");
-      final int _cursorIndexOfCreatedAt = androidx.room.t.b.b(_cursor, "createdAt");
-      final int _cursorIndexOfName = androidx.room.t.b.b(_cursor, "name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final XAlbum _result;
       if(_cursor.moveToFirst()) {
         _result = new XAlbum();
@@ -207,7 +210,7 @@ public final class AlbumDao_Impl implements AlbumDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
   }
 
@@ -216,22 +219,22 @@ public final class AlbumDao_Impl implements AlbumDao {
     // Ascending by createdAt, while listItems uses descending. Callers get opposite orders from
     // the two methods.
     final String _sql = "select * from album order by createdAt asc";
-    final m_2 _statement = m_2.h(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The statement is not released in call() because every run of the callable reuses it. It is
     // released in finalize once the callable is collected.
-    return database.i().d(new String[]{"album"}, false, new Callable<List<XAlbum>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"album"}, false, new Callable<List<XAlbum>>() {
       @Override
       protected void finalize() {
-        _statement.N();
+        _statement.release();
       }
 
       @Override
       public List<XAlbum> call() throws Exception {
-        final Cursor _cursor = androidx.room.t.c.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "id");
-          final int _cursorIndexOfCreatedAt = androidx.room.t.b.b(_cursor, "createdAt");
-          final int _cursorIndexOfName = androidx.room.t.b.b(_cursor, "name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
           // An empty table gives an empty list, never null.
           final List<XAlbum> _result = new ArrayList<XAlbum>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -255,13 +258,13 @@ public final class AlbumDao_Impl implements AlbumDao {
   @Override
   public List<XAlbum> listItems() {
     final String _sql = "select * from album order by createdAt desc";
-    final m_2 _statement = m_2.h(_sql, 0);
-    database.b();
-    final Cursor _cursor = androidx.room.t.c.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.t.b.b(_cursor, "id");
-      final int _cursorIndexOfCreatedAt = androidx.room.t.b.b(_cursor, "createdAt");
-      final int _cursorIndexOfName = androidx.room.t.b.b(_cursor, "name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
       final List<XAlbum> _result = new ArrayList<XAlbum>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final XAlbum _item;
@@ -276,7 +279,15 @@ public final class AlbumDao_Impl implements AlbumDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.N();
+      _statement.release();
     }
+  }
+
+  /**
+   * ItemStore: stores one imported entity (insert or replace by id) and returns its row id.
+   */
+  @Override
+  public long getTimestamp(XAlbum item) {
+    return insertAlbum(item);
   }
 }

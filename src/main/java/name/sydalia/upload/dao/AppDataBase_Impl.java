@@ -1,7 +1,12 @@
 package name.sydalia.upload.dao;
 
-import androidx.room.g_2;
-import androidx.room.l_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -16,141 +21,159 @@ public final class AppDataBase_Impl extends AppDataBase {
   private volatile AlbumDao albumDaoInstance;
 
   @Override
-  protected e.i.a.c f(androidx.room.a configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The hash inserted into room_master_table must stay the same literal as the first string
     // passed after this callback. A schema change means changing the CREATE statements, the column
-    // checks in g and both hashes together.
-    final l_2 _openCallback = new l_2(configuration, new l_2.a(13) {
+    // checks in onValidateSchema and both hashes together.
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(13) {
       @Override
-      public void a(e.i.a.b _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // The NOT NULL columns here (id, deleteUrl, createdAt, fileSize, isCompress, compressAxis)
-        // are exactly those marked true in g. Changing one side alone makes g fail.
-        _db.r("CREATE TABLE IF NOT EXISTS `PicRecord` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `picId` TEXT, `url` TEXT, `deleteUrl` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updateAt` INTEGER, `fileSize` TEXT NOT NULL, `fileCompressSize` TEXT, `picTitle` TEXT, `branch` TEXT, `fileServerPath` TEXT, `serverEnum` TEXT, `isCompress` INTEGER NOT NULL, `compressAxis` INTEGER NOT NULL, `albumId` INTEGER, `cfgKey` TEXT, `extInfo` TEXT, `cfgName` TEXT, `favoriteAt` INTEGER, `isFavorite` INTEGER, `filePath` TEXT, `serverName` TEXT)");
-        _db.r("CREATE TABLE IF NOT EXISTS `album` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `createdAt` INTEGER, `name` TEXT)");
-        _db.r("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.r("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6badfa84a6f85d0030d718c4b0a4ef33')");
+        // are exactly those marked true in onValidateSchema. Changing one side alone makes onValidateSchema fail.
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `PicRecord` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `picId` TEXT, `url` TEXT, `deleteUrl` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `updateAt` INTEGER, `fileSize` TEXT NOT NULL, `fileCompressSize` TEXT, `picTitle` TEXT, `branch` TEXT, `fileServerPath` TEXT, `serverEnum` TEXT, `isCompress` INTEGER NOT NULL, `compressAxis` INTEGER NOT NULL, `albumId` INTEGER, `cfgKey` TEXT, `extInfo` TEXT, `cfgName` TEXT, `favoriteAt` INTEGER, `isFavorite` INTEGER, `filePath` TEXT, `serverName` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `album` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `createdAt` INTEGER, `name` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6badfa84a6f85d0030d718c4b0a4ef33')");
       }
 
       @Override
-      public void b(e.i.a.b _db) {
-        // Only the two entity tables are dropped; room_master_table is left. Each entry of h then
-        // gets b(_db) after the drops.
-        _db.r("DROP TABLE IF EXISTS `PicRecord`");
-        _db.r("DROP TABLE IF EXISTS `album`");
-        if (AppDataBase_Impl.this.h != null) {
-          int _size = AppDataBase_Impl.this.h.size();
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        // Only the two entity tables are dropped; room_master_table is left. Each entry of mCallbacks then
+        // gets onDestructiveMigration(_db) after the drops.
+        _db.execSQL("DROP TABLE IF EXISTS `PicRecord`");
+        _db.execSQL("DROP TABLE IF EXISTS `album`");
+        if (AppDataBase_Impl.this.mCallbacks != null) {
+          int _size = AppDataBase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDataBase_Impl.this.h.get(_i).b(_db);
+            AppDataBase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(e.i.a.b _db) {
-        if (AppDataBase_Impl.this.h != null) {
-          int _size = AppDataBase_Impl.this.h.size();
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (AppDataBase_Impl.this.mCallbacks != null) {
+          int _size = AppDataBase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDataBase_Impl.this.h.get(_i).a(_db);
+            AppDataBase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(e.i.a.b _db) {
-        // a_4 is set before o(_db) and before any entry of h gets c(_db).
-        AppDataBase_Impl.this.a_4 = _db;
-        AppDataBase_Impl.this.o(_db);
-        if (AppDataBase_Impl.this.h != null) {
-          int _size = AppDataBase_Impl.this.h.size();
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // mDatabase is set before internalInitInvalidationTracker(_db) and before any entry of mCallbacks gets onOpen(_db).
+        AppDataBase_Impl.this.mDatabase = _db;
+        AppDataBase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDataBase_Impl.this.mCallbacks != null) {
+          int _size = AppDataBase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDataBase_Impl.this.h.get(_i).c(_db);
+            AppDataBase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(e.i.a.b _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(e.i.a.b _db) {
-        androidx.room.t.c.a(_db);
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected l_2.b g(e.i.a.b _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The expected table shape is rebuilt here and compared with what the file holds.
         // PicRecord is checked first, so only the first mismatching table is reported, with both
         // shapes in the message. The capacity 22 matches the column count.
-        final HashMap<String, androidx.room.t.e_2.a> _columnsPicRecord = new HashMap<String, androidx.room.t.e_2.a>(22);
+        final HashMap<String, TableInfo.Column> _columnsPicRecord = new HashMap<String, TableInfo.Column>(22);
         // id alone gets 1 as the fourth argument, matching its PRIMARY KEY in the CREATE
         // statement; every other column gets 0.
-        _columnsPicRecord.put("id", new androidx.room.t.e_2.a("id", "INTEGER", true, 1, null, 1));
-        _columnsPicRecord.put("picId", new androidx.room.t.e_2.a("picId", "TEXT", false, 0, null, 1));
-        _columnsPicRecord.put("url", new androidx.room.t.e_2.a("url", "TEXT", false, 0, null, 1));
-        _columnsPicRecord.put("deleteUrl", new androidx.room.t.e_2.a("deleteUrl", "TEXT", true, 0, null, 1));
-        _columnsPicRecord.put("createdAt", new androidx.room.t.e_2.a("createdAt", "INTEGER", true, 0, null, 1));
-        _columnsPicRecord.put("updateAt", new androidx.room.t.e_2.a("updateAt", "INTEGER", false, 0, null, 1));
-        _columnsPicRecord.put("fileSize", new androidx.room.t.e_2.a("fileSize", "TEXT", true, 0, null, 1));
-        _columnsPicRecord.put("fileCompressSize", new androidx.room.t.e_2.a("fileCompressSize", "TEXT", false, 0, null, 1));
-        _columnsPicRecord.put("picTitle", new androidx.room.t.e_2.a("picTitle", "TEXT", false, 0, null, 1));
-        _columnsPicRecord.put("branch", new androidx.room.t.e_2.a("branch", "TEXT", false, 0, null, 1));
-        _columnsPicRecord.put("fileServerPath", new androidx.room.t.e_2.a("fileServerPath", "TEXT", false, 0, null, 1));
-        _columnsPicRecord.put("serverEnum", new androidx.room.t.e_2.a("serverEnum", "TEXT", false, 0, null, 1));
-        _columnsPicRecord.put("isCompress", new androidx.room.t.e_2.a("isCompress", "INTEGER", true, 0, null, 1));
-        _columnsPicRecord.put("compressAxis", new androidx.room.t.e_2.a("compressAxis", "INTEGER", true, 0, null, 1));
-        _columnsPicRecord.put("albumId", new androidx.room.t.e_2.a("albumId", "INTEGER", false, 0, null, 1));
-        _columnsPicRecord.put("cfgKey", new androidx.room.t.e_2.a("cfgKey", "TEXT", false, 0, null, 1));
-        _columnsPicRecord.put("extInfo", new androidx.room.t.e_2.a("extInfo", "TEXT", false, 0, null, 1));
-        _columnsPicRecord.put("cfgName", new androidx.room.t.e_2.a("cfgName", "TEXT", false, 0, null, 1));
-        _columnsPicRecord.put("favoriteAt", new androidx.room.t.e_2.a("favoriteAt", "INTEGER", false, 0, null, 1));
-        _columnsPicRecord.put("isFavorite", new androidx.room.t.e_2.a("isFavorite", "INTEGER", false, 0, null, 1));
-        _columnsPicRecord.put("filePath", new androidx.room.t.e_2.a("filePath", "TEXT", false, 0, null, 1));
-        _columnsPicRecord.put("serverName", new androidx.room.t.e_2.a("serverName", "TEXT", false, 0, null, 1));
+        _columnsPicRecord.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsPicRecord.put("picId", new TableInfo.Column("picId", "TEXT", false, 0, null, 1));
+        _columnsPicRecord.put("url", new TableInfo.Column("url", "TEXT", false, 0, null, 1));
+        _columnsPicRecord.put("deleteUrl", new TableInfo.Column("deleteUrl", "TEXT", true, 0, null, 1));
+        _columnsPicRecord.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
+        _columnsPicRecord.put("updateAt", new TableInfo.Column("updateAt", "INTEGER", false, 0, null, 1));
+        _columnsPicRecord.put("fileSize", new TableInfo.Column("fileSize", "TEXT", true, 0, null, 1));
+        _columnsPicRecord.put("fileCompressSize", new TableInfo.Column("fileCompressSize", "TEXT", false, 0, null, 1));
+        _columnsPicRecord.put("picTitle", new TableInfo.Column("picTitle", "TEXT", false, 0, null, 1));
+        _columnsPicRecord.put("branch", new TableInfo.Column("branch", "TEXT", false, 0, null, 1));
+        _columnsPicRecord.put("fileServerPath", new TableInfo.Column("fileServerPath", "TEXT", false, 0, null, 1));
+        _columnsPicRecord.put("serverEnum", new TableInfo.Column("serverEnum", "TEXT", false, 0, null, 1));
+        _columnsPicRecord.put("isCompress", new TableInfo.Column("isCompress", "INTEGER", true, 0, null, 1));
+        _columnsPicRecord.put("compressAxis", new TableInfo.Column("compressAxis", "INTEGER", true, 0, null, 1));
+        _columnsPicRecord.put("albumId", new TableInfo.Column("albumId", "INTEGER", false, 0, null, 1));
+        _columnsPicRecord.put("cfgKey", new TableInfo.Column("cfgKey", "TEXT", false, 0, null, 1));
+        _columnsPicRecord.put("extInfo", new TableInfo.Column("extInfo", "TEXT", false, 0, null, 1));
+        _columnsPicRecord.put("cfgName", new TableInfo.Column("cfgName", "TEXT", false, 0, null, 1));
+        _columnsPicRecord.put("favoriteAt", new TableInfo.Column("favoriteAt", "INTEGER", false, 0, null, 1));
+        _columnsPicRecord.put("isFavorite", new TableInfo.Column("isFavorite", "INTEGER", false, 0, null, 1));
+        _columnsPicRecord.put("filePath", new TableInfo.Column("filePath", "TEXT", false, 0, null, 1));
+        _columnsPicRecord.put("serverName", new TableInfo.Column("serverName", "TEXT", false, 0, null, 1));
         // No foreign keys or indices are declared. Adding either to the CREATE statement means
         // adding it to these sets too, or validation fails.
-        final HashSet<androidx.room.t.e_2.b> _foreignKeysPicRecord = new HashSet<androidx.room.t.e_2.b>(0);
-        final HashSet<androidx.room.t.e_2.d_2> _indicesPicRecord = new HashSet<androidx.room.t.e_2.d_2>(0);
-        final androidx.room.t.e_2 _infoPicRecord = new androidx.room.t.e_2("PicRecord", _columnsPicRecord, _foreignKeysPicRecord, _indicesPicRecord);
-        final androidx.room.t.e_2 _existingPicRecord = androidx.room.t.e_2.a(_db, "PicRecord");
+        final HashSet<TableInfo.ForeignKey> _foreignKeysPicRecord = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesPicRecord = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoPicRecord = new TableInfo("PicRecord", _columnsPicRecord, _foreignKeysPicRecord, _indicesPicRecord);
+        final TableInfo _existingPicRecord = TableInfo.read(_db, "PicRecord");
         if (! _infoPicRecord.equals(_existingPicRecord)) {
-          return new l_2.b(false, "PicRecord(name.sydalia.upload.entity.PicRecord).\n"
+          return new RoomOpenHelper.ValidationResult(false, "PicRecord(name.sydalia.upload.entity.PicRecord).\n"
                   + " Expected:\n" + _infoPicRecord + "\n"
                   + " Found:\n" + _existingPicRecord);
         }
         // album is checked only if PicRecord matched.
-        final HashMap<String, androidx.room.t.e_2.a> _columnsAlbum = new HashMap<String, androidx.room.t.e_2.a>(3);
-        _columnsAlbum.put("id", new androidx.room.t.e_2.a("id", "INTEGER", true, 1, null, 1));
-        _columnsAlbum.put("createdAt", new androidx.room.t.e_2.a("createdAt", "INTEGER", false, 0, null, 1));
-        _columnsAlbum.put("name", new androidx.room.t.e_2.a("name", "TEXT", false, 0, null, 1));
-        final HashSet<androidx.room.t.e_2.b> _foreignKeysAlbum = new HashSet<androidx.room.t.e_2.b>(0);
-        final HashSet<androidx.room.t.e_2.d_2> _indicesAlbum = new HashSet<androidx.room.t.e_2.d_2>(0);
-        final androidx.room.t.e_2 _infoAlbum = new androidx.room.t.e_2("album", _columnsAlbum, _foreignKeysAlbum, _indicesAlbum);
-        final androidx.room.t.e_2 _existingAlbum = androidx.room.t.e_2.a(_db, "album");
+        final HashMap<String, TableInfo.Column> _columnsAlbum = new HashMap<String, TableInfo.Column>(3);
+        _columnsAlbum.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsAlbum.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", false, 0, null, 1));
+        _columnsAlbum.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysAlbum = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesAlbum = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoAlbum = new TableInfo("album", _columnsAlbum, _foreignKeysAlbum, _indicesAlbum);
+        final TableInfo _existingAlbum = TableInfo.read(_db, "album");
         if (! _infoAlbum.equals(_existingAlbum)) {
-          return new l_2.b(false, "album(name.sydalia.upload.entity.XAlbum).\n"
+          return new RoomOpenHelper.ValidationResult(false, "album(name.sydalia.upload.entity.XAlbum).\n"
                   + " Expected:\n" + _infoAlbum + "\n"
                   + " Found:\n" + _existingAlbum);
         }
-        return new l_2.b(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "6badfa84a6f85d0030d718c4b0a4ef33", "dd7497cf40878c4c89879169fe3e2fd4");
-    // configuration.b and configuration.c go to the builder together with the open callback. The
-    // helper is built from configuration.a.
-    final e.i.a.c.b.a _sqliteConfigBuilder = e.i.a.c.b.a(configuration.b);
-    _sqliteConfigBuilder.c(configuration.c);
-    _sqliteConfigBuilder.b(_openCallback);
-    final e.i.a.c.b _sqliteConfig = _sqliteConfigBuilder.a();
-    final e.i.a.c _helper = configuration.a.a(_sqliteConfig);
+    // configuration.context and configuration.name go to the builder together with the open callback. The
+    // helper is built from configuration.sqliteOpenHelperFactory.
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _sqliteConfigBuilder.name(configuration.name);
+    _sqliteConfigBuilder.callback(_openCallback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected g_2 e() {
+  protected InvalidationTracker createInvalidationTracker() {
     // No shadow tables or views. The table names listed must match those in the CREATE statements.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new g_2(this, _shadowTablesMap, _viewTables, "PicRecord","album");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "PicRecord","album");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `PicRecord`");
+      _db.execSQL("DELETE FROM `album`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

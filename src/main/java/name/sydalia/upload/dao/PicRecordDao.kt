@@ -50,43 +50,41 @@ interface PicRecordDao : ItemStore<PicRecord> {
     @Query(
         """
         select * from PicRecord 
-        order by createdAt desc limit :pageSize offset :page*:pageSize
+        order by createdAt desc limit :limit offset :offset
     """
     )
     /**
-     * page is zero-based: page 2 with pageSize 20 gives offset 40, rows 41–60, newest createdAt
-     * first.
+     * limit rows starting after offset rows, newest createdAt first.
      */
-    fun observePage(page: Int, pageSize: Int): LiveData<List<PicRecord>>
+    fun observePage(limit: Int, offset: Int): LiveData<List<PicRecord>>
 
     /**
      * 根据分页和时间范围查询数据
      */
     @Query(
         """
-        select * from PicRecord where createdAt >= :startDate and createdAt <= :endDate order by createdAt desc limit :pageSize offset :page*:pageSize
+        select * from PicRecord where createdAt >= :startDate and createdAt <= :endDate order by createdAt desc limit :limit offset :offset
     """
     )
     /**
      * Both date bounds are inclusive; paging works as in observePage.
      */
     fun observeByPageAndDateRange(
-        page: Int,
-        pageSize: Int,
+        limit: Int,
+        offset: Int,
         startDate: Date,
         endDate: Date
     ): LiveData<List<PicRecord>>
 
 
     /**
-     * keyword is a substring match. An empty keyword matches every non-null title; rows with NULL
-     * picTitle never match. % and _ in keyword act as wildcards.
+     * Only the records of one server (serverEnum) within the date range, paged as in observePage.
      */
-    @Query("""select * from PicRecord where createdAt >= :startDate and createdAt <= :endDate and picTitle like '%'||:keyword||'%' order by createdAt desc limit :pageSize offset :page*:pageSize""")
+    @Query("""select * from PicRecord where createdAt >= :startDate and createdAt <= :endDate and serverEnum = :serverEnum order by createdAt desc limit :limit offset :offset""")
     fun observeFiltered(
-        page: Int,
-        pageSize: Int,
-        keyword: String,
+        limit: Int,
+        offset: Int,
+        serverEnum: String,
         startDate: Date,
         endDate: Date
     ): LiveData<List<PicRecord>>
@@ -101,22 +99,22 @@ interface PicRecordDao : ItemStore<PicRecord> {
 
 
     /**
-     * Strictly after date; a record created exactly at date is left out.
+     * Records updated at or after date, latest update first.
      */
-    @Query("""select * from PicRecord where createdAt > :date""")
+    @Query("""select * from PicRecord where updateAt >= :date order by updateAt desc""")
     fun observeSince(date: Date): LiveData<List<PicRecord>>
 
     /**
-     * '=' never matches NULL, so records without a branch are never found.
+     * The record of one local file uploaded to one server. '=' never matches NULL.
      */
-    @Query("""select * from PicRecord where url = :url and branch = :branch""")
-    fun findByUrlAndBranch(url: String, branch: String): PicRecord?
+    @Query("""select * from PicRecord where filePath = :filePath and serverEnum = :serverEnum LIMIT 1""")
+    fun findRecord(filePath: String, serverEnum: String): PicRecord?
 
-    @Query("""select * from PicRecord where picId = :picId""")
-    fun getByPicId(picId: String): PicRecord?
+    @Query("""select * from PicRecord where url = :url LIMIT 1""")
+    fun getByUrl(url: String): PicRecord?
 
-    @Query("""select * from PicRecord where createdAt like :date||'%' and branch like '%'||:branch||'%' ORDER BY createdAt DESC""")
-    fun findByDateAndBranch(date: Date, branch: String):List<PicRecord>
+    @Query("""select * from PicRecord where createdAt >= :date and serverEnum = :serverEnum""")
+    fun findByDateAndServer(date: Date, serverEnum: String):List<PicRecord>
 
 
     /**
@@ -124,13 +122,13 @@ interface PicRecordDao : ItemStore<PicRecord> {
      * row id.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertPicRecord(picRecord: PicRecord): Long
+    fun insert(picRecord: PicRecord): Long
 
     @Update
-    fun updatePicRecord(picRecord: PicRecord): Int
+    fun update(picRecord: PicRecord): Int
 
     @Delete
-    fun deletePicRecord(picRecord: PicRecord): Int
+    fun delete(picRecord: PicRecord): Int
 
     @Query("select COUNT(id) from PicRecord")
     fun countPicRecords(): Int?

@@ -35,18 +35,18 @@ public final class PicRecordDaoImpl implements PicRecordDao {
     private final RoomDatabase __db;
 
     /**
-     * Used only by insertPicRecord. Its statement is compiled from createQuery and reused across
+     * Used only by insert. Its statement is compiled from createQuery and reused across
      * calls.
      */
     private final EntityInsertionAdapter<PicRecord> __insertionAdapterOfPicRecord;
 
     /**
-     * Used only by deletePicRecord. It reads only the id of the record passed in.
+     * Used only by delete. It reads only the id of the record passed in.
      */
     private final EntityDeletionOrUpdateAdapter<PicRecord> __deletionAdapterOfPicRecord;
 
     /**
-     * Used only by updatePicRecord. It binds all columns plus the id a second time for the WHERE
+     * Used only by update. It binds all columns plus the id a second time for the WHERE
      * clause.
      */
     private final EntityDeletionOrUpdateAdapter<PicRecord> __updateAdapterOfPicRecord;
@@ -210,7 +210,7 @@ public final class PicRecordDaoImpl implements PicRecordDao {
         this.__updateAdapterOfPicRecord = new EntityDeletionOrUpdateAdapter<PicRecord>(__db) {
             @Override
             public String createQuery() {
-                // OR ABORT makes a constraint violation throw. updatePicRecord then skips
+                // OR ABORT makes a constraint violation throw. update then skips
                 // setTransactionSuccessful, and endTransaction rolls the change back. The row is
                 // found by the last placeholder, and id is also rewritten in SET with the same
                 // value, so the row keeps its id.
@@ -340,7 +340,7 @@ public final class PicRecordDaoImpl implements PicRecordDao {
      * skipped and endTransaction in finally rolls the insert back.
      */
     @Override
-    public long insertPicRecord(PicRecord picRecord) {
+    public long insert(PicRecord picRecord) {
         // This blocking call fails fast when a suspending transaction is open, instead of waiting
         // on the database while that transaction runs.
         __db.assertNotSuspendingTransaction();
@@ -363,7 +363,7 @@ public final class PicRecordDaoImpl implements PicRecordDao {
      * exception is thrown for a missing row.
      */
     @Override
-    public int deletePicRecord(PicRecord picRecord) {
+    public int delete(PicRecord picRecord) {
         int _total = 0;
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
@@ -378,11 +378,11 @@ public final class PicRecordDaoImpl implements PicRecordDao {
     }
 
     /**
-     * Returns 0 when no row has this id. Nothing is inserted in that case, unlike insertPicRecord
+     * Returns 0 when no row has this id. Nothing is inserted in that case, unlike insert
      * with its OR REPLACE.
      */
     @Override
-    public int updatePicRecord(PicRecord picRecord) {
+    public int update(PicRecord picRecord) {
         int _total = 0;
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
@@ -556,7 +556,7 @@ public final class PicRecordDaoImpl implements PicRecordDao {
      * Returns null when no row matches. At most one row is read because of LIMIT 1.
      */
     @Override
-    public PicRecord getByPicId(String url) {
+    public PicRecord getByUrl(String url) {
         // The argument is compared with the url column, not picId. A null url binds NULL and
         // therefore never matches, so the result is null. LIMIT 1 returns an arbitrary one of
         // several rows that share a url.
@@ -682,7 +682,7 @@ public final class PicRecordDaoImpl implements PicRecordDao {
      * Returns the first record whose filePath and serverEnum equal the two arguments, or null.
      */
     @Override
-    public PicRecord findByUrlAndBranch(String url, String serverEnum) {
+    public PicRecord findRecord(String url, String serverEnum) {
         // The url argument is compared with the filePath column, and serverEnum with serverEnum.
         // Binding NULL for either argument can never match, because NULL = NULL is not true in
         // SQL, so a null argument always gives null. At most one row is read, and when several
@@ -810,7 +810,7 @@ public final class PicRecordDaoImpl implements PicRecordDao {
      * is bound to serverEnum, not to the branch column.
      */
     @Override
-    public List<PicRecord> findByDateAndBranch(Date date, String branch) {
+    public List<PicRecord> findByDateAndServer(Date date, String branch) {
         // There is no order by clause, so the list comes back in whatever order SQLite produces.
         // The createdAt bound is inclusive. A null branch binds NULL against serverEnum and yields
         // an empty list.
@@ -2513,5 +2513,13 @@ public final class PicRecordDaoImpl implements PicRecordDao {
                 _statement.release();
             }
         });
+    }
+
+    /**
+     * ItemStore: stores one imported entity (insert or replace by id) and returns its row id.
+     */
+    @Override
+    public long getTimestamp(PicRecord item) {
+        return insert(item);
     }
 }

@@ -78,7 +78,7 @@ data class PicRecord (
     fun isSupportDel(): Boolean {
         // Without serverEnum, falls back to comparing serverName with the github display name.
         return if (serverEnum.isNullOrEmpty()) {
-            serverName == PicServer.github.displayName()
+            serverName == PicServer.github.displayName
         } else {
             // valueOf throws for an unrecognised name, and a null supportDelete throws too.
             PicServer.valueOf(serverEnum!!).supportDelete()!!
@@ -94,7 +94,7 @@ data class PicRecord (
 
     fun isGithub(): Boolean {
         return if (serverEnum.isNullOrEmpty()) {
-            serverName == PicServer.github.displayName()
+            serverName == PicServer.github.displayName
         } else {
             PicServer.valueOf(serverEnum!!) == PicServer.github
         }
@@ -111,7 +111,7 @@ data class PicRecord (
             }
             return serverEnum!!
         }
-        return picServer()!!.displayName()
+        return picServer()!!.displayName
     }
     fun picServer() : PicServer? {
         // A missing serverEnum maps to niupic; an unknown name returns null instead of throwing.

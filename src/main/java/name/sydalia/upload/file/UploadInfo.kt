@@ -102,16 +102,15 @@ open class UploadInfo constructor(
         return PicRecord(
             url = "",
             filePath = originPath,
-            thumbnail = "",
-            dateAdded = date,
+            createdAt = date,
             fileSize = fileSize,
-            fileName = "",
-            md5 = "",
-            remark = "",
-            isUploading = true,
-            progress = 60,
-            originPath = originPath,
-            errorMessage = ""
+            picId = "",
+            fileCompressSize = "",
+            picTitle = picTitle,
+            serverEnum = server.name,
+            isCompress = isCompress,
+            compressAxis = retryCount,
+            serverName = server.displayName
         )
     }
 

@@ -44,6 +44,6 @@ interface UploadListener {
      */
     class RecordHolder {
         // Starts as an empty list, so a holder with no results can be read without a null check.
-        var records: List<PicRecord> = ArrayList()
+        var records: MutableList<PicRecord> = ArrayList()
     }
 }

@@ -18,7 +18,7 @@ import name.sydalia.base.util.ThreadUtils
 import name.sydalia.upload.PicServer
 import name.sydalia.upload.PicServerConfigStore
 import name.sydalia.upload.PicServerHelper
-import name.sydalia.upload.UploadCallback
+import name.sydalia.upload.UploadListener as UploadCallback
 import name.sydalia.upload.config.AbsConfig
 import name.sydalia.upload.dao.DbService
 import name.sydalia.upload.entity.CommonResult
@@ -97,14 +97,14 @@ class UploadManager2(private val context: Context) {
         task: UploadTask,
         useDefaultUploader: Boolean
     ) {
-        val uploadInfo = task.firstInfo
+        val uploadInfo = task.getFirstInfo()
 
         // Called with no argument before any check, so even an already uploaded info triggers it.
-        progressListeners[task]?.onFinish()
+        progressListeners[task]?.onPrepare()
 
         // cancelled is set after a successful upload, so starting the same info again reports
         // success without uploading.
-        if (uploadInfo.cancelled) {
+        if (uploadInfo.isCancelled) {
             progressListeners[task]?.onSuccess("该图片已上传")
             return
         }
@@ -131,8 +131,8 @@ class UploadManager2(private val context: Context) {
                                 // goes back to IO because it deletes files.
                                 GlobalScope.launch(Dispatchers.IO) {
                                     uploadInfo.result = result
-                                    val record = uploadInfo.toPicRecord()
-                                    uploadInfo.cancelled = true
+                                    val record = uploadInfo.saveRecord()
+                                    uploadInfo.isCancelled = true
                                     GlobalScope.launch(Dispatchers.Main) {
                                         val holder = UploadListener.RecordHolder()
                                         holder.records.add(record)
@@ -164,7 +164,7 @@ class UploadManager2(private val context: Context) {
      * 开启多任务
      */
     private fun startMultipleTask(task: UploadTask) {
-        val imageInfos = task.activeInfos
+        val imageInfos = task.getActiveInfos()
         val progress = UploadBatch(imageInfos.size)
         // The initial text shows no uploads done out of the batch size, for example "0/4".
         progressListeners[task]?.onPrepare("0/${imageInfos.size}")
@@ -184,7 +184,7 @@ class UploadManager2(private val context: Context) {
                                         // A failed upload is still marked paused so the batch can
                                         // finish. It is not marked cancelled, so a later start
                                         // uploads it again.
-                                        _it.paused = true
+                                        _it.isPaused = true
                                         progress.addSuccessInfo(_it)
                                         progress.addError(uploadError)
                                         checkIsFinishMultiple(progress, task)
@@ -193,8 +193,8 @@ class UploadManager2(private val context: Context) {
                                     override fun onSuccess(response: CommonResult) {
                                         // cancelled marks this info as uploaded, and paused marks
                                         // it as done for the finish check.
-                                        _it.cancelled = true
-                                        _it.paused = true
+                                        _it.isCancelled = true
+                                        _it.isPaused = true
                                         _it.result = response
                                         progress.addFailedInfo(_it)
                                         progressListeners[task]?.onFailure(
@@ -253,7 +253,7 @@ class UploadManager2(private val context: Context) {
             config
         }
         //根据服务器是否需要配置创建对应的上传工具
-        return (if (server.needConfig!!) PicServerHelper.createUploader(
+        return (if (server.isConfigurable) PicServerHelper.createUploader(
             context,
             server,
             _config
@@ -267,12 +267,12 @@ class UploadManager2(private val context: Context) {
     fun createUploader(server: PicServer, config: AbsConfig<*>? = null): Pair<ServerUploader, AbsConfig<*>?> {
         val _config = if (config == null) PicServerHelper.loadConfig(server) else config
         //根据服务器是否需要配置创建对应的上传工具
-        return (if (server.needConfig!!) PicServerHelper.createUploader(context, server, _config)!! else PicServerHelper.createServerHelper(server)!!) to _config
+        return (if (server.isConfigurable) PicServerHelper.createUploader(context, server, _config)!! else PicServerHelper.createServerHelper(server)!!) to _config
     }
 
 
     private fun createTask(list: ArrayList<UploadInfo>, server: PicServer): UploadTask {
-        return UploadTask(list, server = server, state = UploadState.Prepare)
+        return UploadTask(list, server = server, status = UploadStatus.Prepare)
     }
 
     fun getCachedUploader(server: PicServer?): ServerUploader?{
@@ -311,23 +311,23 @@ class UploadManager2(private val context: Context) {
      * 需要压缩时执行压缩，否则原样返回
      */
     private suspend fun compressIfNeeded(info: UploadInfo): UploadInfo {
-        return if (info.needCompress) compressFile(info) else info
+        return if (info.shouldCompress()) compressFile(info) else info
     }
 
     /**
      * 执行压缩，失败时标记为未压缩
      */
     private suspend fun compressFile(info: UploadInfo): UploadInfo {
-        Logger.t(tag).d("原图大小 ${FileUtils.formatSizeDecimal(File(info.serverKeyOrigin).length())} path ${info.serverKeyOrigin}")
+        Logger.t(tag).d("原图大小 ${FileUtils.formatSizeDecimal(File(info.originPath).length())} path ${info.originPath}")
         try {
             val compressedImageFile =
-                Compressor.compress(context, File(info.serverKeyOrigin)) {
+                Compressor.compress(context, File(info.originPath)) {
                     // 使用默认压缩配置
                     default()
                     // 设置压缩质量
                     quality(info.retryCount)
                     //根据文件获解析文件格式文件 尽量不改变原文件
-                    ImageFormats.resolveCompressFormat(info.serverKeyOrigin)?.run {
+                    ImageFormats.resolveCompressFormat(info.originPath)?.run {
                         format(this)
                     }
 
@@ -345,7 +345,7 @@ class UploadManager2(private val context: Context) {
         } catch (e: Exception) {
             // On failure, compressPath is left unchanged and compress is cleared. The record then
             // shows no compression, and deleteCompressCache skips the file.
-            info.compress = false
+            info.isCompress = false
             e.printStackTrace()
         }
         return info
@@ -357,11 +357,11 @@ class UploadManager2(private val context: Context) {
     fun deleteOriginFile(info: UploadInfo) {
         // The original file is removed only when watermark is set. The compress cache is checked
         // in every case.
-        if (info.watermark) {
+        if (info.isWatermark) {
             //如果原图存在并且是需要删除的
-            if (File(info.serverKeyOrigin).exists()) {
-                FileUtils.deleteFileByPath(info.serverKeyOrigin)
-                Logger.t(tag).d("delete origin file :${info.serverKeyOrigin}")
+            if (File(info.originPath).exists()) {
+                FileUtils.deleteFileByPath(info.originPath)
+                Logger.t(tag).d("delete origin file :${info.originPath}")
             }
         }
         deleteCompressCache(info)
@@ -372,10 +372,10 @@ class UploadManager2(private val context: Context) {
      */
     private fun deleteCompressCache(uploadInfo: UploadInfo) {
         //如果这次压缩了，就删除压缩路径对应的文件
-        if (uploadInfo.compress && uploadInfo.compressPath.isNotBlank() && File(uploadInfo.compressPath).exists()) {
+        if (uploadInfo.isCompress && uploadInfo.compressPath.isNotBlank() && File(uploadInfo.compressPath).exists()) {
             // Deletes only when compression ran, a path is set and the file still exists.
             FileUtils.deleteFileByPath(uploadInfo.compressPath)
-            Logger.t(tag).e("删除成功，并删除本地压缩缓存文件：${uploadInfo.serverKeyOrigin}")
+            Logger.t(tag).e("删除成功，并删除本地压缩缓存文件：${uploadInfo.originPath}")
         }
     }
 
@@ -400,7 +400,7 @@ class UploadManager2(private val context: Context) {
     fun removeTask(task: UploadTask) {
         // Files are deleted before the listener is removed, and this runs for every info in the
         // task.
-        deleteOriginFiles(task.allInfos)
+        deleteOriginFiles(task.getAllInfos())
         progressListeners.remove(task)
         taskList.remove(task)
         progressViews.remove(task)
@@ -418,41 +418,41 @@ class UploadManager2(private val context: Context) {
     /**
      * 将一个上传信息 转化成一个 图片记录
      */
-    private fun UploadInfo.toPicRecord(): PicRecord {
-        val dbSet = DbService.getDatabase(context)
+    private fun UploadInfo.saveRecord(): PicRecord {
+        val dbSet = DbService.getOrCreateInstance(context)
         // Throws if result has not been set before the record is built.
         val picRecord = this.result!!.let {
             PicRecord(
-                fileName = it.fileId,
+                picId = it.fileId,
                 url = it.url,
                 deleteUrl = it.deleteUrl,
                 createdAt = Date(),
-                originPicSize = FileUtils.getFormattedFileSizeByPath(this.serverKeyOrigin),
+                fileSize = FileUtils.getFormattedFileSizeByPath(this.originPath),
                 picTitle = this.picTitle,
-                branchId = it.branch,
+                branch = it.branch,
                 fileServerPath = it.fileServerPath,
-                album = this.album?.id,
-                isCompress = this.compress,
-                compressPicSize = FileUtils.getFormattedFileSizeByPath(this.compressPath),
-                serverType = it.picServer.name,
-                localServerPath = this.serverKeyOrigin,
-                serverName = PicServerConfigStore().findConfigByKey(this.serverKey)?.serverName,
-                serverLocalId = this.serverKey,
-                retryCount = this.retryCount,
-                syncToken = it.picServer.label
+                albumId = this.album?.id,
+                isCompress = this.isCompress,
+                fileCompressSize = FileUtils.getFormattedFileSizeByPath(this.compressPath),
+                serverEnum = it.picServer.name,
+                filePath = this.originPath,
+                cfgName = PicServerConfigStore().findConfigByKey(this.serverKey)?.serverName,
+                cfgKey = this.serverKey,
+                compressAxis = this.retryCount,
+                serverName = it.picServer.displayName
             ).apply {
-                this.compressPath = this@toPicRecord.compressPath
+                this.compressPath = this@saveRecord.compressPath
                 var dbId = 0L
                 // A null or false isUpdate inserts a new row. A true value updates it, keeping the
                 // id and createdAt of the existing picRecord when there is one.
                 if (it.isUpdate == null) {
                     dbId = dbSet.picRecordDao.insert(this)
                 } else if (it.isUpdate!!) {
-                    this@toPicRecord.picRecord?.let { r ->
+                    this@saveRecord.picRecord?.let { r ->
                         this.id = r.id
                         this.createdAt = r.createdAt
                     }
-                    dbId = dbSet.picRecordDao.update(this)
+                    dbSet.picRecordDao.update(this)
                 } else {
                     dbId = dbSet.picRecordDao.insert(this)
                 }
@@ -523,7 +523,7 @@ class UploadManager2(private val context: Context) {
 
         // Nothing happens until every info in the task is paused. Both the success and the error
         // callbacks set paused, so only the last callback of the batch gets past this check.
-        if (!task.isAllPaused) {
+        if (!task.isAllPaused()) {
             return
         }
 
@@ -532,10 +532,10 @@ class UploadManager2(private val context: Context) {
             // Only cancelled infos whose result passes isResultEmpty are written here. Each one
             // gets its record stored and its files deleted, so count is the number of infos
             // handled in this pass.
-            task.cancelledInfos.filter { it.isResultEmpty }
+            task.getCancelledInfos().filter { it.isResultEmpty }
                 .let {
                     val records = it.map { uploadInfo ->
-                        uploadInfo.resultRecord = uploadInfo.toPicRecord()
+                        uploadInfo.resultRecord = uploadInfo.saveRecord()
                         deleteOriginFile(uploadInfo);
                     }
                         val count = records.size
@@ -543,11 +543,11 @@ class UploadManager2(private val context: Context) {
                         progressListeners[task]?.onProgress(count)
                     // The record list is copied on the IO thread before switching to Main, so the
                     // listener receives a fixed snapshot.
-                    val followRecord = task.picRecords.toMutableList()
+                    val followRecord = task.getPicRecords().toMutableList()
 
                     GlobalScope.launch(Dispatchers.Main) {
                         // 任务是否全部完成
-                        if (task.isAllCancelled) {
+                        if (task.isAllCancelled()) {
                             val holder = UploadListener.RecordHolder()
                             holder.records = followRecord
                             progressListeners[task]?.onFinish(holder)

@@ -15,6 +15,7 @@ import name.sydalia.upload.R
 import name.sydalia.upload.UploadBroadcaster
 import name.sydalia.upload.UploadSettings
 import name.sydalia.upload.activity.ServerFormActivity
+import name.sydalia.upload.config.AbsConfig
 import name.sydalia.upload.server.UploadPathHelper
 
 /**
@@ -29,10 +30,10 @@ class ServerAddFlow(mContext: Activity, mFilter: ServerFilter) {
 
     fun pickServer() {
         val b = BottomSheet(activity)
-        b.setCenterText(false)
+        b.centerText = false
         // Which servers are offered depends on UploadSettings.tipsEnabled.
         val servers = UploadPathHelper.getAvailableServers(UploadSettings.tipsEnabled)
-        b.addItems(servers, object : ValueCallback<PicServer> {
+        b.addItems(servers, object : ValueCallback<PicServer?> {
             override fun accept(server: PicServer?) {
                 // A null pick is ignored.
                 if (server == null) {
@@ -47,13 +48,13 @@ class ServerAddFlow(mContext: Activity, mFilter: ServerFilter) {
     }
 
     private fun openServerForm(server: PicServer) {
-        ServerFormActivity.start(activity, server, server.displayName + activity.getString(R.string.name_pic_server))
+        ServerFormActivity.startAdd(activity, server, server.displayName + activity.getString(R.string.name_pic_server))
     }
 
     private fun addServer(b: PicServer) {
         // Enabled types open the form only if the filter accepts them. Other types are added with
         // a default config after the user confirms.
-        if (b.isEnabled!!) {
+        if (b.isConfigurable) {
             val shouldOpenForm = filter.accept(b)
             if (shouldOpenForm) {
                 openServerForm(b)
@@ -66,10 +67,10 @@ class ServerAddFlow(mContext: Activity, mFilter: ServerFilter) {
                 return
             }
 
-            showAddDialog(b, object : ValueCallback<Void> {
+            showAddDialog(b, object : ValueCallback<Void?> {
                 override fun accept(v: Void?) {
                     val localKey = b.localKey
-                    val config = PicServerHelper.createDefaultConfig(b)
+                    val config = PicServerHelper.createDefaultConfig<AbsConfig<*>>(b)
                     // A null default config means nothing is saved or broadcast.
                     if (config != null) {
                         config.serverName = b.displayName + activity.getString(R.string.name_pic_server)
@@ -91,7 +92,7 @@ class ServerAddFlow(mContext: Activity, mFilter: ServerFilter) {
         }
     }
 
-    private fun showAddDialog(b: PicServer, callback: ValueCallback<Void>) {
+    private fun showAddDialog(b: PicServer, callback: ValueCallback<Void?>) {
         val alert = MaterialAlertDialog.Builder(activity)
         alert.setTitle(b.displayName + activity.getString(R.string.name_pic_server))
         alert.setMessage(b.message)

@@ -59,13 +59,12 @@ class AliyuncsServer(
     ossClient = OSSClient(context, endpoint, credentialProvider, conf)
   }
 
-  override fun deleteImpl(fileId: String, extra: String?, bucketName: String?, callback: UploadCallback) {
+  override fun uploadFile(fileId: String, extra: String?, bucketName: String?, callback: UploadCallback) {
     val delete = DeleteObjectRequest(bucketName, fileId)
     ossClient!!.asyncDeleteObject(delete, DeleteCallback(callback))
   }
 
   override fun listItems(path: String, callback: ResultCallback<List<IManagerItem>>) {
-    super.listItems(path, callback)
     val listObject = ListObjectsRequest(config.repoName)
     // An empty path lists from the root. A non-blank path becomes the prefix. A path of only
     // spaces sets neither flag and lists without a prefix.
@@ -103,7 +102,7 @@ class AliyuncsServer(
     }
   }
 
-  override fun uploadImpl(info: UploadInfo, callback: UploadListener) {
+  override fun startUpload(info: UploadInfo, callback: UploadListener) {
     val file = info.getFile()
     val put = PutObjectRequest(config.repoName, getFileSignature(file), file.path)
     put.progressCallback = ProgressCallback<PutObjectRequest>(callback)
@@ -192,13 +191,13 @@ class AliyuncsServer(
       }
 
       override fun desc(): String {
-        return FileUtils.formatSDCardSize(summary.size)
+        return FileUtils.formatSizeString(summary.size)
       }
 
       override fun detail(): String {
-        val size = FileUtils.formatSDCardSize(summary.size)
+        val size = FileUtils.formatSizeString(summary.size)
         val path = summary.key
-        return "文件大小：$size\n详细路径：$path\n上传时间：${DateFormatter.formatDate(summary.lastModified)}"
+        return "文件大小：$size\n详细路径：$path\n上传时间：${DateFormatter.formatDateTime(summary.lastModified)}"
       }
     }
 

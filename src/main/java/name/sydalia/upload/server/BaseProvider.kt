@@ -5,7 +5,7 @@ import java.io.File
 import name.sydalia.base.ResultCallback
 import name.sydalia.upload.PicServer
 import name.sydalia.upload.UploadCallback
-import name.sydalia.upload.UploadResultCallback
+import name.sydalia.upload.UploadListener
 import name.sydalia.upload.activity.entity.IManagerItem
 import name.sydalia.upload.config.AbsConfig
 import name.sydalia.upload.entity.PicUploadError
@@ -32,12 +32,12 @@ constructor(val context: Context, val config: T, val server: PicServer) : Server
         callback: UploadCallback
     )
 
-    abstract fun startUpload(info: UploadInfo, callback: UploadResultCallback)
+    abstract fun startUpload(info: UploadInfo, callback: UploadListener)
 
     /**
      * The config argument is ignored. startUpload works with the config given to the constructor.
      */
-    override fun upload(info: UploadInfo, callback: UploadResultCallback, config: AbsConfig<*>?) =
+    override fun upload(info: UploadInfo, callback: UploadListener, config: AbsConfig<*>?) =
         startUpload(info, callback)
 
     override fun deleteAsync(
@@ -80,7 +80,7 @@ constructor(val context: Context, val config: T, val server: PicServer) : Server
     /**
      * Providers that cannot browse fall back to an empty list, reported as success.
      */
-    override fun listItems(path: String, callback: ResultCallback<List<IManagerItem>>) {
+    open fun listItems(path: String, callback: ResultCallback<List<IManagerItem>>) {
         callback.onSuccess(emptyList())
     }
 }

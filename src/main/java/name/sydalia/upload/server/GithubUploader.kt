@@ -14,7 +14,7 @@ import name.sydalia.upload.config.GithubConfig
 import name.sydalia.upload.config.TokenConfig
 import name.sydalia.upload.entity.CommonResult
 import name.sydalia.upload.entity.ContentParam
-import name.sydalia.upload.entity.UploadGitResult
+import name.sydalia.upload.entity.UploadResult
 import name.sydalia.upload.entity.form.GithubForm
 import name.sydalia.upload.file.UploadInfo
 import name.sydalia.upload.cloud.api.GithubApi
@@ -30,7 +30,7 @@ import retrofit2.Response
  */
 class GithubUploader(mContext: Context, mConfig: GithubConfig, mServer: PicServer) : TokenProvider<GithubForm, TokenConfig<GithubForm>, GithubApi>(mContext, mConfig, mServer) {
 
-    var uploadCall: Call<UploadGitResult>? = null
+    var uploadCall: Call<UploadResult>? = null
         private set
     override fun getServiceClass(): Class<GithubApi> {
         return GithubApi::class.java
@@ -67,7 +67,7 @@ class GithubUploader(mContext: Context, mConfig: GithubConfig, mServer: PicServe
         if ("/" == myPath) {
             myPath = ""
         }
-        service!!.getContents(secretKey2, secretValue2, config.repoName, myPath, config.branch).enqueue(GithubListCallback(callback))
+        service!!.getContents("token $secretKey2", secretValue2, config.repoName, myPath, config.branch).enqueue(GithubListCallback(callback))
     }
 
     override fun startUpload(uploadInfo: UploadInfo, listener: UploadListener) {
@@ -92,13 +92,13 @@ class GithubUploader(mContext: Context, mConfig: GithubConfig, mServer: PicServe
         // The call is kept so it can be cancelled, and so onFailure can tell a cancel apart from a
         // network error.
         uploadCall = service!!.updateContents("token $secretKey2", secretValue2, config.repoName, getFileSignature(file), body)
-        uploadCall?.enqueue(object : Callback<UploadGitResult> {
-            override fun onResponse(call: Call<UploadGitResult>, response: Response<UploadGitResult>) {
+        uploadCall?.enqueue(object : Callback<UploadResult> {
+            override fun onResponse(call: Call<UploadResult>, response: Response<UploadResult>) {
                 if(response.isSuccessful) {
                     // A 2xx response is assumed to carry a body, and a missing one throws here.
                     val res = response.body()!!
                     val content = res.content
-                    if (UploadSettings.getDebugMode()) {
+                    if (UploadSettings.debugMode) {
                         Logger.t("Cloud").d("github success " + content.sha)
                     }
                     val dealUrl = (config as TokenConfig<*>).dealUrl(content.download_url)
@@ -118,14 +118,14 @@ class GithubUploader(mContext: Context, mConfig: GithubConfig, mServer: PicServe
                     commonResult.isUpdate = isExist
                     listener.onSuccess(commonResult)
                 } else {
-                    if (UploadSettings.getDebugMode()) {
+                    if (UploadSettings.debugMode) {
                         Logger.t("Cloud").e("github fail " + response.code() + " " + response.message())
                     }
                     listener.onError(buildError(response.code(), response.message(), null))
                 }
             }
 
-            override fun onFailure(call: Call<UploadGitResult>, t: Throwable) {
+            override fun onFailure(call: Call<UploadResult>, t: Throwable) {
                 val uploadCall = uploadCall
                 // uploadCall was assigned before enqueue, so it is set here. The cancel check
                 // separates a user abort from a real failure.
@@ -133,7 +133,7 @@ class GithubUploader(mContext: Context, mConfig: GithubConfig, mServer: PicServe
                     Logger.t("Cloud").e("isCanceled")
                     listener.onError(buildError(-1, "canceled by owner", t))
                 } else {
-                    if (UploadSettings.getDebugMode()) {
+                    if (UploadSettings.debugMode) {
                         Logger.t("Cloud").e("" + t.message)
                         t.printStackTrace()
                     }
@@ -155,7 +155,7 @@ class GithubUploader(mContext: Context, mConfig: GithubConfig, mServer: PicServe
 
         override fun onResponse(call: Call<List<Git.ServerItem>>, response: Response<List<Git.ServerItem>>) {
             if(response.isSuccessful) {
-                callback.onSuccess(response.body())
+                callback.onSuccess(response.body().orEmpty())
             } else {
                 // Errors read as message plus status code, for example "Not Found(404)".
                 callback.onError(response.message() + "(" + response.code() + ")")
@@ -163,28 +163,28 @@ class GithubUploader(mContext: Context, mConfig: GithubConfig, mServer: PicServe
         }
 
         override fun onFailure(call: Call<List<Git.ServerItem>>, t: Throwable) {
-            callback.onError(t.message)
+            callback.onError(t.message.orEmpty())
         }
 
     }
-     class GithubDeleteCallback(private val callback: UploadCallback) : Callback<UploadGitResult> {
+     class GithubDeleteCallback(private val callback: UploadCallback) : Callback<UploadResult> {
 
-         override fun onResponse(call: Call<UploadGitResult>, response: Response<UploadGitResult>) {
+         override fun onResponse(call: Call<UploadResult>, response: Response<UploadResult>) {
              if (response.isSuccessful) {
                  callback.onSuccess()
              } else {
                  // Only the status code reaches the caller, and the message is logged in debug
                  // mode.
                  callback.onFail("error code:" + response.code())
-                 if (UploadSettings.getDebugMode()) {
+                 if (UploadSettings.debugMode) {
                      Logger.t("Cloud").e(response.code().toString() + " " + response.message())
                  }
              }
          }
 
-         override fun onFailure(call: Call<UploadGitResult>, t: Throwable) {
+         override fun onFailure(call: Call<UploadResult>, t: Throwable) {
             callback.onFail(t.message)
-            if(UploadSettings.getDebugMode()) {
+            if(UploadSettings.debugMode) {
                 Logger.t("Cloud").e("delete error " + t.message)
                 t.printStackTrace()
             }

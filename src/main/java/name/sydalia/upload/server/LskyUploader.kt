@@ -99,7 +99,7 @@ class LskyUploader(mContext: Context, mConfig: LskyConfig, mServer: PicServer) :
         }
 
         override fun onFailure(call: Call<LskyServerListResult<Lsky.DataWarp>>, t: Throwable) {
-            callback.onError(t.message)
+            callback.onError(t.message.orEmpty())
         }
 
     }

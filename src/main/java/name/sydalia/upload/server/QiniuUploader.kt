@@ -9,8 +9,8 @@ import com.qiniu.android.storage.UpProgressHandler
 import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UploadOptions
 import com.qiniu.android.utils.UrlSafeBase64
-import g.g.a.a.a
-import g.g.a.a.c.b
+import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.callback.StringCallback
 import name.sydalia.upload.PicServer
 import name.sydalia.upload.UploadCallback
 import name.sydalia.upload.UploadListener
@@ -98,20 +98,20 @@ class QiniuUploader(mContext: Context, mConfig: QiniuConfig, mServer: PicServer)
         val deleteUrl = "https://rs.qbox.me/delete/$md5Encode"
         // The signature is sent with the QBox scheme and a form-urlencoded content type, and the
         // request has no body.
-        a.g()
-                .c(deleteUrl)
-                .a("Content-Type", "application/x-www-form-urlencoded")
-                .a("Authorization", "QBox $token")
-                .e()
-                .c(QiniuDeleteCallback(callback))
+        OkHttpUtils.post()
+                .url(deleteUrl)
+                .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                .addHeader("Authorization", "QBox $token")
+                .build()
+                .execute(QiniuDeleteCallback(callback))
     }
 
-    internal class QiniuDeleteCallback(private val callback: UploadCallback) : b() {
+    internal class QiniuDeleteCallback(private val callback: UploadCallback) : StringCallback() {
 
         /**
          * A failure with no exception still reaches the caller, with a generic message.
          */
-        override fun d(call: Call?, e: Exception?, id: Int) {
+        override fun onError(call: Call?, e: Exception?, id: Int) {
             if(e == null) {
                 callback.onFail("删除出现了问题")
             } else {
@@ -120,7 +120,7 @@ class QiniuUploader(mContext: Context, mConfig: QiniuConfig, mServer: PicServer)
 
         }
 
-        override fun e(response: String?, id: Int) {
+        override fun onResponse(response: String?, id: Int) {
             callback.onSuccess()
         }
 

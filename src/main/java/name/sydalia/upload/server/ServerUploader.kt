@@ -14,7 +14,7 @@ interface ServerUploader {
      * 上传一个文件，成功或失败后，必须要能回调
      *
      */
-    fun upload(info: UploadInfo, listener: UploadListener, config: AbsConfig<*>)
+    fun upload(info: UploadInfo, listener: UploadListener, config: AbsConfig<*>?)
 
     /**
      * 删除一个文件
@@ -32,6 +32,6 @@ interface ServerUploader {
     /**
      * 删除一个文件，同delete，只是异步回调实现
      */
-    fun deleteAsync(fileId: String, owner: String, secondaryKey: String, callback: UploadCallback)
+    fun deleteAsync(fileId: String, owner: String?, secondaryKey: String?, callback: UploadCallback)
 
 }

@@ -38,7 +38,7 @@ internal class SmmsServer(mContext: Context, mConfig: SmmsConfig, mServer: PicSe
         // api is set only in init(), so calling this before init throws.
         api!!.uploadImage(config.secretKey, image).enqueue(object: Callback<UploadSmmsResult> {
             override fun onResponse(call: Call<UploadSmmsResult>, response: Response<UploadSmmsResult>) {
-                if (response.isSuccessful) {
+                if (response.isSuccessful && response.body()?.success == true) {
                     // A successful status with an empty body throws here.
                     val result = response.body()!!
                     val uploadResult = CommonResult()
@@ -53,7 +53,7 @@ internal class SmmsServer(mContext: Context, mConfig: SmmsConfig, mServer: PicSe
                     callback.onError(
                         buildError(
                             response.code(),
-                            response.message(),
+                            response.body()?.message ?: response.message(),
                             null
                         )
                     )
@@ -92,7 +92,7 @@ internal class SmmsServer(mContext: Context, mConfig: SmmsConfig, mServer: PicSe
         }
     }
 
-    override fun deleteFile(
+    override fun uploadFile(
         fileId: String,
         value: String?,
         key: String?,
@@ -104,8 +104,8 @@ internal class SmmsServer(mContext: Context, mConfig: SmmsConfig, mServer: PicSe
 
     override fun init() {
         val builder = Retrofit.Builder()
-        builder.baseUrl(provider.getBaseUrl())
-        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory())
+        builder.baseUrl(server.baseUrl)
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
         api = builder.build().create(SmmsService::class.java)
     }
 
@@ -121,7 +121,7 @@ internal class SmmsServer(mContext: Context, mConfig: SmmsConfig, mServer: PicSe
         }
 
         override fun onFailure(call: Call<SmmsServerListResult>, t: Throwable) {
-            callback.onError(t.message)
+            callback.onError(t.message.orEmpty())
         }
 
     }

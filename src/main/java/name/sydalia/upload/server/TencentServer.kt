@@ -22,18 +22,18 @@ import name.sydalia.upload.file.UploadInfo
 internal class TencentServer(mContext: Context, mConfig: TencentConfig, mServer: PicServer) :
     BaseProvider<TencentForm, TencentConfig>(mContext, mConfig, mServer) {
 
-    private var cosXmlService: com.tencent.cos.xml.a? =
+    private var cosXmlService: com.tencent.cos.xml.CosXmlService? =
         null
 
-    override fun deleteFile(fileId: String, value: String?, key: String?, callback: UploadCallback) {
+    override fun uploadFile(fileId: String, value: String?, key: String?, callback: UploadCallback) {
 
-        val deleteRequest = com.tencent.cos.xml.h.d.h_2(
+        val deleteRequest = com.tencent.cos.xml.model.`object`.DeleteObjectRequest(
             config.repoName, fileId
         )
         val headers: MutableSet<String> = HashSet()
         headers.add("Host")
-        deleteRequest.x(null, headers)
-        cosXmlService!!.f(deleteRequest, TencentDeleteListener(callback))
+        deleteRequest.setSignParamsAndHeaders(null, headers)
+        cosXmlService!!.deleteObjectAsync(deleteRequest, TencentDeleteListener(callback))
     }
 
     override fun init() {
@@ -44,66 +44,66 @@ internal class TencentServer(mContext: Context, mConfig: TencentConfig, mServer:
             return
         }
 
-        val builder = CosXmlServiceConfig.b()
-        builder.y(config.region)
-        builder.x(false)
-        builder.w(true)
+        val builder = CosXmlServiceConfig.Builder()
+        builder.setRegion(config.region)
+        builder.setDebuggable(false)
+        builder.isHttps(true)
 
 
-        val configuration: CosXmlServiceConfig = builder.v()
-        val cosCredentialProvider = g.e.a.a.a.m_2(
+        val configuration: CosXmlServiceConfig = builder.builder()
+        val cosCredentialProvider = com.tencent.qcloud.core.auth.ShortTimeCredentialProvider(
             config.secretKey,
-            config.secretValue, Int.MAX_VALUE
+            config.secretValue, Int.MAX_VALUE.toLong()
         )
-        cosXmlService = com.tencent.cos.xml.a(context, configuration, cosCredentialProvider)
+        cosXmlService = com.tencent.cos.xml.CosXmlService(context, configuration, cosCredentialProvider)
     }
 
     /**
      * Runs synchronously, and startUpload calls it only on the IO dispatcher. If the service is
      * missing, the !! throws; the caller's catch reports that.
      */
-    private fun putBucketDomain(): com.tencent.cos.xml.h.c.c {
-        val bucketDomain = com.tencent.cos.xml.h.e.d_2.a(
+    private fun putBucketDomain(): com.tencent.cos.xml.model.bucket.PutBucketDomainResult {
+        val bucketDomain = com.tencent.cos.xml.model.tag.DomainConfiguration.DomainRule(
             "ENABLED",
             config.customHost,
             "REST"
         )
-        bucketDomain.d = "CNAME"
-        val putBucketDomainRequest = com.tencent.cos.xml.h.c.b(config.repoName)
-        putBucketDomainRequest.A(bucketDomain)
-        return cosXmlService!!.p(putBucketDomainRequest)
+        bucketDomain.forcedReplacement = "CNAME"
+        val putBucketDomainRequest = com.tencent.cos.xml.model.bucket.PutBucketDomainRequest(config.repoName)
+        putBucketDomainRequest.addDomainRule(bucketDomain)
+        return cosXmlService!!.putBucketDomain(putBucketDomainRequest)
     }
 
     private fun uploadFile(file: File, callback: UploadListener) {
 
-        val transferConfig = com.tencent.cos.xml.j.g_2.a().e()
+        val transferConfig = com.tencent.cos.xml.transfer.TransferConfig.Builder().build()
         // A local copy, so the null check still holds for the rest of the method.
         val service = cosXmlService
         if (service == null) {
             callback.onError(buildError(-2, "初始化异常，请退出后重试", null))
             return
         }
-        val uploadManager = com.tencent.cos.xml.j.h_2(service, transferConfig)
+        val uploadManager = com.tencent.cos.xml.transfer.TransferManager(service, transferConfig)
         // This path is reused as both fileId and fileServerPath in notifySuccess.
-        val cosPath = getUploadPath(file)
-        val cosxmlTask = uploadManager.a(
+        val cosPath = getFileSignature(file)
+        val cosxmlTask = uploadManager.upload(
             config.repoName,
             cosPath,
             file.path, null
         )
-        cosxmlTask.j(TencentProgressListener(callback))
-        cosxmlTask.k(object : com.tencent.cos.xml.g.b {
-            override fun b(
-                request: com.tencent.cos.xml.h.a,
-                result: com.tencent.cos.xml.h.b
+        cosxmlTask.setCosXmlProgressListener(TencentProgressListener(callback))
+        cosxmlTask.setCosXmlResultListener(object : com.tencent.cos.xml.listener.CosXmlResultListener {
+            override fun onSuccess(
+                request: com.tencent.cos.xml.model.CosXmlRequest,
+                result: com.tencent.cos.xml.model.CosXmlResult
             ) {
                 // An unchecked cast that throws if the SDK returns a different result type.
-                notifySuccess(cosPath, result as com.tencent.cos.xml.j.b.p, callback)
+                notifySuccess(cosPath, result as com.tencent.cos.xml.transfer.COSXMLUploadTask.COSXMLUploadTaskResult, callback)
             }
 
-            override fun a(
-                request: com.tencent.cos.xml.h.a, exception: com.tencent.cos.xml.f.a?,
-                serviceException: com.tencent.cos.xml.f.b?
+            override fun onFail(
+                request: com.tencent.cos.xml.model.CosXmlRequest, exception: com.tencent.cos.xml.exception.CosXmlClientException?,
+                serviceException: com.tencent.cos.xml.exception.CosXmlServiceException?
             ) {
                 // Both exceptions are checked separately. If both are present, onError is called
                 // twice.
@@ -119,34 +119,33 @@ internal class TencentServer(mContext: Context, mConfig: TencentConfig, mServer:
         })
     }
 
-    class TencentDeleteListener(private val callback: UploadCallback) : com.tencent.cos.xml.g.b {
-        override fun b(cosXmlRequest: com.tencent.cos.xml.h.a, result: com.tencent.cos.xml.h.b) {
+    class TencentDeleteListener(private val callback: UploadCallback) : com.tencent.cos.xml.listener.CosXmlResultListener {
+        override fun onSuccess(cosXmlRequest: com.tencent.cos.xml.model.CosXmlRequest, result: com.tencent.cos.xml.model.CosXmlResult) {
             callback.onSuccess()
         }
 
         /**
-         * Both exceptions are declared non-null here, unlike in the upload listener. A null
-         * argument fails Kotlin's parameter check before this body runs.
+         * Either exception may be null, as in the upload listener.
          */
-        override fun a(
-            cosXmlRequest: com.tencent.cos.xml.h.a,
-            clientException: com.tencent.cos.xml.f.a,
-            serviceException: com.tencent.cos.xml.f.b
+        override fun onFail(
+            cosXmlRequest: com.tencent.cos.xml.model.CosXmlRequest,
+            clientException: com.tencent.cos.xml.exception.CosXmlClientException?,
+            serviceException: com.tencent.cos.xml.exception.CosXmlServiceException?
         ) {
             // Uses the client message first, then k() of the service exception, else an empty
             // string.
             val errMsg =
-                if (clientException.message != null) clientException.message.toString() else if (serviceException.k() != null
-                ) serviceException.k()
+                if (clientException?.message != null) clientException.message.toString() else if (serviceException?.errorMessage != null
+                ) serviceException.errorMessage
                     .toString() else ""
             callback.onFail(errMsg)
         }
     }
 
-    private fun notifySuccess(fileId: String, uploadResult: com.tencent.cos.xml.j.b.p, callback: UploadListener) {
+    private fun notifySuccess(fileId: String, uploadResult: com.tencent.cos.xml.transfer.COSXMLUploadTask.COSXMLUploadTaskResult, callback: UploadListener) {
         val result = CommonResult()
         result.fileId = fileId
-        result.url = uploadResult.d
+        result.url = uploadResult.accessUrl
         result.picServer = PicServer.tencent
         result.fileServerPath = fileId
         callback.onSuccess(result)
@@ -164,13 +163,13 @@ internal class TencentServer(mContext: Context, mConfig: TencentConfig, mServer:
                     GlobalScope.launch(Dispatchers.Main) {
                         // The range is inclusive, so any code from 200 through 300 lets the upload
                         // proceed.
-                        if (result.a_4 in 200..300) {
+                        if (result.httpCode in 200..300) {
                             uploadFile(file, callback)
                         } else {
-                            val msg = "自定义域名出现了问题:${result.b}"
+                            val msg = "自定义域名出现了问题:${result.httpMessage}"
                             callback.onError(
                                 buildError(
-                                    result.a_4,
+                                    result.httpCode,
                                     msg,
                                     Throwable(msg)
                                 )
@@ -202,7 +201,7 @@ internal class TencentServer(mContext: Context, mConfig: TencentConfig, mServer:
     }
 
     private class TencentProgressListener(private val callback: UploadListener) :
-        com.tencent.cos.xml.g.a {
+        com.tencent.cos.xml.listener.CosXmlProgressListener {
         override fun onProgress(current: Long, total: Long) {
             // For example, 512 of 2048 bytes gives 25. If total is 0, the result is NaN (current
             // 0) or Infinity, and toInt turns these into 0 or Int.MAX_VALUE.

@@ -8,7 +8,7 @@ import name.sydalia.base.FileUtils
 import name.sydalia.upload.PicServer
 import name.sydalia.upload.config.TokenConfig
 import name.sydalia.upload.entity.form.ITokenForm
-import o.u
+import retrofit2.Retrofit
 
 /**
  * 基于Token的上传基类
@@ -31,13 +31,13 @@ constructor(context: Context, config: T, server: PicServer) :
         }
 
         Logger.t("Cloud").d("host:$host")
-        val builder = u.b()
-        builder.b(host)
-        builder.a(retrofit2.converter.gson.GsonConverterFactory())
-        service = builder.d().b(serviceClass)
+        val builder = Retrofit.Builder()
+        builder.baseUrl(host)
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+        service = builder.build().create(getServiceClass())
     }
 
-    abstract val serviceClass: Class<S>
+    abstract fun getServiceClass(): Class<S>
 
 
     /**
@@ -51,7 +51,7 @@ constructor(context: Context, config: T, server: PicServer) :
      */
     open fun getBase64Flags() = Base64.DEFAULT
 
-    fun getSecretKey2() = config.secretKey
+    val secretKey2: String get() = config.secretKey
 
-    fun getSecretValue2() = config.secretValue
+    val secretValue2: String get() = config.secretValue
 }

@@ -8,7 +8,7 @@ import retrofit2.http.Path
 
 interface UpyunService {
     /**
-     * The path is relative to server.url(). Date must be the same value that was signed into
+     * The path is relative to server.baseUrl. Date must be the same value that was signed into
      * Authorization.
      */
     @DELETE("{bucket}/{path}")
@@ -18,5 +18,5 @@ interface UpyunService {
         @Path("path") path: String?,
         @Header("Date") date: String?,
         @Header("Authorization") authorization: String?
-    ): Call<String>
+    ): Call<Unit>
 }

@@ -3,9 +3,9 @@ package name.sydalia.upload.uploader
 import com.orhanobut.logger.Logger
 
 import android.text.TextUtils
-import g.a.a.t
-import g.g.a.a.a
-import g.g.a.a.c.b
+import com.google.gson.JsonSyntaxException
+import com.zhy.http.okhttp.OkHttpUtils
+import com.zhy.http.okhttp.callback.StringCallback
 import name.sydalia.upload.PicServer
 import name.sydalia.upload.UploadCallback
 import name.sydalia.upload.UploadListener
@@ -20,7 +20,7 @@ import name.sydalia.upload.server.ServerUploader
  * Base uploader: the URL is server.baseUrl plus getUrlSuffix(), and progress, failure and parsed
  * results are reported through the UploadListener.
  */
-internal abstract class AbsUploader<Result : AbsResult>(private val server: PicServer) : ServerUploader {
+abstract class AbsUploader<Result : AbsResult>(private val server: PicServer) : ServerUploader {
 
     fun applyConfig(config: AbsConfig<*>?) {
     }
@@ -42,18 +42,18 @@ internal abstract class AbsUploader<Result : AbsResult>(private val server: PicS
     override fun upload(info: UploadInfo, listener: UploadListener, config: AbsConfig<*>?) {
 
         val file = info.getFile()
-        val request = a.g().c(getUploadUrl())
-            .b(getHeaders()).d(server.fieldName, file.name, file)
-            .f(params)
-            .e()
-        request.c(object : b() {
-            override fun a(progress: Float, total: Long, id: Int) {
-                super.a(progress, total, id)
+        val request = OkHttpUtils.post().url(getUploadUrl())
+            .headers(getHeaders()).addFile(server.fieldName, file.name, file)
+            .params(params)
+            .build()
+        request.execute(object : StringCallback() {
+            override fun inProgress(progress: Float, total: Long, id: Int) {
+                super.inProgress(progress, total, id)
                 // Progress is scaled by 100 and truncated, so 0.429 is reported as 42.
                 listener.onProgress((progress * 100).toInt(), total)
             }
 
-            override fun d(call: m.f_2, e: Exception, id: Int) {
+            override fun onError(call: okhttp3.Call, e: Exception, id: Int) {
                 val error = PicUploadError()
                 // The request id is used as the error code here, not a status returned by the
                 // server.
@@ -65,7 +65,7 @@ internal abstract class AbsUploader<Result : AbsResult>(private val server: PicS
                 Logger.t("AbsUploader").e("responseContent:" + e.message)
             }
 
-            override fun e(response: String, id: Int) {
+            override fun onResponse(response: String, id: Int) {
                 Logger.t("AbsUploader").d("responseContent:$response")
 
                 var result: AbsResult? = null
@@ -83,14 +83,14 @@ internal abstract class AbsUploader<Result : AbsResult>(private val server: PicS
                         // Other responses are mapped onto the class named by
                         // server.resultClassName, which must be an AbsResult subclass or the cast
                         // throws.
-                        result = g.a.a.f_2().j(
+                        result = com.google.gson.Gson().fromJson(
                             response,
                             Class.forName(server.resultClassName)
                         ) as AbsResult
                     } catch (e: ClassNotFoundException) {
                         e.printStackTrace()
                         exp = e
-                    } catch (e: t) {
+                    } catch (e: JsonSyntaxException) {
                         e.printStackTrace()
                         exp = e
                     }

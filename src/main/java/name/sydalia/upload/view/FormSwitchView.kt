@@ -51,7 +51,7 @@ class FormSwitchView @JvmOverloads constructor(
         titleText.text = form.text()
         // Each bind replaces the click listener, so the tip always shows the current form's text.
         tipIcon.setOnClickListener {
-            DialogUtils.showMessage(context, form.textTip())
+            DialogUtils.showMessage(context, form.textTip() ?: "")
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.PopupMenu
 
-import name.sydalia.base.TextViewUtils
+import name.sydalia.base.applyUnderline
 import name.sydalia.upload.R
 import name.sydalia.upload.entity.form.TextLinkFormItem
 
@@ -31,7 +31,7 @@ class FormTextLinkView @JvmOverloads constructor(
         textView = findViewById(R.id.tvUsage)
         moreButton = findViewById(R.id.ivMenuMore)
 
-        TextViewUtils.applyUnderline(textView!!)
+        applyUnderline(textView!!)
     }
 
     /**
@@ -86,7 +86,7 @@ class FormTextLinkView @JvmOverloads constructor(
     /**
      * Codes passed to onAction: 1 is delete, 2 is manager, 3 is tutorial.
      */
-    interface ActionListener {
+    fun interface ActionListener {
         fun onAction(action: Int)
         companion object {
             const val ACTION_DELETE = 1

@@ -12,8 +12,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.bumptech.glide.b
-import name.sydalia.base.AppUtils
+import com.bumptech.glide.Glide
+import name.sydalia.base.BaseUtils
 import name.sydalia.base.R
 import name.sydalia.base.ResultCallback
 import name.sydalia.base.sheet.PopItem
@@ -75,10 +75,10 @@ open class ServerListPopup<T : PopItem>(private val context: Context?) : PopupWi
         // The item must be non-null here, because the !! throws on null. An empty icon URL leaves
         // the favicon card hidden.
         if (item?.popIconUrl()!!.isNotEmpty()) {
-            b.t(context!!)
-                .t(item!!.popIconUrl())
-                .X(item.popIconDefault())
-                .x0(ivFavicon)
+            Glide.with(context!!)
+                .load(item!!.popIconUrl())
+                .placeholder(item.popIconDefault())
+                .into(ivFavicon)
             cardFavicon.visibility = View.VISIBLE
         }
         // Only a positive resource id counts as an icon. It also makes the favicon card visible.
@@ -90,7 +90,7 @@ open class ServerListPopup<T : PopItem>(private val context: Context?) : PopupWi
     }
 
     private fun createLayoutParams(): LinearLayout.LayoutParams {
-        val layoutWidth = AppUtils.dpToPx(popupWidth)
+        val layoutWidth = BaseUtils.dpToPx(popupWidth)
         val params = LinearLayout.LayoutParams(
             layoutWidth,
             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -124,13 +124,13 @@ open class ServerListPopup<T : PopItem>(private val context: Context?) : PopupWi
             listLayout.addView(itemView, params)
             itemView.setOnClickListener {
                 dismiss()
-                getSelectListener()!!.onResult(item)
+                getSelectListener()!!.onSuccess(item)
             }
             itemView.setOnLongClickListener {
                 // The long press is always consumed, even with no listener, so it never also fires
                 // the click.
                 if (longClickListener != null) {
-                    longClickListener!!.onResult(item)
+                    longClickListener!!.onSuccess(item)
                     dismiss()
                 }
                 true
@@ -153,3 +153,8 @@ open class ServerListPopup<T : PopItem>(private val context: Context?) : PopupWi
         longClickListener = listener
     }
 }
+
+// PopItem declares no icon resources; items show only their popIconUrl.
+private fun PopItem.popIconDefault(): Int = 0
+
+private fun PopItem.popIconRes(): Int = -1

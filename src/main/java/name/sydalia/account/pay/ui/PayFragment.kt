@@ -17,12 +17,12 @@ import name.sydalia.account.R
 import name.sydalia.account.entity.AccountSession
 import name.sydalia.account.entity.Combo
 import name.sydalia.account.entity.LoginFor
-import name.sydalia.account.wrap.LoginResult
+import name.sydalia.account.event.LoginResult
 import name.sydalia.account.pay.PayInfo
 import name.sydalia.base.BaseUtils
 import name.sydalia.base.MessageUtils
 import name.sydalia.base.ResultCallback
-import name.sydalia.base.TextViewUtils
+import name.sydalia.base.applyUnderline
 import name.sydalia.base.ViewModelFragment
 import name.sydalia.base.dialog.MaterialAlertDialog
 import name.sydalia.base.event.EventCenter
@@ -51,13 +51,13 @@ class PayFragment : ViewModelFragment<PayViewModel>() {
 
     private fun bindClickListeners() {
         tvGuideLogin.setOnClickListener {
-            AccountCenter.accountManager.login(activity)
+            AccountCenter.start(activity)
         }
         tvReCheck.setOnClickListener {
             // A logged-in user re-checks the purchase. Otherwise the purchase notes are shown. The
             // label for each case is set in updateAccountInfo.
             if (loggedIn) {
-                viewModel.buy()
+                getViewModel().buy()
             } else {
                 showUpgradeDialog()
             }
@@ -72,7 +72,7 @@ class PayFragment : ViewModelFragment<PayViewModel>() {
             }
 
             // An empty device id stops the purchase before any order is created.
-            val deviceId = viewModel.ensureDeviceId()
+            val deviceId = getViewModel().ensureDeviceId()
             if (deviceId.isEmpty()) {
                 MessageUtils.showToast("检查异常，请联系开发者")
                 return@setOnClickListener
@@ -102,7 +102,7 @@ class PayFragment : ViewModelFragment<PayViewModel>() {
                     webview.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
                 }
 
-                override fun onError(msg: String?) {
+                override fun onError(msg: String) {
                 }
             })
         }
@@ -111,7 +111,7 @@ class PayFragment : ViewModelFragment<PayViewModel>() {
     private fun observeSession() {
         // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
         // Every session change refreshes both the account info and the buy button.
-        viewModel.getSessionLiveData().observe(viewLifecycleOwner, {
+        getViewModel().sessionLiveData.observe(viewLifecycleOwner, {
             updateAccountInfo(it)
             updateUpgradeButton()
         })
@@ -119,7 +119,7 @@ class PayFragment : ViewModelFragment<PayViewModel>() {
 
     private fun loadCombos() {
         // With no plan or no combos, the combo list is left untouched.
-        val combos = payPlan?.combos ?: return
+        val combos = payPlan?.getCombos() ?: return
         showCombos(combos)
     }
 
@@ -159,8 +159,8 @@ class PayFragment : ViewModelFragment<PayViewModel>() {
     }
 
     private fun showServices() {
-        val services = payPlan?.benefits
-        val proServices = payPlan?.services
+        val services = payPlan?.getBenefits()
+        val proServices = payPlan?.getServices()
         fillServiceList(
             llFreeList,
             services,
@@ -206,11 +206,11 @@ class PayFragment : ViewModelFragment<PayViewModel>() {
     }
 
     private fun showSellText() {
-        val subtitle = payPlan?.subtitle
+        val subtitle = payPlan?.getSubtitle()
         // The subtitle view is hidden when the subtitle is null or empty.
         tvPaySell.visibility =
             if (subtitle.isNullOrEmpty()) View.GONE else View.VISIBLE
-        tvPaySell.text = payPlan?.subtitle
+        tvPaySell.text = payPlan?.getSubtitle()
     }
 
     private fun showPaidConfirmDialog() {
@@ -218,7 +218,7 @@ class PayFragment : ViewModelFragment<PayViewModel>() {
             setTitle("是否已完成支付")
             setPositiveButton("已支付", object : MaterialAlertDialog.OnButtonClickListener {
                 override fun onClick(view: View, dialog: MaterialAlertDialog) {
-                    viewModel.buy()
+                    getViewModel().buy()
                 }
             })
             setNegativeButton("未支付")
@@ -232,7 +232,7 @@ class PayFragment : ViewModelFragment<PayViewModel>() {
             setMessage("购买 PRO 版本前需要先进行登录操作，以便记录账号信息")
             setPositiveButton("去登录", object : MaterialAlertDialog.OnButtonClickListener {
                 override fun onClick(view: View, dialog: MaterialAlertDialog) {
-                    AccountCenter.accountManager.startLogin(activity, LoginFor.pay)
+                    AccountCenter.start(activity, LoginFor.pay)
                 }
             })
             setNegativeCancel()
@@ -286,15 +286,15 @@ class PayFragment : ViewModelFragment<PayViewModel>() {
             tvGuideLogin.visibility = View.INVISIBLE
             tvReCheck.text = getString(R.string.pay_tip_check)
             tvAccountValue.text = session.email
-            val accountManager = AccountCenter.accountManager
-            if (accountManager.accountState().isPro()) {
+            val accountManager = AccountCenter.getInstance()
+            if (accountManager.isProUser) {
                 tvAccountStatus.text = getString(R.string.title_pro)
-                tvComboPeriodValue.text = session.toComboType().getTimeTip()
+                tvComboPeriodValue.text = session.toComboType().timeTip
                 // For pro accounts, the pro list is refilled from the account's pay info with the
                 // filled icon. This replaces the outline icons set by showServices.
                 fillServiceList(
                     llProList,
-                    accountManager.accountState().payInfo.services,
+                    accountManager.payInfo.getServices(),
                     R.drawable.ic_baseline_check_circle_24
                 )
             } else {
@@ -304,8 +304,8 @@ class PayFragment : ViewModelFragment<PayViewModel>() {
     }
 
     private fun updateUpgradeButton() {
-        val accountManager = AccountCenter.accountManager
-        if (accountManager.accountState().isPro()) {
+        val accountManager = AccountCenter.getInstance()
+        if (accountManager.isProUser) {
             btAlipay.isEnabled = false
             btAlipay.text = "已升级"
         } else {
@@ -315,13 +315,13 @@ class PayFragment : ViewModelFragment<PayViewModel>() {
 
         // This check runs after the pro check and overrides it. A plan that is not renewable
         // always disables the button and shows the plan heading, whatever the pro state.
-        if (!accountManager.accountState().payInfo.isRenewable) {
+        if (!accountManager.payInfo.isRenewable) {
             btAlipay.isEnabled = false
-            btAlipay.text = accountManager.accountState().payInfo.heading
+            btAlipay.text = accountManager.payInfo.getHeading()
         }
     }
 
-    private val loginListener = Observer<GEvent?> {
+    private val loginListener = Observer<GEvent> {
         if (it?.action == "name.sydalia.account.loginSuccess") {
             // Login-success events are expected to carry a LoginResult as extra. Other actions are
             // ignored.
@@ -356,8 +356,8 @@ class PayFragment : ViewModelFragment<PayViewModel>() {
         tvPaySell = view.findViewById(R.id.tvPaySell)
         tvReCheck = view.findViewById(R.id.tvReCheck)
         tvPayTip = view.findViewById(R.id.tvPayTip)
-        TextViewUtils.applyUnderline(tvReCheck)
-        TextViewUtils.applyUnderline(tvPayTip)
+        applyUnderline(tvReCheck)
+        applyUnderline(tvPayTip)
         tvComboPeriodValue = view.findViewById(R.id.tvComboPeriodValue)
         tvGuideLogin = view.findViewById(R.id.tvGuideLogin)
 
@@ -365,7 +365,7 @@ class PayFragment : ViewModelFragment<PayViewModel>() {
 
         // The plan is read once when the view is created. Later plan changes are not picked up
         // here.
-        payPlan = AccountCenter.accountManager.accountState().payInfo
+        payPlan = AccountCenter.getInstance().payInfo
         showServices()
         loadCombos()
         showSellText()
@@ -384,7 +384,7 @@ class PayFragment : ViewModelFragment<PayViewModel>() {
         // This registration pairs with the removal in onDestroyView. Each new view adds the
         // observer again.
         EventCenter.observe(loginListener)
-        viewModel.loadSession()
+        getViewModel().loadSession()
         // Listeners are bound here, after onCreateView has assigned every view they use.
         bindClickListeners()
     }

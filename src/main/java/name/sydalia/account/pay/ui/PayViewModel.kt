@@ -1,6 +1,6 @@
 package name.sydalia.account.pay.ui
 
-import androidx.lifecycle.s
+import androidx.lifecycle.MutableLiveData
 import com.orhanobut.logger.Logger
 import name.sydalia.account.AccountCenter
 import name.sydalia.account.AccountPrefs
@@ -15,39 +15,39 @@ class PayViewModel : StatusViewModel(){
 
     private val store = AccountPrefs()
 
-    val sessionLiveData = s<AccountSession>()
+    val sessionLiveData = MutableLiveData<AccountSession>()
 
     /**
      * 确保设备id是新版
      */
     fun ensureDeviceId() : String {
-        var deviceId = store.deviceId
+        var deviceId = store.getDeviceId()
         // Ids that contain "-" or are longer than 10 characters are replaced with the decimal
         // identity hash of a freshly generated UUID and saved.
         if (deviceId.contains("-") || deviceId.length > 10) {
-            Logger.g(TAG)
-                    .b("之前的设备id为 ${deviceId} 包含 - 现在重新生成一个")
+            Logger.t(TAG)
+                    .d("之前的设备id为 ${deviceId} 包含 - 现在重新生成一个")
             deviceId =
                     System.identityHashCode(BaseUtils.instance.generateUuid()).toString()
             store.saveDeviceId(deviceId)
-            Logger.g(TAG)
-                    .b("新的设备 id ${deviceId} ")
+            Logger.t(TAG)
+                    .d("新的设备 id ${deviceId} ")
         }
         // This is read back from the store after any save, so callers always get the persisted
         // value.
-        return store.deviceId
+        return store.getDeviceId()
     }
 
 
     fun loadSession() {
-        val session = store.session
-        sessionLiveData.l(session)
+        val session = store.getSession()
+        sessionLiveData.setValue(session)
     }
 
     fun buy(){
         this.showMessage("")
-        AccountCenter.AccountManager2.getInstance().purchase(object : ResultCallback<AccountSession?>{
-            override fun onError(message: String?) {
+        AccountCenter.getInstance().checkSession(object : ResultCallback<AccountSession?>{
+            override fun onError(message: String) {
                 showLoading()
                 message?.let { showWarning(it) }
             }
@@ -55,12 +55,13 @@ class PayViewModel : StatusViewModel(){
             override fun onSuccess(result: AccountSession?) {
                 showLoading()
                 // A null result saves nothing, leaves the purchased flag alone and shows no hint.
-                result?.let {
+                // The pay check answers with the session, paid or not: only a pro one is a purchase.
+                result?.takeIf { it.isPro() }?.let {
                     // The session is saved before the purchased flag is set.
                     AccountPrefs().saveSession(it)
-                    sessionLiveData.l(it)
+                    sessionLiveData.setValue(it)
 
-                    AccountCenter.AccountManager2.getInstance().setPurchased(true)
+                    AccountCenter.getInstance().setProUser(true)
                     showHint("已购买成功")
                 }
 

@@ -32,18 +32,18 @@ class ServerListPicActivity : ServerListActivity() {
         // Preferences and the database are read on IO. The subtitle is then posted to Main,
         // because views may only be touched on the main thread.
         GlobalScope.launch(Dispatchers.IO) {
-            val time = DateUtils.getZeroedDate()
+            val time = DateUtils.zeroedDate
             val resolved = PicServerPrefs().resolveCurrentPicServer()
             // Stays empty when the server is unavailable, which clears the subtitle.
             var subTitle = ""
-            if (UploadManager2.getInstance().isServerAvailable(resolved)) {
-                val size = DbService.getDatabase().picRecordDao.findByDateAndServer(
+            if (UploadManager2.getOrCreateInstance().isServerAvailable(resolved)) {
+                val size = DbService.instanceFromApp.picRecordDao.findByDateAndServer(
                     time,
                     resolved.name
                 ).size
                 // Shows the count of that server's records for the zeroed date against 20, e.g. 3
                 // records gives "(3/20)".
-                subTitle = "当前使用：" + resolved.displayName() + "(" + size + "/20)"
+                subTitle = "当前使用：" + resolved.displayName + "(" + size + "/20)"
             }
             GlobalScope.launch(Dispatchers.Main) {
                 setActionBarSubtitle(subTitle)
@@ -54,6 +54,6 @@ class ServerListPicActivity : ServerListActivity() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so a setting changed on another screen takes effect on return.
-        UploadSettings.setTipsEnabled(PicSettings().isOpenSogou)
+        UploadSettings.tipsEnabled = PicSettings().isOpenSogou()
     }
 }

@@ -7,19 +7,19 @@ import name.sydalia.upload.PicServerHelper
 import name.sydalia.upload.activity.PagedManager
 import name.sydalia.upload.activity.entity.IManagerItem
 import name.sydalia.upload.config.GithubConfig
-import name.sydalia.upload.server.GithubServer
+import name.sydalia.upload.server.GithubUploader
 
 class GithubManager(mCfg: GithubConfig) : PagedManager(mCfg) {
 
     /**
      * The cast fails with ClassCastException while constructing this manager if PicServer.github
-     * yields any type other than GithubServer.
+     * yields any type other than GithubUploader.
      */
     private val server = PicServerHelper.createUploader(
         BaseApp.appContext,
         PicServer.github,
         mCfg
-    ) as GithubServer
+    ) as GithubUploader
 
     override fun fetchPage(
         path: String,

@@ -7,7 +7,7 @@ import name.sydalia.upload.PicServerHelper
 import name.sydalia.upload.activity.PagedManager
 import name.sydalia.upload.activity.entity.IManagerItem
 import name.sydalia.upload.config.LskyConfig
-import name.sydalia.upload.server.LskyServer
+import name.sydalia.upload.server.LskyUploader
 
 class LskyManager(mCfg: LskyConfig) : PagedManager(mCfg) {
 
@@ -19,7 +19,7 @@ class LskyManager(mCfg: LskyConfig) : PagedManager(mCfg) {
         BaseApp.appContext,
         PicServer.lsky,
         mCfg
-    ) as LskyServer
+    ) as LskyUploader
 
     override fun fetchPage(
         path: String,

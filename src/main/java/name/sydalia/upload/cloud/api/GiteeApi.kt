@@ -1,7 +1,7 @@
 package name.sydalia.upload.cloud.api
 
 import name.sydalia.upload.activity.entity.gitrepo.Git
-import name.sydalia.upload.entity.UploadGitResult
+import name.sydalia.upload.entity.UploadResult
 import retrofit2.Call
 import retrofit2.http.DELETE
 import retrofit2.http.Field
@@ -37,7 +37,7 @@ interface GiteeApi {
         @Query("sha") sha: String,
         @Query("message") message: String,
         @Query("branch") branch: String
-    ): Call<UploadGitResult>
+    ): Call<UploadResult>
 
     /**
      * Creates a new file. The content field carries the base64 value exactly as passed.
@@ -52,7 +52,7 @@ interface GiteeApi {
         @Field("content") base64: String,
         @Field("branch") branch: String,
         @Field("message") message: String
-    ): Call<UploadGitResult>
+    ): Call<UploadResult>
 
     /**
      * Replaces an existing file, so the server needs that file's current sha.
@@ -68,5 +68,5 @@ interface GiteeApi {
         @Field("branch") branch: String,
         @Field("message") message: String,
         @Field("sha") sha: String
-    ): Call<UploadGitResult>
+    ): Call<UploadResult>
 }

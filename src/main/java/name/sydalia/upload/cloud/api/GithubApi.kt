@@ -2,7 +2,7 @@ package name.sydalia.upload.cloud.api
 
 import okhttp3.RequestBody
 import name.sydalia.upload.activity.entity.gitrepo.Git
-import name.sydalia.upload.entity.UploadGitResult
+import name.sydalia.upload.entity.UploadResult
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -22,7 +22,7 @@ interface GithubApi {
         @Path(value = "repo") repo: String,
         @Path(value = "path") path: String,
         @Body body:RequestBody
-    ): Call<UploadGitResult>
+    ): Call<UploadResult>
 
     /**
      * encoded = true passes path unescaped, so it can hold a whole relative path with its own
@@ -36,7 +36,7 @@ interface GithubApi {
         @Query("message") message: String,
         @Query("sha") sha: String,
         @Query("branch") branch: String
-    ): Call<UploadGitResult>
+    ): Call<UploadResult>
 
     /**
      * The reply is a list, so path is expected to name a directory. ref selects the branch or

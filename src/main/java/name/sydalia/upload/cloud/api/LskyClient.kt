@@ -1,5 +1,6 @@
 package name.sydalia.upload.cloud.api
 
+import com.orhanobut.logger.Logger
 import name.sydalia.base.ResultCallback
 import name.sydalia.upload.activity.entity.lsky.Lsky
 import name.sydalia.upload.activity.entity.lsky.LskyServerListResult
@@ -24,17 +25,17 @@ class LskyClient(mConfig: LskyConfig) {
         mConfig.secretKey
 
 
-        // Keeps only the text before the first separator, so "img.host/upload" becomes "img.host".
+        // Retrofit's base url must end with the separator, so "http://img.host" becomes "http://img.host/".
         // On Android, File.separator is "/".
-        val url = if (host.contains(File.separator)) {
-            host.substring(0, host.indexOf(File.separator))
+        val url = if (!host.endsWith(File.separator)) {
+            host + File.separator
         } else host
 
-        g.c.a.f.g(TAG).b("host:" + url)
+        Logger.t(TAG).d("host:" + url)
 
         service = Retrofit.Builder()
             .baseUrl(url)
-            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory())
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
             .build()
             .create(LskyService::class.java)
     }
@@ -76,7 +77,7 @@ class LskyClient(mConfig: LskyConfig) {
             error: Throwable
         ) {
             // message may be null and is passed on unchanged.
-            callback.onError(error.message)
+            callback.onError(error.message.orEmpty())
         }
 
     }

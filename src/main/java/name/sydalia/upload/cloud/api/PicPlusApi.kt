@@ -11,7 +11,7 @@ import retrofit2.http.Url
 
 interface PicPlusApi {
     @POST
-    @Headers("Content-type: multipart/form-data", "User-Agent: PicPlus")
+    @Headers("User-Agent: PicPlus")
     fun uploadImage(
         @Header("Authorization") auth:String,
         @Url url:String,

@@ -16,7 +16,7 @@ class AliyuncsForm : IRegionForm {
      * Advanced items go in this order: custom host, path, URL options. Each callback starts from
      * the current cfg value and writes edits straight back into cfg.
      */
-    override fun <T : IRegionForm> advanceContainer(cfg: RegionConfig<T>): AdvanceFormContainer? {
+    override fun <T : IRegionForm> advanceContainer(cfg: RegionConfig<T>): AdvanceFormContainer {
         return AdvanceFormContainer().apply {
             addItem(hintCustomHost(object : InputFormItem.ValueCallback(cfg.customHost) {
                 override fun setValue(value: String) {
@@ -42,7 +42,7 @@ class AliyuncsForm : IRegionForm {
         }
     }
 
-    override fun linkUsage(): TextLinkFormItem? {
+    override fun linkUsage(): TextLinkFormItem {
         return object : TextLinkFormItem() {
             override fun textLink(): String? {
                 return "https://docs.example/guide/aliyuncs"
@@ -60,13 +60,13 @@ class AliyuncsForm : IRegionForm {
              * AccessKey and AccessKeySecret both use the shared inputSafety settings, the same as
              * the token fields.
              */
-            override fun inputParam(): InputParam? {
+            override fun inputParam(): InputParam {
                 return inputSafety()
             }
         }
     }
 
-    override fun hintPath(value: InputFormItem.ValueCallback): InputFormSwitchItem? {
+    override fun hintPath(value: InputFormItem.ValueCallback): InputFormSwitchItem {
         return pathFormItem(value)
     }
 
@@ -97,7 +97,7 @@ class AliyuncsForm : IRegionForm {
                 return BaseApp.appContext.getString(R.string.hint_accesskey_secret)
             }
 
-            override fun inputParam(): InputParam? {
+            override fun inputParam(): InputParam {
                 return inputSafety()
             }
         }

@@ -13,7 +13,7 @@ class EmptyForm : IServerForm {
         return null
     }
 
-    override fun linkUsage(): TextLinkFormItem? {
+    override fun linkUsage(): TextLinkFormItem {
         return object : TextLinkFormItem() {
             override fun textLink(): String? {
                 return "https://docs.example/guide/default"

@@ -14,7 +14,7 @@ import name.sydalia.upload.entity.form.FormUtils.tokenFormItem
  *
  */
 class GitCodingForm : ITokenForm {
-    override fun linkUsage(): TextLinkFormItem? {
+    override fun linkUsage(): TextLinkFormItem {
         return object : TextLinkFormItem() {
             override fun textLink(): String? {
                 return "https://docs.example/guide/default"
@@ -68,7 +68,7 @@ class GitCodingForm : ITokenForm {
         return null
     }
 
-    override fun hintPath(value: InputFormItem.ValueCallback): InputFormSwitchItem? {
+    override fun hintPath(value: InputFormItem.ValueCallback): InputFormSwitchItem {
         return pathFormItem(value)
     }
 

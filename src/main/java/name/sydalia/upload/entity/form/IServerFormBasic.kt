@@ -7,12 +7,12 @@ interface IServerFormBasic : name.sydalia.upload.entity.form.IServerForm {
     /**
      * 存储目录名字
      */
-    fun hintPath(helper: InputFormItem.ValueCallback): InputFormSwitchItem
+    fun hintPath(helper: InputFormItem.ValueCallback): InputFormSwitchItem?
 
     /**
      * 仓库名
      */
-    fun hintRepo(helper: InputFormItem.ValueCallback): InputFormItem
+    fun hintRepo(helper: InputFormItem.ValueCallback): InputFormItem?
 
     /**
      * 仓库的用户名

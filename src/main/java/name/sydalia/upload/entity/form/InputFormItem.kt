@@ -13,7 +13,7 @@ abstract class InputFormItem(keyName: String, helper: ValueCallback) :
 
     val keyName: String = keyName
 
-    override var helper: ValueCallback = helper
+    var helper: ValueCallback = helper
 
     open fun inputParam(): InputParam {
         return InputParam(InputType.TYPE_CLASS_TEXT)

@@ -4,5 +4,5 @@ package name.sydalia.upload.entity.form
  * 设置允许上传文件的最大大小
  */
 class MaxSizeFormItem(
-    override var helper: InputFormItem.ValueCallback
+    var helper: InputFormItem.ValueCallback
 ) : AbsFormItem()

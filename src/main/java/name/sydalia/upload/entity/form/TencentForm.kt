@@ -31,7 +31,7 @@ class TencentForm : IRegionForm {
         }
     }
 
-    override fun hintRepo(value: InputFormItem.ValueCallback): InputFormItem? {
+    override fun hintRepo(value: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("bucketName", value) {
             override fun hint(): String {
                 return "请输入存储桶名称 bucket"
@@ -39,7 +39,7 @@ class TencentForm : IRegionForm {
         }
     }
 
-    override fun hintRegion(value: InputFormItem.ValueCallback): InputFormItem? {
+    override fun hintRegion(value: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("region", value) {
             override fun hint(): String {
                 return "请输入存储区域 region"
@@ -65,15 +65,15 @@ class TencentForm : IRegionForm {
         }
     }
 
-    override fun hintPath(value: InputFormItem.ValueCallback): InputFormSwitchItem? {
+    override fun hintPath(value: InputFormItem.ValueCallback): InputFormSwitchItem {
         return FormUtils.pathFormItem(value)
     }
 
-    override fun hintUrlOptions(value: InputFormItem.ValueCallback): InputFormItem? {
+    override fun hintUrlOptions(value: InputFormItem.ValueCallback): InputFormItem {
         return FormUtils.urlOptionFormItem(value)
     }
 
-    override fun hintCustomHost(value: InputFormItem.ValueCallback): InputFormItem? {
+    override fun hintCustomHost(value: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("customHost", value) {
             override fun hint(): String {
                 // Uses the CDN variant of the custom-host hint string, not the one used by

@@ -32,7 +32,7 @@ class UpyunForm : IRegionForm {
         }
     }
 
-    override fun hintRepo(value: InputFormItem.ValueCallback): InputFormItem? {
+    override fun hintRepo(value: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("bucketName", value) {
             override fun hint(): String {
                 return "请输入存储空间名称 bucket"
@@ -40,7 +40,7 @@ class UpyunForm : IRegionForm {
         }
     }
 
-    override fun hintRegion(value: InputFormItem.ValueCallback): InputFormItem? {
+    override fun hintRegion(value: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("region", value) {
             override fun hint(): String {
                 return "请输入存储区域 region"
@@ -64,15 +64,15 @@ class UpyunForm : IRegionForm {
         }
     }
 
-    override fun hintPath(value: InputFormItem.ValueCallback): InputFormSwitchItem? {
+    override fun hintPath(value: InputFormItem.ValueCallback): InputFormSwitchItem {
         return FormUtils.pathFormItem(value)
     }
 
-    override fun hintUrlOptions(value: InputFormItem.ValueCallback): InputFormItem? {
+    override fun hintUrlOptions(value: InputFormItem.ValueCallback): InputFormItem {
         return FormUtils.urlOptionFormItem(value)
     }
 
-    override fun hintCustomHost(value: InputFormItem.ValueCallback): InputFormItem? {
+    override fun hintCustomHost(value: InputFormItem.ValueCallback): InputFormItem {
         return object : InputFormItem("customHost", value) {
             override fun hint(): String {
                 return BaseApp.appContext.getString(R.string.input_hint_custom_host)

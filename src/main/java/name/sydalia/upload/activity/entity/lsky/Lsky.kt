@@ -55,9 +55,9 @@ object Lsky {
          * desc and detail need size to parse as a decimal number; BigDecimal rejects any other
          * text, the empty default included. Fractions are dropped, so "2048.9" counts as 2048.
          */
-        override fun desc() = FileUtils.formatAsSizeDecimal(sizeLong())
+        override fun desc() = FileUtils.formatSizeDecimal(sizeLong())
 
-        override fun detail() = "文件大小：${FileUtils.formatAsSizeDecimal(sizeLong())}\n"+
+        override fun detail() = "文件大小：${FileUtils.formatSizeDecimal(sizeLong())}\n"+
                                     "详细路径：$pathname\n"+
                                     "上传时间：${upload_date}"
 

@@ -1,0 +1,102 @@
+package name.sydalia.pay
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.google.gson.GsonBuilder
+import name.sydalia.base.BaseApp
+import name.sydalia.base.dialog.InputDialog
+import name.sydalia.pay.entity.PayPageInfo
+import okhttp3.OkHttpClient
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import stubserver.PayServer
+import stubserver.StubServer
+
+/** What the pay tests share: the stand-in server, fresh pay singletons, waits and screen steps. */
+object PayTestSupport {
+
+    const val DEVICE_ID = "device-test"
+
+    /**
+     * Starts the stand-ins with every code unpaid. PayCenter and PayCenterV3 are process-wide
+     * singletons holding the preferences (and the paid flag) of the Application they were made
+     * under; each Robolectric test has a new Application, so the test drops the old ones.
+     */
+    fun fresh() {
+        StubServer.start()
+        PayServer.reset()
+        for (type in listOf(PayCenter::class.java, PayCenterV3::class.java)) {
+            val field = type.getDeclaredField("instance")
+            field.isAccessible = true
+            field.set(null, null)
+        }
+        callBackOnTheMainThread(PayCenter.getInstance())
+        PayStorage().setDeviceId(DEVICE_ID)
+    }
+
+    /**
+     * On a device Retrofit hands callbacks to the main thread (its Android platform); on this JVM
+     * it would call them on OkHttp's threads. The same Retrofit as PayCenter's, with the main
+     * thread's executor, stands in for the device's.
+     */
+    private fun callBackOnTheMainThread(center: PayCenter) {
+        val api = PayCenter::class.java.getDeclaredField("api").apply { isAccessible = true }
+        val main = Handler(Looper.getMainLooper())
+        val retrofit = Retrofit.Builder()
+            .baseUrl("https://pay.example/")
+            .client(OkHttpClient())
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
+            .callbackExecutor { main.post(it) }
+            .build()
+        api.set(center, retrofit.create(PayApi::class.java))
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper until cond holds; the stand-in answers on its own threads. */
+    fun waitUntil(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        idle()
+        while (!cond()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    /** Opens the pro page as PayCenterV3.openPayPage does; type 1 opens the code input at once. */
+    fun openProPage(type: Int = 0): ProIntroActivity {
+        val info = PayPageInfo("PicPlus", PayCenterV3.getInstance().isPaid(), PayStorage().getActiveResult())
+        val intent = Intent(BaseApp.appContext, ProIntroActivity::class.java)
+            .putExtra("entity", info)
+            .putExtra("type", type)
+        return Robolectric.buildActivity(ProIntroActivity::class.java, intent).setup().get()
+    }
+
+    /** Types the code into the open activation input and taps its confirm button. */
+    fun enterCode(code: String): InputDialog {
+        val dialog = ShadowDialog.getLatestDialog() as InputDialog
+        dialog.inputTipView.editText.setText(code)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return dialog
+    }
+
+    fun latestDialog(): AlertDialog? = ShadowDialog.getLatestDialog() as? AlertDialog
+
+    /** Every text the view tree shows. */
+    fun texts(view: View): List<String> {
+        val list = mutableListOf<String>()
+        if (view is TextView) list.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) list.addAll(texts(view.getChildAt(i)))
+        return list
+    }
+}

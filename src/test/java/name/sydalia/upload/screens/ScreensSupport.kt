@@ -1,0 +1,157 @@
+package name.sydalia.upload.screens
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import name.sydalia.upload.PicServer
+import name.sydalia.upload.PicServerConfigStore
+import name.sydalia.upload.PicServerHelper
+import name.sydalia.upload.PicServerPrefs
+import name.sydalia.upload.UploadTestSupport
+import name.sydalia.upload.config.AbsConfig
+import name.sydalia.upload.UploadType
+import name.sydalia.upload.config.LskyConfig
+import name.sydalia.upload.entity.PicRecord
+import name.sydalia.upload.entity.PicUploadError
+import name.sydalia.upload.file.UploadInfo
+import name.sydalia.upload.file.UploadListener
+import name.sydalia.upload.file.UploadManager2
+import name.sydalia.upload.file.UploadStatus
+import name.sydalia.upload.file.UploadTask
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.ImageHostServer
+import sun.misc.Unsafe
+import stubserver.StubServer
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** What the screen tests share: the stand-in hosts, waits that let delayed posts run, views. */
+object ScreensSupport {
+
+    /** Lsky's address is typed by the user: here the stand-in image host on this machine. */
+    const val LSKY_HOST = "http://127.0.0.1"
+
+    fun start() {
+        UploadTestSupport.freshSingletons()
+        StubServer.start()
+        // the test-explanation dialog was already accepted once
+        PicServerPrefs().setShowTestTip(true)
+        jvmPlatform = platform(Class.forName("retrofit2.Platform\$Android").getDeclaredConstructor().run {
+            isAccessible = true
+            newInstance()
+        })
+    }
+
+    /** Gives Retrofit back the platform it found on this JVM. */
+    fun stop() {
+        jvmPlatform?.let { platform(it) }
+    }
+
+    private var jvmPlatform: Any? = null
+
+    /**
+     * On a device Retrofit's Android platform calls back on the main thread (the screens count on
+     * it); on this JVM it picks its plain platform, which calls back on OkHttp's threads. Sets
+     * Retrofit's platform, returning the one it had.
+     */
+    private fun platform(value: Any): Any {
+        val field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM")
+        val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").run { isAccessible = true; get(null) } as Unsafe
+        val base = unsafe.staticFieldBase(field)
+        val offset = unsafe.staticFieldOffset(field)
+        val old = unsafe.getObject(base, offset)
+        unsafe.putObject(base, offset, value)
+        return old
+    }
+
+    /** Runs the main looper, clock included (the form posts its steps 300 ms later), until cond. */
+    fun waitUntil(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (cond()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** A saved Lsky config that logs in to the stand-in, as the form leaves it. */
+    fun lskyConfig(name: String, time: Long): LskyConfig {
+        val config = PicServerHelper.createConfig<LskyConfig>(PicServer.lsky, name)!!
+        config.serverLocalKey = "${PicServer.lsky.name}:$time"
+        config.id = time
+        config.updateTime = time
+        config.host = LSKY_HOST
+        config.repoName = ImageHostServer.LSKY_EMAIL
+        config.repoPassword = ImageHostServer.LSKY_PASSWORD
+        config.secretKey = ImageHostServer.TOKEN
+        PicServerConfigStore().saveConfig(config)
+        return config
+    }
+
+    fun configNames(): List<String> = PicServerConfigStore().getAllConfigs().map(AbsConfig<*>::serverName)
+
+    /** Text of the last toast (MessageUtils shows a TextView as the toast's view). */
+    fun lastToast(): String? = (ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
+
+    fun lastDialog(): Dialog? = ShadowDialog.getLatestDialog()
+
+    fun clickDialogButton(dialog: Dialog, which: Int = DialogInterface.BUTTON_POSITIVE) {
+        (dialog as androidx.appcompat.app.AlertDialog).getButton(which).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Every view under root, depth first. */
+    fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf()
+
+    fun textView(root: View, text: String): TextView =
+        views(root).filterIsInstance<TextView>().first { it.text.toString() == text }
+
+    fun hasText(root: View, text: String) = views(root).any { it is TextView && it.text.toString() == text }
+
+    fun clickMenu(activity: Activity, id: Int) {
+        shadowOf(activity).clickMenuItem(id)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Uploads a small file with UploadManager2 under the config, as the app does: its record. */
+    fun uploaded(config: AbsConfig<*>): PicRecord {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "pic-${System.nanoTime()}.png")
+        file.writeBytes(byteArrayOf(1, 2, 3))
+        val info = UploadInfo(originPath = file.path, server = config.picServer(), serverKey = config.serverLocalKey,
+            compressPath = "", isCompress = false, retryCount = 80, picSource = UploadType.Album, isWatermark = false)
+        val task = UploadTask(arrayListOf(info), server = config.picServer(), serverKey = config.serverLocalKey,
+            status = UploadStatus.Prepare)
+        var record: PicRecord? = null
+        var error: PicUploadError? = null
+        UploadManager2.getInstance().apply {
+            addTask(task)
+            addTaskListener(task, object : UploadListener {
+                override fun onPrepare(title: String) {}
+                override fun onProgress(progress: Int) {}
+                override fun onSuccess(result: String) {}
+                override fun onFailure(code: Int, msg: String) {}
+                override fun onError(e: PicUploadError) { error = e }
+                override fun onFinish(holder: UploadListener.RecordHolder) { record = holder.records.single() }
+            })
+            start(task)
+        }
+        waitUntil("the upload") { record != null || error != null }
+        return record ?: throw AssertionError("upload failed: ${error?.msg}")
+    }
+
+    /** GET of a url served by the stand-in: the status code. */
+    fun status(url: String): Int = UploadTestSupport.offMain {
+        (URL(url).openConnection() as HttpURLConnection).responseCode
+    }
+}
