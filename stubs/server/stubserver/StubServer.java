@@ -1,5 +1,5 @@
 // Stand-in for the remote servers the app calls (account, pay, image hosts): one HTTPS server on
-// 127.0.0.1:443 and one HTTP server on 127.0.0.1:80, each request handed to the handler registered
+// 127.0.0.1:443 and one HTTP server on 127.0.0.1:80 (another loopback address with -Dstub.ip), each request handed to the handler registered
 // for its Host header. stubs/hosts maps the hosts the code fixes to this machine.
 package stubserver;
 
@@ -33,13 +33,19 @@ public final class StubServer {
   /** Starts both servers once per JVM and registers the stand-ins. */
   public static synchronized StubServer start() throws Exception {
     if (instance == null) {
-      instance = new StubServer();
-      instance.register("api.account.example", new AccountServer());
-      instance.register("pay.example", new PayServer());
-      ImageHostServer.register(instance);
-      instance.listen();
+      StubServer server = new StubServer();
+      server.register("api.account.example", new AccountServer());
+      server.register("pay.example", new PayServer());
+      ImageHostServer.register(server);
+      server.listen();
+      instance = server;
     }
     return instance;
+  }
+
+  /** The loopback address the servers listen on and stubs/hosts points at (-Dstub.ip). */
+  public static String ip() {
+    return System.getProperty("stub.ip", "127.0.0.1");
   }
 
   public void register(String host, HttpHandler handler) {
@@ -75,12 +81,12 @@ public final class StubServer {
     kmf.init(keys, "changeit".toCharArray());
     SSLContext ssl = SSLContext.getInstance("TLS");
     ssl.init(kmf.getKeyManagers(), null, null);
-    HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+    HttpsServer https = HttpsServer.create(new InetSocketAddress(ip(), 443), 0);
     https.setHttpsConfigurator(new HttpsConfigurator(ssl));
     https.createContext("/", dispatch);
     https.setExecutor(Executors.newCachedThreadPool());
     https.start();
-    HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+    HttpServer http = HttpServer.create(new InetSocketAddress(ip(), 80), 0);
     http.createContext("/", dispatch);
     http.setExecutor(Executors.newCachedThreadPool());
     http.start();

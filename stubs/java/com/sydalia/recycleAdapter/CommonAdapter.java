@@ -85,6 +85,18 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<CommonViewHo
         notifyItemInserted(0);
     }
 
+    /** Replaces the equal item in place, or appends the item when none is equal. */
+    public void addOrUpdate(T item) {
+        int index = dataList.indexOf(item);
+        if (index >= 0) {
+            dataList.set(index, item);
+            notifyItemChanged(index);
+        } else {
+            dataList.add(item);
+            notifyItemInserted(dataList.size() - 1);
+        }
+    }
+
     public void remove(T item) {
         int index = dataList.indexOf(item);
         if (index >= 0) {

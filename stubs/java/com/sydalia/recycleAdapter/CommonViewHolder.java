@@ -21,4 +21,19 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         ((TextView) findView(viewId)).setText(text);
         return this;
     }
+
+    public CommonViewHolder setVisible(int viewId, boolean visible) {
+        findView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+        findView(viewId).setOnClickListener(listener);
+        return this;
+    }
+
+    public CommonViewHolder setTag(int viewId, int key, Object tag) {
+        findView(viewId).setTag(key, tag);
+        return this;
+    }
 }

@@ -2,6 +2,8 @@ package name.sydalia.backup
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.preference.PreferenceFragment
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -109,6 +111,33 @@ class BackupScreensTest {
         val config = fragment.findPreference(activity.getString(R.string.pref_cloud_backup_config))
         config.onPreferenceClickListener.onPreferenceClick(config)
         assertEquals(WebDavCfgActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun dataSettingsExportAndImportABackupFile() {
+        resetRecords("https://img.example/export.png")
+        val activity = Robolectric.buildActivity(SettingDataActivity::class.java).setup().get()
+        val fragment = activity.fragmentManager.findFragmentById(android.R.id.content) as PreferenceFragment
+
+        // 导出所有数据：写出文件并分享
+        val export = fragment.findPreference(activity.getString(R.string.key_export))
+        export.onPreferenceClickListener.onPreferenceClick(export)
+        clickListItem(latestAlert(), 0)
+        BackupTestSupport.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).nextStartedActivity.action)
+        val exported = File(activity.filesDir, "xDataCenter.json")
+        assertTrue(exported.readText().contains("https://img.example/export.png"))
+
+        // 导入：从文件选择器选回这个文件
+        resetRecords()
+        ShadowToast.reset()
+        val import = fragment.findPreference(activity.getString(R.string.key_import))
+        import.onPreferenceClickListener.onPreferenceClick(import)
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(6, picker.requestCode)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(exported)))
+        assertTrue(toast("成功导入").contains("成功导入 1 个 图片"))
+        assertEquals(setOf("https://img.example/export.png"), recordUrls())
     }
 
     @Test

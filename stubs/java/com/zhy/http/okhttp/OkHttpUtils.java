@@ -1,6 +1,7 @@
 // stand-in for com.zhy okhttputils' OkHttpUtils (not served by Maven Central): initClient, which keeps the client, and post()
 package com.zhy.http.okhttp;
 
+import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import okhttp3.OkHttpClient;
@@ -35,5 +36,12 @@ public class OkHttpUtils {
      */
     public static PostFormBuilder post() {
         return new PostFormBuilder();
+    }
+
+    /**
+     * Starts a GET: url, then build().execute() on the calling thread.
+     */
+    public static GetBuilder get() {
+        return new GetBuilder();
     }
 }

@@ -10,8 +10,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
-import com.sydalia.recycleAdapter.RecyclerAdapter
-import com.sydalia.recycleAdapter.RecyclerViewHolder
+import com.sydalia.recycleAdapter.CommonAdapter
+import com.sydalia.recycleAdapter.CommonViewHolder
 import kotlinx.android.synthetic.main.activity_album.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -43,7 +43,7 @@ class ImgAlbumActivity : BasePicActivity() {
     private fun loadAlbums() {
         // Every change to the album table rebuilds the whole list, so the two pseudo-albums are
         // re-added each time around the stored albums.
-        DbService.getInstance().albumDao.getAllAlbums().observe(this, Observer { xAlbums ->
+        DbService.instanceFromApp.albumDao.observeAll().observe(this, Observer { xAlbums ->
             val albums: MutableList<XAlbum> = mutableListOf()
             // Pseudo-album with id -1 and type 2 is always first; convert() renders it as the
             // favorites tile and opens the list with mode 1.
@@ -69,13 +69,13 @@ class ImgAlbumActivity : BasePicActivity() {
         loadAlbums()
     }
 
-    private var albumAdapter: RecyclerAdapter<XAlbum>? = null
+    private var albumAdapter: CommonAdapter<XAlbum>? = null
 
     private fun setupAlbumList() {
         val lm = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
         rvAlbumList.setLayoutManager(lm)
-        albumAdapter = object : RecyclerAdapter<XAlbum>(this, R.layout.item_picture_grid) {
-            override fun convert(holder: RecyclerViewHolder?, bean: XAlbum?, pos: Int) {
+        albumAdapter = object : CommonAdapter<XAlbum>(this, R.layout.item_picture_grid) {
+            override fun convert(holder: CommonViewHolder?, bean: XAlbum?, pos: Int) {
                 // Two columns with three 20dp gaps (left, middle, right). For example, 1080px
                 // width and 60px per gap gives (1080 - 180) / 2 = 450px square cards.
                 val itemWidth: Int = (rvAlbumList.measuredWidth - BaseUtils.dpToPx(20) * 3) / 2
@@ -155,7 +155,7 @@ class ImgAlbumActivity : BasePicActivity() {
                         // The count query runs on IO and the dialog decision on Main. A null count
                         // does nothing.
                         GlobalScope.launch(Dispatchers.IO) {
-                            val count = DbService.getInstance().albumDao.albumCount
+                            val count = DbService.instanceFromApp.albumDao.countAlbums()
                             GlobalScope.launch(Dispatchers.Main) {
                                 if (count == null) {
                                     return@launch
@@ -165,8 +165,8 @@ class ImgAlbumActivity : BasePicActivity() {
                                 if (count < 10) {
                                     showAddAlbumDialog()
                                 } else {
-                                    PayCenterV3.getInstance().checkAndOpenPay(this@ImgAlbumActivity, object : ValueCallback<Boolean> {
-                                        override fun accept(o: Boolean?) {
+                                    PayCenterV3.getInstance().checkAndOpenPayFun(this@ImgAlbumActivity, object : ValueCallback<Boolean> {
+                                        override fun accept(o: Boolean) {
                                             if (o != null && o) {
                                                 showAddAlbumDialog()
                                             }
@@ -196,7 +196,7 @@ class ImgAlbumActivity : BasePicActivity() {
                 val album = XAlbum(0, Date(), inputString)
                 // save this album to DB
                 GlobalScope.launch(Dispatchers.IO) {
-                    val position = DbService.getInstance().albumDao.insertAlbum(album)
+                    val position = DbService.instanceFromApp.albumDao.insertAlbum(album)
                     GlobalScope.launch(Dispatchers.Main) {
                         // The insert result is the new row id. Values of zero or below are treated
                         // as failure. The id is copied onto the album before addOrUpdate so the
@@ -231,8 +231,8 @@ class ImgAlbumActivity : BasePicActivity() {
                 GlobalScope.launch(Dispatchers.IO) {
                     // Only the album row is deleted; the pictures in it are kept, as the dialog
                     // message says. A result of zero or below counts as failure.
-                    val position = DbService.getInstance().albumDao.deleteAlbum(album)
-                    val uploadAlbum = PicSettings().uploadAlbum
+                    val position = DbService.instanceFromApp.albumDao.deleteAlbum(album)
+                    val uploadAlbum = PicSettings().getUploadAlbum()
                     // If the deleted album is the saved upload album, that setting is cleared so
                     // it no longer points at a deleted album.
                     if(uploadAlbum != null && album == uploadAlbum) {
@@ -285,12 +285,12 @@ class ImgAlbumActivity : BasePicActivity() {
             override fun onConfirm(inputString: String, inputViewBuilder: InputTipView, dialog: MaterialAlertDialog) {
                 album.name = inputString
                 GlobalScope.launch(Dispatchers.IO) {
-                    val position = DbService.getInstance().albumDao.updateAlbum(album)
-                    val uploadAlbum = PicSettings().uploadAlbum
+                    val position = DbService.instanceFromApp.albumDao.updateAlbum(album)
+                    val uploadAlbum = PicSettings().getUploadAlbum()
                     // If the renamed album is the saved upload album, the stored copy is replaced
                     // so it carries the new name.
                     if(uploadAlbum != null && album == uploadAlbum) {
-                        PicSettings().uploadAlbum = album
+                        PicSettings().setUploadAlbum(album)
                     }
                     GlobalScope.launch(Dispatchers.Main) {
                         if (position > 0) {

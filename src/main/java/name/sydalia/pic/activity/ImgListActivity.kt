@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import name.sydalia.base.BaseUtils
 import name.sydalia.base.MessageUtils
 import name.sydalia.base.ShareUtils
-import name.sydalia.base.TextViewUtils
+import name.sydalia.base.applyUnderline
 import name.sydalia.base.ValueCallback
 import name.sydalia.pic.R
 import name.sydalia.pic.activity.tabs.AlbumTab
@@ -38,7 +38,7 @@ import name.sydalia.pic.setting.PicSettings
 import name.sydalia.pic.time.DateRange
 import name.sydalia.pic.ui.AlbumBroadcaster
 import name.sydalia.pic.ui.PicUtils
-import name.sydalia.pic.ui.ServerHelper
+import name.sydalia.pic.ui.SpUtils
 import name.sydalia.pay.PayCenterV3
 import name.sydalia.upload.DeletePresenter
 import name.sydalia.upload.PicServer
@@ -58,7 +58,7 @@ class ImgListActivity : BasePicActivity() {
      * Read once. Spinner positions index into this same list, so replacing it would also need a
      * new spinner adapter.
      */
-    private var serverList:List<PicServer> = ServerHelper.getServerList(true)
+    private var serverList:List<PicServer> = SpUtils.getServers(true)
 
     private var detailDialog: UploadResultPresenter? = null
     private var prefs = PicSettings()
@@ -109,12 +109,12 @@ class ImgListActivity : BasePicActivity() {
     private fun favoritePic(record: PicRecord) {
         // The flag is flipped in memory before the write. Only when at least one row is updated is
         // the user told, the change synced and the row redrawn.
-        record.setFavorite(!record.isFav)
+        record.isFavorite = !record.isFav()
         GlobalScope.launch(Dispatchers.IO) {
-            val count = DbService.getDatabase(this@ImgListActivity).picRecordDao.updateRecord(record)
+            val count = DbService.getOrCreateInstance(this@ImgListActivity).picRecordDao.update(record)
             GlobalScope.launch(Dispatchers.Main){
                 if (count <= 0)return@launch
-                if (record.isFav) {
+                if (record.isFav()) {
                     MessageUtils.showResId(R.string.mt_fav_success)
                     PicPanelTracker.reportPanelFavorite(true)
                 } else {
@@ -154,12 +154,12 @@ class ImgListActivity : BasePicActivity() {
         val indexOf = serverList.indexOf(server)
         if (indexOf >= 0) {
             spServer.setSelection(indexOf)
-            selectionFilter.setFilterServer(server)
+            selectionFilter.filterServer = server
         }
         filterCondition.target = server
         refreshPics()
 
-        PicListTracker.reportListFilter("server", server.getServerName())
+        PicListTracker.reportListFilter("server", server.displayName)
     }
 
     private fun showEmptyPoint(show: Boolean) {
@@ -168,7 +168,7 @@ class ImgListActivity : BasePicActivity() {
             rvList.visibility = View.INVISIBLE
             ll_point.visibility = View.VISIBLE
             val tvAboutApp = tvAboutApp
-            TextViewUtils.applyUnderline(tvAboutApp)
+            applyUnderline(tvAboutApp)
         } else {
             rvList.visibility = View.VISIBLE
             ll_point.visibility = View.INVISIBLE
@@ -185,7 +185,7 @@ class ImgListActivity : BasePicActivity() {
         val adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1,
                 serverList)
         spServer.adapter = adapter
-        val indexOf = serverList.indexOf(selectionFilter.getFilterServer())
+        val indexOf = serverList.indexOf(selectionFilter.filterServer)
         if (indexOf >= 0) {
             spServer.setSelection(indexOf)
         }
@@ -203,14 +203,13 @@ class ImgListActivity : BasePicActivity() {
         val dateAdapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1,
                 ranges)
         spDate.adapter = dateAdapter
-        val dateIndex = ranges.indexOf(selectionFilter.getFilterScope())
+        val dateIndex = ranges.indexOf(selectionFilter.filterScope)
         spDate.setSelection(dateIndex)
         spDate.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                // The range is stored as start = now and end = the range's date.
-                filterCondition.startDate = Date()
-                filterCondition.endDate = ranges[position].getDate()
-                selectionFilter.setFilterScope(ranges[position])
+                filterCondition.startDate = ranges[position].date
+                filterCondition.endDate = Date()
+                selectionFilter.filterScope = ranges[position]
                 refreshPics()
 
                 PicListTracker.reportListFilter("date", ranges[position].label)
@@ -224,25 +223,25 @@ class ImgListActivity : BasePicActivity() {
 
     private fun updateTitleState(select: Boolean) {
         if (select) {
-            showSelectedCount(picAdapter.getSelectedCount())
+            showSelectedCount(picAdapter.selectedCount)
             setActionBarSubtitle("")
             // Selection mode shows the close icon. 0 removes it on exit.
-            setProgressMessageRes(R.drawable.ic_close)
+            supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_close)
         } else {
-            setProgressMessageRes(0)
+            supportActionBar?.setHomeAsUpIndicator(0)
             setHomeAndTitle(true, listControl.getListTitle())
         }
     }
 
     private fun showPicDetail(picItem: PicRecord) {
         // detailDialog is created in onCreate, so this is only valid after that.
-        detailDialog!!.showRecord(picItem,true, picAdapter.getPendingList())
+        detailDialog!!.showRecord(picItem,true, picAdapter.getItems().toMutableList())
         detailDialog!!.showBottomSheet()
     }
 
     private fun observeCount() {
-        val db = DbService.getDefaultDatabase()
-        val liveData = db.picRecordDao.getCountLiveData()
+        val db = DbService.instanceFromApp
+        val liveData = db.picRecordDao.observeCount()
         liveData?.observe(this, Observer {
             // A count of zero clears the subtitle instead of showing "0".
             if (it == 0) {
@@ -254,7 +253,7 @@ class ImgListActivity : BasePicActivity() {
     }
 
     private fun updateOptionsMenu() {
-        val isSelectAll = picAdapter.isSelectAll()
+        val isSelectAll = picAdapter.hasSelection()
         // Requires onCreateOptionsMenu to have run already, otherwise the !! throws.
         // setSelectionMode and selection callbacks reach this path.
         listControl.updateMenu(mIsSelectionMode, isSelectAll, optionsMenu!!)
@@ -264,7 +263,7 @@ class ImgListActivity : BasePicActivity() {
         GlobalScope.launch(Dispatchers.IO) {
             for (record in list) {
                 record.albumId = album.id
-                DbService.getDatabase(this@ImgListActivity).picRecordDao.updateRecord(record)
+                DbService.getOrCreateInstance(this@ImgListActivity).picRecordDao.update(record)
             }
             // UI updates run only after every row is written. The callback reports list.size, not
             // the number of rows actually updated.
@@ -344,26 +343,26 @@ class ImgListActivity : BasePicActivity() {
             }
         }
         listControl.onNewIntent(intent)
-        picAdapter.setIndex(listType)
+        picAdapter.setMode(listType)
         presenter.setControl(listControl)
 
         updateTitleState(mIsSelectionMode)
         observeCount()
 
         // Distance is in pixels, making the pull longer than the default before a refresh starts.
-        swipeLayout.distanceToTriggerSync = 300
+        swipeLayout.setDistanceToTriggerSync(300)
         swipeLayout.setColorSchemeResources(R.color.colorAccent)
-        picAdapter.setFormatType(prefs.getFormatType())
+        picAdapter.setFormat(prefs.getFormatType())
 
         rvList.adapter = picAdapter
-        rvList.addItemDecoration(BaseUtils.DividerFactory.createDivider(this))
+        rvList.addItemDecoration(BaseUtils.createDivider(this))
         swipeLayout.setOnRefreshListener {
             // The indicator is reset here because refreshPics turns it back on for the reload.
             swipeLayout.isRefreshing = false
             refreshPics()
         }
 
-        picAdapter.setCallback(PicListCallback())
+        picAdapter.setClickListener(PicListCallback())
 
         rvList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
@@ -397,8 +396,8 @@ class ImgListActivity : BasePicActivity() {
 
         tv_point.text = listControl.getListKey()
 
-        // Tabs that support selection hide the filter bar and load immediately.
-        if (listControl.supportsSelection()) {
+        // Collapsible tabs (favourite, album) ignore the filter: they hide the bar and load immediately.
+        if (listControl.isCollapsible()) {
             llFilterLayout.visibility = View.GONE
             refreshPics()
         }
@@ -408,7 +407,7 @@ class ImgListActivity : BasePicActivity() {
         rvList.post {
             listControl.onInit()
         }
-        setActionBarTitleRes(listControl.getActionNames())
+        registerActionList(listControl.getActionNames())
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -419,7 +418,7 @@ class ImgListActivity : BasePicActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Every menu item, including home, is passed to the tab first.
-        listControl.onMenuItemSelected(item.itemId,picAdapter.getSelectedList())
+        listControl.onMenuItemSelected(item.itemId,picAdapter.selectedItems)
         if (item.itemId == android.R.id.home) {
             // Home, like back, first leaves selection mode when the tab asks for it, instead of
             // closing the screen.
@@ -438,7 +437,7 @@ class ImgListActivity : BasePicActivity() {
 
 
     fun onPicsLoaded(dataList: List<PicRecord>, isRefresh: Boolean) {
-        picAdapter.addRecords(dataList, isRefresh)
+        picAdapter.addAll(dataList, isRefresh)
         swipeLayout.isRefreshing = false
 
         presenter.refresh()
@@ -461,16 +460,16 @@ class ImgListActivity : BasePicActivity() {
     }
 
     fun persistSuccessList(successList: List<PicRecord>) {
-        picAdapter.saveSuccess(successList)
+        picAdapter.addRecords(successList)
     }
 
     fun setSelectAllFlag(yes: Boolean) {
-        picAdapter.setSelectAll(yes)
+        picAdapter.setAllChecked(yes)
     }
 
     fun startSelection() {
         // null resets the selected list before entering selection mode.
-        picAdapter.setSelectedList(null)
+        picAdapter.enterEditMode(null)
         setSelectionMode(true)
     }
 
@@ -486,7 +485,7 @@ class ImgListActivity : BasePicActivity() {
 
         // Leaving selection mode drops the current selection.
         if (!isSelectionMode) {
-            picAdapter.clearSelection()
+            picAdapter.exitEditMode()
         }
         swipeLayout.isEnabled = !isSelectionMode
     }
@@ -520,7 +519,7 @@ class ImgListActivity : BasePicActivity() {
         override fun onMenuItemSelected(menuId: Int, index: Int, item: PicRecord) {
             if (menuId == R.id.mi_copy) {
                 PicListTracker.reportListPop("copy")
-                val text = PicUtils.formatLink(prefs.getFormatType(), item.getUrl(), PicUtils.getDisplayTitle(item))
+                val text = PicUtils.formatLink(prefs.getFormatType(), item.url, PicUtils.getDisplayTitle(item))
                 BaseUtils.copyToClipboard(this@ImgListActivity, text)
                 val typeName = prefs.getFormatType().name
                 MessageUtils.showSnackbarAction(rvList, "已拷贝 $typeName 链接到粘贴板", getString(R.string.mt_share), ShareSnackClickListener(text))
@@ -541,7 +540,7 @@ class ImgListActivity : BasePicActivity() {
                 val presenter = DeletePresenter(this@ImgListActivity)
                 PicListTracker.reportListPop("delete")
                 val prefs = PicServerPrefs()
-                val serverType = prefs.parseServerType(item.getServerEnum())
+                val serverType = prefs.parseServerType(item.serverEnum)
                 // Without a resolvable server type the record cannot be deleted remotely. The
                 // return also skips the refill broadcast.
                 if (serverType == null) {
@@ -583,7 +582,7 @@ class ImgListActivity : BasePicActivity() {
         }
 
         inner class DeleteConfirmCallback : ValueCallback<Boolean>{
-            override fun accept(t: Boolean?) {
+            override fun accept(t: Boolean) {
                 // Deletes only on an explicit true. A null value throws instead of being treated
                 // as false.
                 if (t!!) {

@@ -12,14 +12,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import e.b.d
+import androidx.collection.SparseArrayCompat
 import name.sydalia.base.FileUtils
 import name.sydalia.base.dialog.MaterialAlertDialog
 import name.sydalia.pic.R
 import name.sydalia.pic.preview.PhotoPreviewFragment
 import name.sydalia.upload.config.AbsConfig
 import name.sydalia.upload.entity.PicRecord
-import name.sydalia.upload.manager.UploadInfo
+import name.sydalia.upload.file.UploadInfo
 import name.sydalia.upload.file.UploadManager2
 import java.io.Serializable
 import java.lang.ref.WeakReference
@@ -33,7 +33,7 @@ class ImgSlideActivity : BasePicActivity() {
     /**
      * 按页面位置缓存预览 fragment 的弱引用
      */
-    val fragmentRefs = d<WeakReference<PhotoPreviewFragment>>()
+    val fragmentRefs = SparseArrayCompat<WeakReference<PhotoPreviewFragment>>()
     private lateinit var adapter: SlidePagerAdapter //for viewpager
 
     //无论是云端记录还是未完成记录 列表都放到这个里面
@@ -43,26 +43,26 @@ class ImgSlideActivity : BasePicActivity() {
 
     private fun buildDetailText(entity: UploadInfo): String {
         val builder = StringBuilder()
-        builder.append("图片路径：" + entity.serverKeyOrigin)
+        builder.append("图片路径：" + entity.originPath)
         builder.append("\n")
-        builder.append("图片大小：" + FileUtils.getFormattedFileSizeByPath(entity.serverKeyOrigin))
+        builder.append("图片大小：" + FileUtils.getFormattedFileSizeByPath(entity.originPath))
         builder.append("\n")
         val server = entity.server
         builder.append("上传图床：" + server.name)
         builder.append("\n")
-        val config = UploadManager2.getInstance().getConfig(server).second as AbsConfig?
+        val config = UploadManager2.getInstance().createUploader(server).second as AbsConfig<*>?
 
         if (config != null) {
-            val repoName = config.getRepoName()
+            val repoName = config.repoName
             // Repository lines appear only when the config exists and the value is non-empty.
             if (repoName.isNotEmpty()) {
-                builder.append("仓库名称：" + config.getRepoName())
+                builder.append("仓库名称：" + config.repoName)
                 builder.append("\n")
             }
 
-            val repoPath = config.getRepoPath()
+            val repoPath = config.repoPath
             if (repoPath.isNotEmpty()) {
-                builder.append("仓库目录：" + config.getRepoPath())
+                builder.append("仓库目录：" + config.repoPath)
                 builder.append("\n")
             }
         }
@@ -161,7 +161,7 @@ class ImgSlideActivity : BasePicActivity() {
         override fun createFragment(position: Int): Fragment {
             val instance = PhotoPreviewFragment(items[position], this@ImgSlideActivity, getImageShowType())
             // Held weakly so this cache does not keep pages alive after the adapter drops them.
-            fragmentRefs.o(position, WeakReference(instance))
+            fragmentRefs.put(position, WeakReference(instance))
             return instance
         }
 
@@ -186,7 +186,7 @@ class ImgSlideActivity : BasePicActivity() {
     override fun onOptionsItemSelected(item: MenuItem) : Boolean {
         // The reference is null or cleared when that page's fragment was not created here or has
         // been collected. Copy and share then do nothing.
-        val preview = fragmentRefs.i((findViewCached(R.id.pager) as ViewPager2).currentItem)?.get()
+        val preview = fragmentRefs.get((findViewCached(R.id.pager) as ViewPager2).currentItem)?.get()
         when (item.itemId) {
             R.id.menu_copy -> preview?.copyLink()
             R.id.menu_more -> {

@@ -56,7 +56,7 @@ class PicServerShowActivity : BasePicActivity() {
                     // Delete goes through the PayCenterV3 check first, and the confirm dialog
                     // opens from its callback.
                     PayCenterV3.getInstance().checkAndOpenPay(this@PicServerShowActivity, object: ValueCallback<Boolean> {
-                        override fun accept(result: Boolean?) {
+                        override fun accept(result: Boolean) {
                             showDeleteDialog(item)
                         }
                     })
@@ -69,7 +69,7 @@ class PicServerShowActivity : BasePicActivity() {
                 }
                 if (menuId == R.id.action_copy) {
                     BaseUtils.copyToClipboard(this@PicServerShowActivity, item.url())
-                    MessageUtils.showTip("已拷贝图片 url 到粘贴板")
+                    MessageUtils.showShort("已拷贝图片 url 到粘贴板")
                 }
             }
 
@@ -89,7 +89,7 @@ class PicServerShowActivity : BasePicActivity() {
     private fun showDeleteDialog(item: IManagerItem) {
         val server = server
         if (server == null) {
-            MessageUtils.showTip("数据信息缺失，暂时无法删除")
+            MessageUtils.showShort("数据信息缺失，暂时无法删除")
             return
         }
         DialogUtils.showConfirmDialog(this,
@@ -149,7 +149,7 @@ class PicServerShowActivity : BasePicActivity() {
                 activity.dismissProgress()
                 // A null failure message shows no tip.
                 if (msg != null) {
-                    MessageUtils.showTip(msg)
+                    MessageUtils.showShort(msg)
                 }
             }
 
@@ -181,7 +181,7 @@ class PicServerShowActivity : BasePicActivity() {
         swipe.isRefreshing = true
 
         manager.load(currentPath, true, object: ValueCallback<List<IManagerItem>> {
-            override fun accept(t: List<IManagerItem>?) {
+            override fun accept(t: List<IManagerItem>) {
                 // The manager must deliver a non-null list, because the !! throws on null.
                 displayItems(t!!, true)
             }

@@ -1,19 +1,19 @@
 package name.sydalia.pic.activity
 
 import com.github.anzewei.parallaxbacklayout.widget.ParallaxBackLayout
-import name.sydalia.pic.stats.PageLogger
+import name.sydalia.pic.tracking.CommonTracker
 
-class SlideListener : ParallaxBackLayout.c_2 {
+class SlideListener : ParallaxBackLayout.ParallaxSlideCallback {
 
-    override fun a(offset: Float) {
+    override fun onPositionChanged(offset: Float) {
     }
 
     /**
      * Only state 2 is logged; the offset and all other states are ignored.
      */
-    override fun a(state: Int) {
+    override fun onStateChanged(state: Int) {
         if (state == 2){
-            PageLogger.log(BasePicActivity::class.java.name)
+            CommonTracker.reportParallaxBack(BasePicActivity::class.java.name)
         }
     }
 

@@ -86,11 +86,11 @@ class PicListAdapter : BaseAdapter<PicRecord, PicListAdapter.PicListViewHolder>(
         } else {
             holder.titleView.text = item.picTitle
         }
-        val favourite: Boolean = item.isFav
+        val favourite: Boolean = item.isFav()
         holder.favoriteIcon.visibility = if (favourite) View.VISIBLE else View.GONE
 
         holder.descView.text =
-            "${item.picServerName()}  ${item.fileCompressSize}  ${DateFormatter.instance.formatDate(item.createdAt)}"
+            "${item.picServerName()}  ${item.fileCompressSize}  ${DateFormatter.instance.formatDateTime(item.createdAt)}"
 
         holder.itemView.setOnLongClickListener {
             // Returning false while already editing leaves the long press unconsumed and keeps the
@@ -142,8 +142,8 @@ class PicListAdapter : BaseAdapter<PicRecord, PicListAdapter.PicListViewHolder>(
         popupMenu.menuInflater.inflate(getLayoutId(), popupMenu.menu)
 
         val favMenuItem: MenuItem =
-            popupMenu.menu.findItem(R.id.pic_pop_favourite)
-        if (item.isFav) {
+            popupMenu.menu.findItem(R.id.mi_favorite)
+        if (item.isFav()) {
             favMenuItem.setTitle(R.string.pop_unfavourite_text)
         } else {
             favMenuItem.setTitle(R.string.pop_favourite_text)
@@ -207,7 +207,7 @@ class PicListAdapter : BaseAdapter<PicRecord, PicListAdapter.PicListViewHolder>(
         holder.clearCardAnimation()
     }
 
-    fun addRecords(list: MutableList<PicRecord>) {
+    fun addRecords(list: List<PicRecord>) {
         list.forEach {
             this.removeItem(it)
         }
@@ -219,7 +219,7 @@ class PicListAdapter : BaseAdapter<PicRecord, PicListAdapter.PicListViewHolder>(
         }
         // Like the edit-mode click, this requires a listener to be set.
         clickListener!!.onSelectionChanged(this.selectedCount)
-        this.notifyDataChanged()
+        this.notifyDataSetChanged()
     }
 
     fun setMode(mode: Int) {
@@ -233,7 +233,7 @@ class PicListAdapter : BaseAdapter<PicRecord, PicListAdapter.PicListViewHolder>(
     fun enterEditMode(position: Int?) {
         this.editing = true
 
-        val dataSize: Int = this.getDataSize()
+        val dataSize: Int = this.dataSize
         for (i in 0 until dataSize) {
             // Every position is reset to false, so the keys run 0..dataSize-1 with nothing left
             // over from earlier edits.
@@ -243,7 +243,7 @@ class PicListAdapter : BaseAdapter<PicRecord, PicListAdapter.PicListViewHolder>(
             // A null position enters edit mode with nothing checked.
             checkedStates.put(position, true)
         }
-        this.notifyDataChanged()
+        this.notifyDataSetChanged()
     }
 
     fun exitEditMode() {
@@ -251,7 +251,7 @@ class PicListAdapter : BaseAdapter<PicRecord, PicListAdapter.PicListViewHolder>(
 
         // Clearing leaves no keys, so selectedCount and selectedItems drop to zero and empty.
         checkedStates.clear()
-        this.notifyDataChanged()
+        this.notifyDataSetChanged()
     }
 
     interface PicActionListener<E> {

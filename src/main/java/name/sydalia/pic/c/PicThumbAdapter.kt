@@ -37,7 +37,7 @@ class PicThumbAdapter : BaseAdapter<PicRecord, PicThumbAdapter.PicThumbViewHolde
         private val rootLayout: RelativeLayout = view.findViewById(R.id.rl_index_root)
 
         fun applySquareSize() {
-            val screenWidth: Int = BaseUtils.instance.screenWidth
+            val screenWidth: Int = BaseUtils.instance.getScreenWidth()
             // Integer division sets a quarter of the screen width: a 1080 px screen gives 270 x
             // 270. Any remainder is dropped.
             val w = screenWidth / 4

@@ -1,7 +1,7 @@
 package name.sydalia.pic.data
 
-import name.sydalia.base.AppBroadcaster
-import name.sydalia.base.entity.PicRecordEvent
+import name.sydalia.base.entity.SyncListElement
+import name.sydalia.base.event.EventCenter
 import name.sydalia.upload.entity.PicRecord
 
 object FavoriteEvents {
@@ -9,9 +9,9 @@ object FavoriteEvents {
      * The list is posted as UpdateOrAdd under the tag "favorite pic ", trailing space included.
      */
     fun postFavoriteList(list: List<PicRecord>) {
-        AppBroadcaster.post(
+        EventCenter.instance.postActionWithExtra(
             "favorite pic ",
-            PicRecordEvent(list, PicRecordEvent.Action.UpdateOrAdd)
+            SyncListElement(list, SyncListElement.ActionType.UpdateOrAdd)
         )
     }
 

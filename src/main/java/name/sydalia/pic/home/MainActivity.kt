@@ -13,13 +13,14 @@ import androidx.lifecycle.ViewModelProvider
 import com.microsoft.appcenter.AppCenter
 import com.microsoft.appcenter.analytics.Analytics
 import com.microsoft.appcenter.crashes.Crashes
-import g.c.a.f
+import com.orhanobut.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import name.sydalia.account.AccountCenter
 import name.sydalia.account.AccountDialogHelper
 import name.sydalia.account.entity.AccountSession
+import name.sydalia.base.AnalyticsTracker
 import name.sydalia.base.MessageUtils
 import name.sydalia.base.PermissionHelper
 import name.sydalia.base.PermissionUtils
@@ -34,7 +35,6 @@ import name.sydalia.pic.about.AboutMenuPresenter
 import name.sydalia.pic.home.home.HomeFragment
 import name.sydalia.pic.home.home.HomeViewModel
 import name.sydalia.pic.model.PicUsage
-import name.sydalia.pic.present.EventTracker
 import name.sydalia.pic.present.SafeLittlePresenter
 import name.sydalia.pic.present.UpgradeTempPresenter
 import name.sydalia.pic.present.VersionPresenter
@@ -98,12 +98,12 @@ class MainActivity : BasePicActivity() {
         // Request code 199 must match the check in onPermissionResult, or the delayed config load
         // never runs.
         permissionHelper.showPermissionDeniedDialog(199, grantTip, appName, Intent(this, AboutPicActivity::class.java))
-        supportActionBar?.l()
+        supportActionBar?.hide()
 
         // Only true emissions act on the drawer. False is ignored.
         vmHome.observeShowFlag(this, Observer<Boolean> {
             if (it) {
-                drawerLayout.H(Gravity.LEFT)
+                drawerLayout.openDrawer(Gravity.LEFT)
             }
         })
 
@@ -150,8 +150,8 @@ class MainActivity : BasePicActivity() {
 
         if (it?.action == "name.sydalia.account.logoutSuccess") { // 当收到登出成功时，再彻底删除的登录相关的状态信息
             // The tracker is cancelled before the account state is cleared.
-            AccountCenter.getInstance().cancelTracker()
-            AccountCenter.getInstance().clearState(false)
+            AccountCenter.getInstance().setProUser(false)
+            AccountCenter.getInstance().clearSession()
         }
 
         if (it?.action == "name.sydalia.account.session.expire") { // 登录状态过期
@@ -159,7 +159,7 @@ class MainActivity : BasePicActivity() {
         }
 
         if (it?.action == "name.sydalia.account.session.bindOther") { // 绑定了其他设备
-            f.g(tag).e("绑定了其他设备，清除本地 session ")
+            Logger.t(tag).e("绑定了其他设备，清除本地 session ")
             AccountDialogHelper.showLogoutDialog(this)
         }
 
@@ -171,14 +171,14 @@ class MainActivity : BasePicActivity() {
     }
 
     private fun trackEvent(method: String) {
-        EventTracker.track(this, method)
+        AnalyticsTracker.trackPageView(method)
     }
 
     private fun addHomeFragment() {
         val fm = supportFragmentManager
-        val ft = fm.l()
-        ft.c(R.id.main_content, homeFragment, "1")
-        ft.h()
+        val ft = fm.beginTransaction()
+        ft.add(R.id.main_content, homeFragment, "1")
+        ft.commit()
     }
 
     /**
@@ -188,7 +188,7 @@ class MainActivity : BasePicActivity() {
     private fun onPermissionResult(code: Int) {
         if (code == 199) {
             contentLayout.postDelayed(
-                    { aboutMenuPresenter.loadConfig(null) },
+                    { aboutMenuPresenter.showIfNotShown(null) },
                     800)
         }
     }
@@ -199,10 +199,10 @@ class MainActivity : BasePicActivity() {
         GlobalScope.launch(Dispatchers.IO, block = {
             AppCenter.start(application, "YOUR_APP_CENTER_SECRET",
                     Analytics::class.java, Crashes::class.java)
-            AppCenter.u(!SpUtils.isInternalUser())
+            AppCenter.setEnabled(!SpUtils.isSydaliaEnabled())
             PicUsage().setupTime()
-            UploadSettings.setDebugMode(false)
-            PermissionUtils.onRequestResult(false)
+            UploadSettings.debugMode = false
+            PermissionUtils.onPermissionResult(false)
         })
     }
 
@@ -215,9 +215,9 @@ class MainActivity : BasePicActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only the first result decides. An empty array falls into the granted branch.
         if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) { // 只用判断一个就行了
-            permissionHelper.onPermissionDenied(requestCode)
+            permissionHelper.showPermissionDeniedDialog(requestCode, getString(R.string.msg_grant_tip), getString(R.string.app_name), Intent(this, AboutPicActivity::class.java))
         } else {
-            permissionHelper.onPermissionGranted(requestCode)
+            permissionHelper.notifyCallback(requestCode)
         }
     }
 
@@ -225,8 +225,8 @@ class MainActivity : BasePicActivity() {
         super.onResume()
         // Config is reloaded on every resume while permission is held. The version check runs only
         // once loadConfig calls back.
-        if (permissionHelper.hasPermission()) {
-            aboutMenuPresenter.loadConfig(object : ValueCallback<Any?> {
+        if (permissionHelper.hasStoragePermission()) {
+            aboutMenuPresenter.showIfNotShown(object : ValueCallback<Any?> {
                 override fun accept(v: Any?) {
                     VersionPresenter(this@MainActivity).checkVersion()
                 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import g.c.a.f
+import com.orhanobut.logger.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -53,7 +53,7 @@ class MainVM : ViewModel() {
     }
 
     private fun appInit(context: Context) {
-        AccountCenter.getInstance().checkAppVersion(object : ResultCallback<AppVersion?> {
+        AccountCenter.getInstance().appInit(object : ResultCallback<AppVersion?> {
             override fun onSuccess(result: AppVersion?) {
                 if (result == null) {
                     return
@@ -62,9 +62,9 @@ class MainVM : ViewModel() {
                 // The pay config is refreshed whenever any version is returned, even when no
                 // update is needed.
                 GlobalScope.launch(Dispatchers.IO, block = {
-                    val appConfig = accountManager.getAppServerConfig()
+                    val appConfig = accountManager.getServerConfig()
                     AccountCenter.getInstance().setPayConfig(PicPayConfig(appConfig?.payInfo))
-                    f.g(tag).b("reinit app config ")
+                    Logger.t(tag).d("reinit app config ")
                 })
 
                 val current = BaseUtils.getVersionCode(context)
@@ -75,7 +75,7 @@ class MainVM : ViewModel() {
                 }
             }
 
-            override fun onError(exception: String?) {
+            override fun onError(exception: String) {
 
             }
         })

@@ -25,14 +25,14 @@ object AppPayPresenter {
     private fun generateDeviceId(reason: String) {
         GlobalScope.launch ( Dispatchers.Main ) {
             val payService = PayStorage()
-            val deviceId = payService.deviceId
+            val deviceId = payService.getDeviceId()
             if (deviceId.isEmpty()) {
                 // Reports before and after generation so both the empty value and the new id are
                 // recorded.
                 ErrorReporter.reportPayError("deviceId is empty --> $deviceId reason:$reason")
                 val newId: String = BaseUtils.generateUuid()
-                payService.deviceId = newId
-                ErrorReporter.reportPayError("new deviceId is  --> " + payService.deviceId + " reason:" + reason)
+                payService.setDeviceId(newId)
+                ErrorReporter.reportPayError("new deviceId is  --> " + payService.getDeviceId() + " reason:" + reason)
             }
 
         }
@@ -43,7 +43,7 @@ object AppPayPresenter {
         // Offline means no check at all; the paid state stays as last set.
         if (!BaseUtils.isNetworkAvailable(activity)) return
         GlobalScope.launch ( Dispatchers.Main ) {
-            val payResult = PayStorage().activeResult
+            val payResult = PayStorage().getActiveResult()
             val activateCode =
                 if (payResult != null) payResult.code else null
             // Without a stored activation code there is nothing to verify remotely.
@@ -52,7 +52,7 @@ object AppPayPresenter {
             }
             // The cached result's availability applies right away, until a callback below
             // overrides it.
-            PayCenterV3.getInstance().setPaid(payResult.isAvailable)
+            PayCenterV3.getInstance().setPaid(payResult!!.isAvailable())
             PayCenter.getInstance().checkAndActivate(
                 activity, activateCode,
                 object : PayCenter.PayCallback {
@@ -103,7 +103,7 @@ object AppPayPresenter {
     fun checkPayment(activity: Activity, reason: String) {
         generateDeviceId(reason)
         // When isAttachFlag is set the remote check is skipped.
-        if (!payService.isAttachFlag) {
+        if (!payService.isAttachFlag()) {
             checkPayInfo(activity)
         }
     }

@@ -76,7 +76,8 @@ class BackupPresenter(val mActivity: Activity) {
      * Returns null when the backup directory cannot be resolved or listFiles fails.
      */
     fun listBackupFiles(): Array<File>? {
-        // The backups are written by BackupManager into the app's "Backup" folder, so the listing reads that folder.
+        // BackupManager writes the backups into the app's "Backup" folder, so the listing reads
+        // that folder.
         val backupDir = FileUtils.getAppDir("Backup")
         return backupDir?.listFiles()
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.orhanobut.logger.Logger
-import g.g.a.a.a
+import com.zhy.http.okhttp.OkHttpUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -24,6 +24,7 @@ import name.sydalia.base.entity.SyncListElement
 import name.sydalia.pic.R
 import name.sydalia.pic.activity.ImgSlideActivity
 import name.sydalia.pic.model.PicUsage
+import name.sydalia.pic.present.UploadManager2 as UploadChecker
 import name.sydalia.pic.setting.PicSettings
 import name.sydalia.pic.tracking.CommonTracker
 import name.sydalia.pic.tracking.PicPanelTracker
@@ -56,10 +57,10 @@ class ImageSharePresenter(
     )
 
     interface ImageShareView {
-        fun onUploadError(task: UploadTask, errorInfo: PicUploadError?)
-        fun onUploadProgress(task: UploadTask, progress: Int, text: String?)
-        fun onUploadMessage(task: UploadTask, msg: String?)
-        fun onFileProgress(task: UploadTask, originFileName: String, fileName: String?)
+        fun onUploadError(task: UploadTask, errorInfo: PicUploadError)
+        fun onUploadProgress(task: UploadTask, progress: Int, text: String)
+        fun onUploadMessage(task: UploadTask, msg: String)
+        fun onFileProgress(task: UploadTask, originFileName: String, fileName: String)
         fun onUploadSuccess(task: UploadTask, records: List<PicRecord>)
         val progressView: ProgressView
         fun onUploadCompleted()
@@ -86,7 +87,7 @@ class ImageSharePresenter(
         return PicUploadHelper.renameFile(
             path,
             needDelete,
-            settings.isOpenRenameTime
+            settings.isOpenRenameTime()
         )
     }
 
@@ -111,7 +112,7 @@ class ImageSharePresenter(
         val manager = UploadManager2.getInstance()
 
         val task = createUploadTask(uploadList)
-        task.progressView = mView.progressView
+        task.updateProgressView(mView.progressView)
         manager.addTask(task)
         manager.addTaskListener(task, object : UploadListener {
             override fun onError(errorInfo: PicUploadError) {
@@ -132,7 +133,7 @@ class ImageSharePresenter(
             override fun onPrepare(progressText: String) {
                 // The name shown is always the first item's origin key, whichever file is being
                 // prepared.
-                mView.onFileProgress(task, uploadList[0].serverKeyOrigin, progressText)
+                mView.onFileProgress(task, uploadList[0].originPath, progressText)
             }
 
             override fun onSuccess(msg: String) {
@@ -144,8 +145,8 @@ class ImageSharePresenter(
 
                 // New records are broadcast as UpdateOrAdd so backup/sync picks them up.
                 AppBroadcaster.sendUserDataChange(
-                    trigger = BackupTrigger.other,
-                    data = SyncListElement(result.records, SyncListElement.ActionType.UpdateOrAdd)
+                    reason = BackupTrigger.other,
+                    syncElement = SyncListElement(result.records, SyncListElement.ActionType.UpdateOrAdd)
                 )
             }
 
@@ -176,10 +177,10 @@ class ImageSharePresenter(
         val contentView = ConfirmView(mActivity)
         // Picking another server in the confirm view retitles the open dialog. A null server
         // leaves the title unchanged.
-        contentView.setUploadData(uploadList, showRename, object : ValueCallback<PicServer> {
+        contentView.setUploadData(uploadList, showRename, object : ValueCallback<PicServer?> {
             override fun accept(c: PicServer?) {
                 if (c != null) {
-                    dialog?.title = buildUploadMessage(uploadList, c)
+                    dialog?.setTitle(buildUploadMessage(uploadList, c))
                 }
             }
         })
@@ -195,9 +196,9 @@ class ImageSharePresenter(
                 uploadList.forEach {
                     // Only files flagged needDelete are removed on cancel. They are deleted by
                     // their serverKeyOrigin path.
-                    if (it.needDelete) {
-                        File(it.serverKeyOrigin).delete()
-                        Logger.t(logTag).e("del ${it.serverKeyOrigin}")
+                    if (it.isWatermark) {
+                        File(it.originPath).delete()
+                        Logger.t(logTag).e("del ${it.originPath}")
                     }
                 }
             }
@@ -214,7 +215,7 @@ class ImageSharePresenter(
         result: UploadChecker.UploadCheckResult,
         uploadList: ArrayList<UploadInfo>
     ) {
-        if (result.isSuccess) { //能够保存
+        if (result.success) { //能够保存
             val builder = MaterialAlertDialog.Builder(mActivity)
                 .setPositiveButton("更新") { view, dialog ->
                 }
@@ -273,7 +274,7 @@ class ImageSharePresenter(
                 result.message!!,
                 "去付费支持",
                 "知道了",
-                object : DialogUtils.ButtonCallback() {
+                object : DialogUtils.ButtonCallback {
                     override fun select(index: Int) {
                         if (index == 1) {
                             PayActivity.start(mActivity)
@@ -327,7 +328,7 @@ class ImageSharePresenter(
         filePath: String
     ): UploadInfo? {
         uploadList.forEach {
-            if (it.serverKeyOrigin == filePath) return it
+            if (it.originPath == filePath) return it
         }
 
         return null
@@ -340,12 +341,12 @@ class ImageSharePresenter(
         // One file uses the single-file text with the server name. Several files use the multi
         // text with the count first, e.g. 3 files and the server name.
         return if (uploadList.size == 1) {
-            String.format(mActivity.getString(R.string.point_upload), server.getName())
+            String.format(mActivity.getString(R.string.point_upload), server.displayName)
         } else {
             String.format(
                 mActivity.getString(R.string.point_upload_mulit),
                 uploadList.size,
-                server.getName()
+                server.displayName
             )
         }
     }
@@ -361,15 +362,16 @@ class ImageSharePresenter(
         if (uri.path == null) return null
 
         return UploadInfo(
-            filePath = uri.path!!,
+            originPath = uri.path!!,
             server = PicServerPrefs().resolveCurrentPicServer(),
             serverKey = uploader.getCurrentServerKey(),
-            uploadPath = PicSettings().getUploadAlbum(),
-            remark = "",
-            picAxis = SpUtils.canUseServer(mActivity, PicServerPrefs().resolveCurrentPicServer()),
-            isWatermark = settings.getComposerAxis(),
-            source = UploadType.Link,
-            needDelete = true
+            album = PicSettings().getUploadAlbum(),
+            picTitle = "",
+            compressPath = "",
+            isCompress = SpUtils.canUseServer(mActivity, PicServerPrefs().resolveCurrentPicServer()),
+            retryCount = settings.getComposerAxis(),
+            picSource = UploadType.Link,
+            isWatermark = true
         )
     }
 
@@ -387,14 +389,14 @@ class ImageSharePresenter(
             // download leaves uploadList empty, so the "no link" message is shown.
             try {
                 val files = urls.map {
-                    val navigate = a.b().c(it).e()
-                    val response = navigate.b()
+                    val navigate = OkHttpUtils.get().url(it).build()
+                    val response = navigate.execute()
 
                     // Only successful responses are written to a new picture file. Other URLs map
                     // to null and are skipped below.
-                    if (response.h0()) {
+                    if (response.isSuccessful) {
                         val file = FileUtils.createPictureFile(mActivity)
-                        val bytes = response.a()!!.bytes()
+                        val bytes = response.body!!.bytes()
                         file.writeBytes(bytes)
                         return@map file
                     }
@@ -437,7 +439,7 @@ class ImageSharePresenter(
         // opens dialogs.
         GlobalScope.launch(Dispatchers.IO) {
 
-            val uploadChecker = UploadChecker.getInstance()
+            val uploadChecker = UploadChecker.getOrCreateInstance()
 
             val result = uploadChecker.checkUpload(uploadList)
             mActivity.runOnUiThread {
@@ -464,7 +466,7 @@ class ImageSharePresenter(
                             // Any other answer, including null, deletes the origin file of every
                             // item.
                             VersionPresenter(mActivity).showUserInstructions(object :
-                                ValueCallback<Int> {
+                                ValueCallback<Int?> {
                                 override fun accept(integer: Int?) {
                                     if (integer != null && integer == 1) {
                                         startUpload(uploadList)
@@ -523,7 +525,7 @@ class ImageSharePresenter(
             val extra = intent?.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) ?: return
             val parse = ImgParseUtils.parseUri(mActivity, extra)
 
-            if (!parse.isRight) {
+            if (!parse.isRight()) {
                 MessageUtils.messenger.showShort("解析图片地址异常，请重试（${extra}）")
                 return
             }
@@ -554,15 +556,16 @@ class ImageSharePresenter(
             val filePath = file.path
             Logger.t(logTag).d("分享图片 重命名：$filePath")
             val info = UploadInfo(
-                filePath = filePath,
+                originPath = filePath,
                 server = PicServerPrefs().resolveCurrentPicServer(),
                 serverKey = uploader.getCurrentServerKey(),
-                uploadPath = PicSettings().getUploadAlbum(),
-                remark = "",
-                picAxis = SpUtils.canUseServer(mActivity, PicServerPrefs().resolveCurrentPicServer()),
-                isWatermark = settings.getComposerAxis(),
-                needDelete = item.needDelete,
-                source = item.source
+                album = PicSettings().getUploadAlbum(),
+                picTitle = "",
+                compressPath = "",
+                isCompress = SpUtils.canUseServer(mActivity, PicServerPrefs().resolveCurrentPicServer()),
+                retryCount = settings.getComposerAxis(),
+                isWatermark = item.needDelete,
+                picSource = item.source
             )
 
             uploadList.add(info)
@@ -573,12 +576,12 @@ class ImageSharePresenter(
 
     fun hasStoragePermission(): Boolean {
         return BaseUtils.instance
-            .hasPermissions(mActivity, PermissionUtils.getStoragePermissions())
+            .hasPermissions(mActivity, PermissionUtils.storagePermissions)
     }
 
     fun hasPhotoPermission(): Boolean {
         return BaseUtils.instance
-            .hasPermissions(mActivity, PermissionUtils.getCameraPermissions())
+            .hasPermissions(mActivity, PermissionUtils.cameraPermissions)
     }
 
     fun requestPhotoPermission(code: Int): Boolean {
@@ -626,15 +629,16 @@ class ImageSharePresenter(
                 Logger.t(logTag).d("重命名为：${newFileName}")
 
                 val info = UploadInfo(
-                    filePath = newFileName,
+                    originPath = newFileName,
                     server = PicServerPrefs().resolveCurrentPicServer(),
                     serverKey = uploader.getCurrentServerKey(),
-                    uploadPath = PicSettings().getUploadAlbum(),
-                    remark = "",
-                    picAxis = SpUtils.canUseServer(mActivity, PicServerPrefs().resolveCurrentPicServer()),
-                    isWatermark = settings.getComposerAxis(),
-                    needDelete = success,
-                    source = UploadType.Album
+                    album = PicSettings().getUploadAlbum(),
+                    picTitle = "",
+                    compressPath = "",
+                    isCompress = SpUtils.canUseServer(mActivity, PicServerPrefs().resolveCurrentPicServer()),
+                    retryCount = settings.getComposerAxis(),
+                    isWatermark = success,
+                    picSource = UploadType.Album
                 )
 
                 uploadList.add(info)

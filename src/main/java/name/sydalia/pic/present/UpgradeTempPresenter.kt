@@ -17,8 +17,8 @@ class UpgradeTempPresenter(val mActivity: Activity) {
 
     private fun showUpgradeDialog() {
         // Without a stored config nothing is shown.
-        val config = configStore.picConfig ?: return
-        if (SpUtils.isDebugEnabled()) {
+        val config = configStore.getPicConfig() ?: return
+        if (SpUtils.isSydaliaEnabled()) {
             Logger.t(logTag).json(com.google.gson.Gson().toJson(config))
         }
         val version = config.version

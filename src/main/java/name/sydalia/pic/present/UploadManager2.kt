@@ -63,9 +63,9 @@ class UploadManager2 constructor(context: Context) {
         uploadList.forEach { info ->
             if(!supportedServers.contains(info.server)){
                 //判断目标图床
-                DbService.getInstance().picRecordDao
+                DbService.instanceFromApp.picRecordDao
                     .findRecord(
-                        info.serverKeyOrigin,
+                        info.originPath,
                         server.key
                     )?.let {
                         duplicates.add(it)
@@ -106,7 +106,7 @@ class UploadManager2 constructor(context: Context) {
 
         // The first item's server is taken as the target for the whole batch.
         val server = uploadList[0].server
-        if (!settings.isAgreeUserInstructions) {
+        if (!settings.isAgreeUserInstructions()) {
             result.passed = false
             result.message = "还没有同意用户须知"
             result.errorCode = 4
@@ -121,13 +121,13 @@ class UploadManager2 constructor(context: Context) {
 
         // Stops at the first bad item; compressed items skip the 30 MB limit.
         for (info in uploadList) {
-            if (!BaseUtils.isImageFile(info.serverKeyOrigin)) {
+            if (!BaseUtils.isImageFile(info.originPath)) {
                 result.passed = false
                 result.message = "不支持的格式"
                 result.errorCode = 8
                 return result
             } else if (!info.isCompress
-                && BaseUtils.isFileLargerThanMb(info.serverKeyOrigin, 30)
+                && BaseUtils.isFileLargerThanMb(info.originPath, 30)
             ) {
                 result.passed = false
                 result.message = "原图质量不能超过 30 M"
@@ -170,9 +170,9 @@ class UploadManager2 constructor(context: Context) {
             return result
         }
         // Counts records for the current server from DateUtils.getZeroedDate() on.
-        val firstDay = DateUtils.getZeroedDate()
+        val firstDay = DateUtils.zeroedDate
         val serverName = currentServer.name
-        val uploadRecords = DbService.getInstance().picRecordDao
+        val uploadRecords = DbService.instanceFromApp.picRecordDao
             .findByDateAndServer(
                 firstDay,
                 serverName

@@ -34,12 +34,12 @@ class UploadResultPresenter(
 
     private fun setupListener() {
         resultView.setListener(object : UploadResultView.Callback {
-            override fun onClose() {
+            override fun onEmpty() {
                 hideBottomSheet()
             }
 
             // Only closeSheet is acted on here.
-            override fun onAction(clickType: String?, entity: PicRecord, closeSheet: Boolean) {
+            override fun onItemAction(clickType: String, entity: PicRecord, closeSheet: Boolean) {
                 if (closeSheet) {
                     hideBottomSheet()
                 }
@@ -65,8 +65,8 @@ class UploadResultPresenter(
     fun showRecord(record: PicRecord?, isNew: Boolean, dataList: MutableList<PicRecord>) {
         // A null record leaves the view unchanged.
         if (record == null) return
-        val type = settings.formatType
-        resultView.bindRecord(record, dataList, isNew, type)
+        val type = settings.getFormatType()
+        resultView.bind(record, dataList, isNew, type)
     }
 
     /**
@@ -78,7 +78,7 @@ class UploadResultPresenter(
         if (!SpUtils.isAutoCopyEnabled(mActivity)) {
             return false
         }
-        val type = settings.formatType
+        val type = settings.getFormatType()
         // One record copies its formatted link and shows an inline tip. Any other count, including
         // zero, copies all links with a snackbar to share them.
         if (list.size == 1) {
@@ -121,14 +121,14 @@ class UploadResultPresenter(
      */
     fun showUploadSuccess(list: List<PicRecord>, task: UploadTask, snackParentView: View) {
         // The same link text is shown in the dialog and copied by the positive button.
-        val type = settings.formatType
+        val type = settings.getFormatType()
         val link = PicUtils.buildShareText(list, type)
         MaterialAlertDialog.Builder(mActivity).apply {
             setTitle(
                 String.format(
                     mActivity.getString(R.string.tip_upload_success),
-                    task.count,
-                    task.server.displayName()
+                    task.getCount(),
+                    task.server.displayName
                 )
             )
             setMessage(link, 12, mActivity.resources.getColor(R.color.fuchsia))
@@ -139,7 +139,7 @@ class UploadResultPresenter(
                     BaseUtils.copyToClipboard(mActivity, link)
                     val msg = String.format(
                         mActivity.getString(R.string.tip_copy_success),
-                        task.count,
+                        task.getCount(),
                         type.name
                     )
                     MessageUtils.showSnackbarAction(

@@ -23,6 +23,7 @@ import name.sydalia.upload.PicServerConfigStore
 import name.sydalia.upload.PicServerHelper
 import name.sydalia.upload.PicServerPrefs
 import name.sydalia.upload.UploadBroadcaster
+import name.sydalia.upload.config.AbsConfig
 
 /**
  * 用于处理版本新变化通知的类
@@ -56,7 +57,7 @@ class VersionPresenter(val mActivity: Activity) {
                     .filter { it.isAvailable() != null && it.isAvailable()!! }
                     .forEach { server ->
 
-                        val config = PicServerHelper.findConfig(server)
+                        val config = PicServerHelper.findConfig<AbsConfig<*>>(server)
                                 ?: return@forEach Logger.t(logTag).d("no ${server.displayName}")
 
                         config.serverLocalKey = server.localKey
@@ -65,7 +66,7 @@ class VersionPresenter(val mActivity: Activity) {
                         // The name is the display name followed by the configuration string
                         // resource.
                         config.serverName = server.displayName + BaseApp.appContext.getString(R.string.configuration)
-                        config.serverType = server.getServerType()
+                        config.serverType = server.type
                         uploadConfigStore.saveConfig(config)
                         // Only the server that was already the current type becomes the current
                         // config.
@@ -101,12 +102,12 @@ class VersionPresenter(val mActivity: Activity) {
     private fun createNiupicConfig() {
         val niupic = PicServer.niupic
         // The !! throws if there is no default config for niupic.
-        val config = PicServerHelper.createDefaultConfig(niupic)!!
+        val config = PicServerHelper.createDefaultConfig<AbsConfig<*>>(niupic)!!
         config.serverLocalKey = niupic.localKey
         config.id = System.currentTimeMillis()
         config.updateTime = System.currentTimeMillis()
         config.serverName = niupic.displayName + BaseApp.appContext.getString(R.string.configuration)
-        config.serverType = niupic.getServerType()
+        config.serverType = niupic.type
         uploadConfigStore.saveConfig(config)
         // The new config also becomes current, which fills the empty current server key.
         uploadManager.saveCurrentConfig(config)

@@ -13,17 +13,17 @@ import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.github.chrisbanes.photoview.PhotoView
 import java.io.File
-import name.sydalia.base.AppUtils
-import name.sydalia.base.ClipboardUtils
+import name.sydalia.base.BaseUtils
+import name.sydalia.base.MessageUtils
 import name.sydalia.base.ResultCallback
-import name.sydalia.base.ToastUtils
+import name.sydalia.base.ShareUtils
 import name.sydalia.base.dialog.DialogHelper
 import name.sydalia.pic.R
 import name.sydalia.pic.activity.BasePicActivity
-import name.sydalia.pic.format.LinkFormat
-import name.sydalia.pic.helper.UrlFormats
-import name.sydalia.pic.present.UploadResultDialogPresenter
-import name.sydalia.pic.stats.PicTracker
+import name.sydalia.pic.present.UploadResultPresenter
+import name.sydalia.pic.time.ImageLinkFormat
+import name.sydalia.pic.tracking.PicPanelTracker
+import name.sydalia.pic.ui.PicUtils
 import name.sydalia.upload.entity.PicRecord
 
 class ImagePreviewFragment(
@@ -35,7 +35,7 @@ class ImagePreviewFragment(
     // In view mode a tap on the picture opens the action menu
     val isViewMode = viewMode == 1
 
-    private lateinit var menu: UploadResultDialogPresenter
+    private lateinit var menu: UploadResultPresenter
 
     /**
      * A null or empty URL returns early and leaves the view with no image. A value starting with
@@ -49,12 +49,12 @@ class ImagePreviewFragment(
         if (url.startsWith("http")) {
             Glide.with(this)
                 .load(url)
-                .apply(AppUtils.Debug.placeholderOptions(ColorDrawable(Color.TRANSPARENT)))
+                .apply(BaseUtils.buildRequestOptions(ColorDrawable(Color.TRANSPARENT)))
                 .into(requireView().findViewById<PhotoView>(R.id.ivPic))
         } else {
             Glide.with(this)
                 .load(Uri.fromFile(File(url)))
-                .apply(AppUtils.Debug.placeholderOptions(ColorDrawable(Color.TRANSPARENT)))
+                .apply(BaseUtils.buildRequestOptions(ColorDrawable(Color.TRANSPARENT)))
                 .into(requireView().findViewById<PhotoView>(R.id.ivPic))
         }
     }
@@ -62,8 +62,8 @@ class ImagePreviewFragment(
     private fun showMenu(record: PicRecord, dismissListener: DialogInterface.OnDismissListener?) {
         // The presenter is refreshed with the record before showing, so the dialog always reflects
         // this fragment's record.
-        menu.refresh(record)
-        menu.showDialog(dismissListener)
+        menu.showRecord(record, true, mutableListOf())
+        menu.showBottomSheet(dismissListener)
     }
 
     override fun onCreateView(
@@ -99,31 +99,33 @@ class ImagePreviewFragment(
      */
     fun recordAction(type: String) {
         if (!::menu.isInitialized) {
-            menu = UploadResultDialogPresenter(mActivity)
+            menu = UploadResultPresenter(mActivity)
         }
-        PicTracker.instance.trackMenuShow(type)
+        PicPanelTracker.reportMenuShow(type)
         showMenu(mEntity, null)
     }
 
     fun showCopyMenu() {
-        DialogHelper.showSingleChoice(mActivity, UrlFormats.allFormats(),
-            object : ResultCallback<LinkFormat> {
-                override fun onResult(t: LinkFormat?) {
+        DialogHelper.showSingleChoice(mActivity, PicUtils.getFormats(),
+            object : ResultCallback<ImageLinkFormat> {
+                override fun onError(message: String) {}
+
+                override fun onSuccess(t: ImageLinkFormat) {
                     // The same link string is copied to the clipboard and offered again by the
                     // snackbar's share action.
-                    val link = t!!.build(mEntity.url, UrlFormats.titleOf(mEntity), false).toString()
-                    AppUtils.copyText(context as Activity, link)
-                    ToastUtils.toaster.showSnackbarWithAction(
-                        requireView().findViewById<PhotoView?>(R.id.ivPic),
+                    val link = t!!.format(mEntity.url.orEmpty(), PicUtils.getDisplayTitle(mEntity), false).toString()
+                    BaseUtils.copyToClipboard(context as Activity, link)
+                    MessageUtils.showSnackbarAction(
+                        requireView().findViewById<PhotoView>(R.id.ivPic),
                         "已复制 ${t.name} 链接到粘贴板",
                         getString(R.string.share),
                         View.OnClickListener {
-                            ClipboardUtils.shareText(mActivity, link)
-                            PicTracker.instance.trackShare("snackShare")
+                            ShareUtils.shareTextByChooser(mActivity, link)
+                            PicPanelTracker.reportPanelShare("snackShare")
                         })
                     // The copy is tracked on every selection. The snackbar share is tracked
                     // separately, and only when tapped.
-                    PicTracker.instance.trackShare("systemCopyToolbar")
+                    PicPanelTracker.reportPanelShare("systemCopyToolbar")
                 }
             }, "选择复制格式")
     }

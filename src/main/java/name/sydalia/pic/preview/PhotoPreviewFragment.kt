@@ -82,9 +82,9 @@ class PhotoPreviewFragment(
             if (record.url != null) {
                 copyLink = linkFormat.format(record.url!!, PicUtils.getDisplayTitle(record), false).toString()
             }
-            BaseUtils.copyToClipboard(E() as Activity, copyLink)
+            BaseUtils.copyToClipboard(activity as Activity, copyLink)
             // The snackbar action shares the same text that was just copied.
-            MessageUtils.showSnackbarAction(requireView().findViewById<PhotoView>(R.id.ivPic), "已复制 " + linkFormat.name + " 链接到粘贴板", e0(R.string.share), object : View.OnClickListener {
+            MessageUtils.showSnackbarAction(requireView().findViewById<PhotoView>(R.id.ivPic), "已复制 " + linkFormat.name + " 链接到粘贴板", getString(R.string.share), object : View.OnClickListener {
                 override fun onClick(v: View) {
                     ShareUtils.shareTextByChooser(hostActivity, copyLink)
                     PicPanelTracker.reportPanelShare("snackShare")
@@ -123,7 +123,7 @@ class PhotoPreviewFragment(
      * This relies on trackAndShare having created shareDialog first. Otherwise the !! throws.
      */
     private fun showShareDialog(uploadRecord: PicRecord, dismissListener: DialogInterface.OnDismissListener?) {
-        shareDialog!!.showRecord(uploadRecord, true, emptyList())
+        shareDialog!!.showRecord(uploadRecord, true, mutableListOf())
         shareDialog!!.showBottomSheet(dismissListener)
     }
 

@@ -143,7 +143,7 @@ object PicUtils {
                             startPay(activity)
                         }
                         if (which == 2) {
-                            ServerFormActivity.start(activity, server, server.displayName+activity.getString(R.string.configH5Title))
+                            ServerFormActivity.startAdd(activity, server, server.displayName+activity.getString(R.string.configH5Title))
                         }
                     }
                 })

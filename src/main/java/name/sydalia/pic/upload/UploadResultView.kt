@@ -29,13 +29,13 @@ import name.sydalia.base.BaseUtils
 import name.sydalia.base.FileUtils
 import name.sydalia.base.MessageUtils
 import name.sydalia.base.ShareUtils
-import name.sydalia.base.TextViewUtils
+import name.sydalia.base.applyUnderline
 import name.sydalia.base.ValueCallback
 import name.sydalia.base.dialog.DialogUtils
 import name.sydalia.base.dialog.InputDialog
 import name.sydalia.base.dialog.InputTipView
 import name.sydalia.base.dialog.MaterialAlertDialog
-import name.sydalia.base.ui.DrawableFactory
+import name.sydalia.base.DrawableUtil
 import name.sydalia.base.util.DateFormatter
 import name.sydalia.pic.R
 import name.sydalia.pic.activity.ImgSlideActivity
@@ -101,7 +101,7 @@ class UploadResultView @JvmOverloads constructor(
      * new value. The toast, tracking and sync run on Main only when at least one row was updated.
      */
     private fun favoritePic() {
-        var favorite: Boolean = entity.isFav
+        var favorite: Boolean = entity.isFav()
         entity.isFavorite = !favorite
         GlobalScope.launch(Dispatchers.IO) {
             val i =  DbService.getOrCreateInstance(context)
@@ -142,7 +142,7 @@ class UploadResultView @JvmOverloads constructor(
             }
         }
         builder.append("\n")
-        builder.append(getStringRes(R.string.completed_info_host) + "：" + entity.picServer()?.displayName())
+        builder.append(getStringRes(R.string.completed_info_host) + "：" + entity.picServer()?.displayName)
         val formatter = DateFormatter
         val createTime = formatter.formatDateTime(entity.createdAt)
         builder.append("\n")
@@ -204,13 +204,13 @@ class UploadResultView @JvmOverloads constructor(
         val drawable: Drawable = resources.getDrawable(R.drawable.shape_default_drawable)
         drawable.setTint(resources.getColor(R.color.colorSecond))
         findViewById<ImageView>(R.id.ivWechat).background =
-            DrawableFactory.createDefaultSelector(context, R.drawable.vector_drawable_share_wechat)
+            DrawableUtil.createSelector(context.getDrawable(R.drawable.vector_drawable_share_wechat), context.getDrawable(R.drawable.vector_drawable_share_wechat))
         findViewById<ImageView>(R.id.ivQQ).background =
-            DrawableFactory.createDefaultSelector(context, R.drawable.vector_drawable_share_qq)
+            DrawableUtil.createSelector(context.getDrawable(R.drawable.vector_drawable_share_qq), context.getDrawable(R.drawable.vector_drawable_share_qq))
         findViewById<ImageView>(R.id.tvCopyMore).background = drawable
         findViewById<ImageView>(R.id.ivMoreShare).background = drawable
         findViewById<ImageView>(R.id.ivMenuMore).setImageDrawable(drawable)
-        findViewById<ImageView>(R.id.ivCopyPureUrl).background = DrawableFactory.createDefaultSelector(context, R.drawable.ic_baseline_content_copy_24)
+        findViewById<ImageView>(R.id.ivCopyPureUrl).background = DrawableUtil.createSelector(context.getDrawable(R.drawable.ic_baseline_content_copy_24), context.getDrawable(R.drawable.ic_baseline_content_copy_24))
     }
 
     private fun trackEvent(type: String) {
@@ -229,7 +229,7 @@ class UploadResultView @JvmOverloads constructor(
         DialogUtils.showListDialog(
             context,
             formats,
-            object : ValueCallback<ImageLinkFormat> {
+            object : ValueCallback<ImageLinkFormat?> {
                 // The chosen format is kept as this view's format, so later share and copy clicks
                 // use it too. The displayed link is built with true and the copied link with
                 // false.
@@ -433,7 +433,7 @@ class UploadResultView @JvmOverloads constructor(
         findViewById<TextView>(R.id.tvUploadInfo).text = buildUploadInfo(this.entity)
         findViewById<TextView>(R.id.tvUrl).setText(this.entity.url)
         findViewById<TextView>(R.id.tvUrl).let {
-            TextViewUtils.applyUnderline(it)
+            applyUnderline(it)
         }
         // This listener captures the entity parameter of this call, not the field, so each bind
         // installs a new listener for that record.

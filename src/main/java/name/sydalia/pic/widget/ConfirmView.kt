@@ -219,7 +219,7 @@ class ConfirmView @JvmOverloads constructor(
             val file = File(uploadInfo.originPath)
             // Whether a row can be renamed depends on its item's server. The rows must be rebuilt
             // whenever the server changes.
-            val textView = createFileView(file, uploadInfo.server.supportRename())
+            val textView = createFileView(file, uploadInfo.server.isConfigurable)
             fileContainer.addView(textView, params)
             textView.setOnClickListener(
                 FileNameClickListener(uploadInfo, file, textView, this, fileContainer, params)
@@ -364,7 +364,7 @@ class ConfirmView @JvmOverloads constructor(
         val config = uploadManager.getCurrentServerKey()
         val item = mListConfig.find { it.serverLocalKey == config }
         // If the saved key matches no config, the label is set to null.
-        tvServer.text = item?.getServerName()
+        tvServer.text = item?.serverName
     }
 
 }

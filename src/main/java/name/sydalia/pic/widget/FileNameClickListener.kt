@@ -30,7 +30,7 @@ internal class FileNameClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         // Servers without rename support only get a toast. No dialog is shown.
-        if (!info.server.supportRename()) {
+        if (!info.server.isConfigurable) {
             MessageUtils.showShort(info.server.displayName + " 图床不支持重命名")
             return
         }

@@ -25,6 +25,7 @@ import name.sydalia.upload.entity.CommonResult
 import name.sydalia.upload.entity.PicRecord
 import name.sydalia.upload.entity.PicUploadError
 import name.sydalia.upload.server.ServerUploader
+import name.sydalia.upload.uploader.AbsUploader
 import name.sydalia.upload.view.ProgressView
 import java.io.File
 import java.util.Date
@@ -258,7 +259,7 @@ class UploadManager2(private val context: Context) {
             server,
             _config
         )!!
-        else PicServerHelper.createServerHelper(server)!!) to _config
+        else PicServerHelper.createServerHelper<AbsUploader<*>>(server)!!) to _config
     }
 
     /**
@@ -267,7 +268,7 @@ class UploadManager2(private val context: Context) {
     fun createUploader(server: PicServer, config: AbsConfig<*>? = null): Pair<ServerUploader, AbsConfig<*>?> {
         val _config = if (config == null) PicServerHelper.loadConfig(server) else config
         //根据服务器是否需要配置创建对应的上传工具
-        return (if (server.isConfigurable) PicServerHelper.createUploader(context, server, _config)!! else PicServerHelper.createServerHelper(server)!!) to _config
+        return (if (server.isConfigurable) PicServerHelper.createUploader(context, server, _config)!! else PicServerHelper.createServerHelper<AbsUploader<*>>(server)!!) to _config
     }
 
 

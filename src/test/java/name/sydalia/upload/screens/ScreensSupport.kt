@@ -30,6 +30,7 @@ import stubserver.ImageHostServer
 import sun.misc.Unsafe
 import stubserver.StubServer
 import java.io.File
+import java.net.BindException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -42,7 +43,11 @@ object ScreensSupport {
 
     fun start() {
         UploadTestSupport.freshSingletons()
-        StubServer.start()
+        try {
+            StubServer.start()
+        } catch (e: BindException) {
+            // already serving: started by another Robolectric sandbox (its own copy of the class)
+        }
         // the test-explanation dialog was already accepted once
         PicServerPrefs().setShowTestTip(true)
         jvmPlatform = platform(Class.forName("retrofit2.Platform\$Android").getDeclaredConstructor().run {

@@ -102,6 +102,19 @@ public class RequestCall {
         });
     }
 
+    /**
+     * Sends the request as a GET on the calling thread (a request built by GetBuilder) and returns
+     * the response; the caller closes it.
+     */
+    public Response execute() throws IOException {
+        Request.Builder builder = new Request.Builder().url(url).get();
+        for (Map.Entry<String, String> e : headers.entrySet()) {
+            builder.header(e.getKey(), e.getValue());
+        }
+        call = OkHttpUtils.getClient().newCall(builder.build());
+        return call.execute();
+    }
+
     public void cancel() {
         if (call != null) {
             call.cancel();

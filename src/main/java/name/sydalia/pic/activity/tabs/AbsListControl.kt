@@ -69,17 +69,17 @@ abstract class AbsListControl(
 
     // ========== ViewModel / Activity / Observer 访问 ==========
 
-    fun getViewModel(): PicViewModel = picViewModel
+    val viewModel: PicViewModel get() = picViewModel
 
-    protected fun isRefreshing(): Boolean = isRefreshing
+    protected var mRefresh: Boolean get() = isRefreshing
 
-    protected fun setRefreshing(refreshing: Boolean) {
+        set(refreshing) {
         this.isRefreshing = refreshing
     }
 
-    fun getActivity(): ImgListActivity = activity
+    val context: ImgListActivity get() = activity
 
-    protected fun getObserver(): Observer<List<PicRecord>> = recordsObserver
+    protected val mRecordsObserver: Observer<List<PicRecord>> get() = recordsObserver
 
     // ========== 默认实现 ==========
 
@@ -105,7 +105,7 @@ abstract class AbsListControl(
     override fun onNewIntent(intent: Intent) {
     }
 
-    override fun getLayoutResId(): Int = R.layout.frag_pic_list_base
+    override fun getLayoutResId(): Int = R.menu.frag_pic_list_base
 
     override fun supportsSelection(): Boolean = true
 
@@ -163,7 +163,7 @@ abstract class AbsListControl(
         // place. The end date must be non-null once both are present.
         val target = condition.target ?: return
         val startDate = condition.startDate ?: return
-        val server = target.getKey()
+        val server = target.key
 
         val endDate = condition.endDate!!
         records = picViewModel.filterPage(pageSize, pageOffset, server, startDate, endDate)
@@ -225,7 +225,7 @@ abstract class AbsListControl(
                 PicListTracker.reportPatchOper("delete")
             }
             R.id._id_patch_merge -> {
-                ImgListActivity.start(activity, 1)
+                ImgListActivity.startActivity(activity, 1)
             }
             R.id._id_patch_select_all -> {
                 // This toggles the flag and hands it to the activity. The menu title changes on
@@ -253,15 +253,15 @@ abstract class AbsListControl(
         // 在 IO 线程写库，完成后切回主线程刷新界面
         GlobalScope.launch(Dispatchers.IO) {
             for (it in selectedRecords) {
-                it.setFavorite(favorite)
-                DbService.getInstance().picRecordDao.update(it)
+                it.isFavorite = favorite
+                DbService.instanceFromApp.picRecordDao.update(it)
 
             }
             // UI updates, the toast and syncing only start after every database update has
             // finished.
             GlobalScope.launch(Dispatchers.Main) {
                 for (it in selectedRecords) {
-                    activity.updatePic(it)
+                    activity.updateRecord(it)
                 }
 
                 if (favorite) {
@@ -278,7 +278,7 @@ abstract class AbsListControl(
 
     class DeleteRecordCallback : UploadCallback {
 
-        override fun onError(msg: String?) {
+        override fun onFail(msg: String?) {
         }
 
         override fun onSuccess(msg: String?) {
@@ -288,7 +288,7 @@ abstract class AbsListControl(
 
     private fun copyLinks(selectedRecords: List<PicRecord>) {
         // The snackbar's share action reuses the same text and format that were copied.
-        val format = dataSettings.formatType
+        val format = dataSettings.getFormatType()
         val text = PicUtils.buildShareText(selectedRecords, format)
         PicPanelTracker.reportCopyPatch("listPatch")
 
@@ -342,35 +342,35 @@ abstract class AbsListControl(
     private fun handleDeleteResult(result: DeletePresenter.DeleteResult, includeServer: Boolean) {
         // Succeeded records are persisted and the refill broadcast is sent even on partial
         // failure, before the outcome is decided.
-        activity.persistSuccessList(result.succeededRecords)
+        activity.persistSuccessList(result.getSucceededRecords())
         AlbumBroadcaster.sendRefillPic()
-        if (result.isAllSucceeded) {
+        if (result.isAllSucceeded()) {
             MessageUtils.showShort("已删除")
             return
         }
 
         val builder = MaterialAlertDialog.Builder(activity)
-        builder.setTitle("${result.failureCount}张图片删除失败")
+        builder.setTitle("${result.failureCount()}张图片删除失败")
         builder.setMessage(result.buildMessage())
         // A retry covers only the failed records and keeps the original includeServer choice.
         builder.setPositiveButton("重试") { view, dialogIn ->
-            deleteRecords(result.failedRecords, includeServer)
+            deleteRecords(result.getFailedRecords(), includeServer)
         }
         builder.setHelpButton("删除本地记录") { view, dialogIn ->
             val callback = DeleteRecordCallback()
             val deletePresenter = DeletePresenter(activity)
             // The callback does nothing, so no result is reported after the local-only deletion.
-            deletePresenter.confirmDeleteList(result.failedRecords, callback)
+            deletePresenter.confirmDeleteList(result.getFailedRecords().toMutableList(), callback)
         }
         builder.setNegativeButton(R.string.cancel)
         builder.show()
     }
 
     private fun addToAlbum(selectedRecords: List<PicRecord>) {
-        val albumDao = DbService.getInstance().albumDao
+        val albumDao = DbService.instanceFromApp.albumDao
         // The activity is the lifecycle owner. An empty album list asks the user to create a
         // category first.
-        albumDao.queryAll().observe(activity) { albums ->
+        albumDao.observeAll().observe(activity) { albums ->
             if (albums != null && albums.isEmpty()) {
                 MessageUtils.showShort("请先在分类页面创建分类")
             } else {
@@ -378,8 +378,8 @@ abstract class AbsListControl(
                         activity,
                         albums!!,
                         { v ->
-                            activity.patchAlbum(v!!, selectedRecords) { obj ->
-                                MessageUtils.showShort("已加入 ${selectedRecords.size} 个图片到 ${v.getName()}")
+                            activity.albumPatch(v!!, selectedRecords) { obj ->
+                                MessageUtils.showShort("已加入 ${selectedRecords.size} 个图片到 ${v.name}")
                                 activity.setSelectionMode(false)
                             }
                         },
@@ -395,7 +395,7 @@ abstract class AbsListControl(
         val deletePresenter = DeletePresenter(activity)
         // The delete result must be non-null, or the !! in the callback throws.
         deletePresenter.deletePatch(
-                selectedRecords,
+                selectedRecords.toMutableList(),
                 ValueCallback { deleteResult ->
                     handleDeleteResult(deleteResult!!, includeServer)
                 },
@@ -418,7 +418,7 @@ abstract class AbsListControl(
         }
 
         inner class PayResultCallback : ValueCallback<Boolean> {
-            override fun accept(payed: Boolean?) {
+            override fun accept(payed: Boolean) {
                 // The delete runs only when payed is true. false leaves the selection unchanged,
                 // and null throws.
                 if (payed!!) {

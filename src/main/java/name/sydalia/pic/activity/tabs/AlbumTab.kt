@@ -80,6 +80,6 @@ class AlbumTab(context: Context) :
     }
 
     override fun getLayoutResId(): Int {
-        return R.layout.item_small_list_with_title
+        return R.menu.item_small_list_with_title
     }
 }

@@ -49,6 +49,6 @@ class FavoriteTab(context: Context) :
     }
 
     override fun getLayoutResId(): Int {
-        return R.layout.item_small_list_no_title
+        return R.menu.item_small_list_no_title
     }
 }

@@ -31,7 +31,7 @@ class PickTab(context: Context) :
     }
 
     private fun addPicsToAlbum(pics: List<PicRecord>) {
-        context.patchAlbum(mAlbum, pics, object : ValueCallback<Int> {
+        context.albumPatch(mAlbum, pics, object : ValueCallback<Int> {
             override fun accept(integer: Int) {
                 MessageUtils.showShort(
                     "已加入 " + integer + " 个图片到 " + mAlbum.name

@@ -33,31 +33,32 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import name.sydalia.base.BaseActivity
 import name.sydalia.base.BaseApp
-import name.sydalia.base.BaseEventUtils
+import name.sydalia.base.AppBroadcaster
 import name.sydalia.base.BaseUtils
 import name.sydalia.base.DrawableUtil
+import name.sydalia.base.MessageUtils
 import name.sydalia.base.PermissionHelper
 import name.sydalia.base.ToastUtils
 import name.sydalia.base.ViewModelFragment
 import name.sydalia.base.dialog.InputDialog
 import name.sydalia.base.dialog.InputTipView
 import name.sydalia.base.dialog.MaterialAlertDialog
-import name.sydalia.base.dpToPx
+import name.sydalia.base.BaseUtils.dpToPx
 import name.sydalia.base.event.EventCenter
 import name.sydalia.base.event.GEvent
 import name.sydalia.pic.R
 import name.sydalia.pic.activity.ImgListActivity
 import name.sydalia.pic.home.MainVM
-import name.sydalia.pic.home.ui.dashboard.MenuVM
-import name.sydalia.pic.present.ActionReporter
+import name.sydalia.pic.home.dashboard.DashboardViewModel
 import name.sydalia.pic.present.BackupPresenter
 import name.sydalia.pic.present.ImageSharePresenter
 import name.sydalia.pic.present.UploadResultPresenter
+import name.sydalia.pic.data.BackupPrefs
 import name.sydalia.pic.setting.PicSettings
 import name.sydalia.pic.tracking.CommonTracker
-import name.sydalia.pic.tracking.EventTracker
+import name.sydalia.pic.tracking.PicPanelTracker
 import name.sydalia.pic.ui.PicUtils
-import name.sydalia.pic.ui.ThumbnailLoader
+import name.sydalia.pic.ui.SpUtils
 import name.sydalia.upload.dao.DbService
 import name.sydalia.upload.entity.PicRecord
 import name.sydalia.upload.entity.PicUploadError
@@ -108,7 +109,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
         // Both view models are scoped to the host activity, so their state is shared with other
         // fragments of it. The cast requires the host to be a ViewModelStoreOwner.
         vmMain = ViewModelProvider(activity as ViewModelStoreOwner).get(MainVM::class.java)
-        val vmMenu = ViewModelProvider(activity as ViewModelStoreOwner).get(MenuVM::class.java)
+        val vmMenu = ViewModelProvider(activity as ViewModelStoreOwner).get(DashboardViewModel::class.java)
         val view = inflater.inflate(R.layout.fragment_home, container, false)
 
         // Stays null when the fragment has no activity. showRecordDetail dereferences it with !!.
@@ -146,12 +147,12 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
             openAlbum("AppActionButton")
         }
         llMenu.setOnClickListener {
-            getViewModel().toggleMenu()
-            EventTracker.onEvent("toggle_menu")
+            getViewModel().setShowFlag()
+            CommonTracker.reportHomeFragment("toggle_menu")
         }
 
         // Action strings other than the three below are ignored.
-        getViewModel().observeShortcutAction(activity as LifecycleOwner) {
+        getViewModel().observeAction(activity as LifecycleOwner) {
             when (it) {
                 "name.sydalia.action.album" -> {
                     openAlbum("ShortCutAlbum")
@@ -167,7 +168,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
 
         // A true warning reuses the add button's click path, so the album opens with
         // "AppActionButton".
-        getViewModel().observeWarning(this) {
+        getViewModel().observeDoneFlag(this) {
             if (it){
                 btAdd.performClick()
             }
@@ -181,7 +182,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
 
     private fun reportAction(action: String) {
         activity?.let {
-            ActionReporter.report(it, action)
+            CommonTracker.reportHomeFragment(action)
         }
     }
 
@@ -194,8 +195,8 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
             return
         }
         GlobalScope.launch(Dispatchers.IO) {
-            val record = DbService.getInstance().picRecordDao.getByUrl(imgUrl)
-            val deleteLine = record?.let { DbService.getInstance().picRecordDao.delete(it) }
+            val record = DbService.instanceFromApp.picRecordDao.getByUrl(imgUrl)
+            val deleteLine = record?.let { DbService.instanceFromApp.picRecordDao.delete(it) }
             GlobalScope.launch(Dispatchers.Main) {
                 Logger.t(logTag).d("del success $record")
                 if (deleteLine != null && deleteLine > 0) {
@@ -204,7 +205,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
                     val temp = recentAdapter.dataList.firstOrNull { it.url == imgUrl }
                     recentAdapter.remove(temp)
                 } else {
-                    PicUtils.showMessage("本地无记录")
+                    SpUtils.showMessage("本地无记录")
                 }
             }
         }
@@ -231,10 +232,10 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
         }
 
         if (event?.action == "name.sydalia.action.userDataChange") {
-            val changedEvent = event!!.extra as BaseEventUtils.DataBlock
+            val changedEvent = event!!.extra as AppBroadcaster.DataChangeEvent
             // Auto backup follows the same flag that onActivityCreated passes to
             // setAutoBackupEnabled.
-            if (!imagePresenter.isOpenAlbumWhenStart()) {
+            if (!BackupPrefs().isAutoBackup()) {
                 return
             }
             backupPresenter.backup("auto", changedEvent.element)
@@ -253,8 +254,8 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
      */
     private fun handlePermissionResult(action: Int) {
         if (action == 200) {
-            if (imagePresenter.pendingIntent != null) {
-                imagePresenter.handleShareIntent(imagePresenter.pendingIntent!!)
+            if (imagePresenter.shareIntent != null) {
+                imagePresenter.handleShareIntent(imagePresenter.shareIntent!!)
             }
             return
         }
@@ -284,7 +285,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
                 val w = (rvRecentList.measuredWidth - dpToPx(12) * 2) / 3
                 holder?.itemView?.layoutParams?.width = w
                 holder?.itemView?.layoutParams?.height = w
-                ThumbnailLoader.showThumbnail(record, holder!!.findView(R.id.ivImg) as ImageView)
+                PicUtils.showThumbnail(record, holder!!.findView(R.id.ivImg) as ImageView)
                 val ll = holder.findView(R.id.llMore) as LinearLayout
                 ll.background = DrawableUtil.createDefaultSelector()
                 // One shared listener for every cell; it only reports the click.
@@ -298,7 +299,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
         recentAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
 
-                CommonTracker.reportRecentItemClick()
+                PicPanelTracker.reportRecentClick()
                 val record = recentAdapter.getItem(position) as PicRecord
                 showRecordDetail(record, null)
             }
@@ -313,7 +314,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
         // 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms before now.
         val minDate = Date(System.currentTimeMillis() - 7L * 24 * 60 * 60 * 1000L)
         val records =
-            DbService.getInstance(BaseApp.appContext).picRecordDao.queryAfter(minDate)
+            DbService.getOrCreateInstance(BaseApp.appContext).picRecordDao.observeSince(minDate)
 
         records.observe(activity as BaseActivity, {
 
@@ -331,12 +332,12 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
 
     private fun openAlbum(action: String) {
         openMatisse()
-        EventTracker.onEvent("select_pic", action)
+        CommonTracker.reportHomeFragment("select_pic", action)
     }
 
     private fun openCamera(action: String) {
-        imagePresenter.openCamera()
-        CommonTracker.reportShare(action)
+        imagePresenter.requestPickImage()
+        PicPanelTracker.reportUploadClick(action)
     }
 
     private fun setTitleText(title: CharSequence) {
@@ -362,8 +363,8 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
                 activity?.let {
                     ImgListActivity.startActivity(it, 0)
                 }
-                CommonTracker.reportList("recent")
-                EventTracker.onEvent("watch_more")
+                PicPanelTracker.reportList("recent")
+                CommonTracker.reportHomeFragment("watch_more")
             }
             // Every menu item click is consumed, not just watch-more.
             true
@@ -381,17 +382,17 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
             .gridExpectedSize(resources.getDimensionPixelSize(R.dimen.grid_expected_size))
             .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             .thumbnailScale(0.85f)
-        matisse.h(R.menu.menu_album, object : SelectionCreator.a {
+        matisse.setMenu(R.menu.menu_album, object : SelectionCreator.OnMenuItemClickListener {
             // Camera and link items are handled here; returning false leaves other items to the
             // picker.
-            override fun a(itemId: Int): Boolean {
+            override fun onMenuItemClick(itemId: Int): Boolean {
                 if (itemId == R.id.action_camera) {
                     openCamera("AppInnerCamera")
-                    EventTracker.onEvent("album_camera")
+                    CommonTracker.reportHomeFragment("album_camera")
                     return true
                 } else if (itemId == R.id.action_link) {
                     showLinkInputDialog("AppInnerLink")
-                    EventTracker.onEvent("album_link")
+                    CommonTracker.reportHomeFragment("album_link")
                     return true
                 }
                 return false
@@ -429,11 +430,11 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
             list.add(pathInfo)
             i++
         }
-        imagePresenter.upload(list)
+        imagePresenter.parseAlbumUri(list)
     }
 
     private fun showLinkInputDialog(action: String) {
-        CommonTracker.reportShare(action)
+        PicPanelTracker.reportUploadClick(action)
         // Dismiss-on-click is off so bad input shows a tip and keeps the dialog. It closes only
         // once at least one link is parsed.
         val dialog = InputDialog.InputDialogBuilder(requireContext())
@@ -444,9 +445,9 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
             .setPositiveText(R.string.allow)
             .setConfirmListener(object: InputDialog.OnConfirmListener{
                 override fun onConfirm(inputText: String, tipView: InputTipView, dialog: MaterialAlertDialog) {
-                    val urlList = BaseUtils.parseLinks(inputText)
+                    val urlList = parseLinks(inputText)
                     if (urlList.isEmpty()){
-                        tipView.tip = "请输入正确的图片链接"
+                        tipView.setTip("请输入正确的图片链接")
                     }else{
                         dialog.dismiss()
                         imagePresenter.uploadByLinkUrl(urlList)
@@ -469,15 +470,28 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
 
     private val recentLimit = 6
 
+    /**
+     * 从输入的文本中取出所有的 http(s) 链接
+     */
+    private fun parseLinks(text: String): List<String> {
+        val matcher = android.util.Patterns.WEB_URL.matcher(text)
+        val links = ArrayList<String>()
+        while (matcher.find()) {
+            val link = matcher.group()
+            if (link.startsWith("http://") || link.startsWith("https://")) links.add(link)
+        }
+        return links
+    }
+
     //region utils
     override fun onUploadCompleted() {
-        hideLoading()
+        dismissProgress()
     }
 
     /**
      * 在容器中渲染一个进度显示条
      */
-    override fun getProgressView(): ProgressView {
+    override val progressView: ProgressView get() {
         // Each call adds another bar. It is removed after success or when the user closes its
         // error.
         val progressView = ProgressView(requireContext())
@@ -529,7 +543,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
     override fun onResume() {
         super.onResume()
         // Re-selects the Home tab each time this fragment returns to the foreground.
-        vmMain.setTab(MainVM.Tab.Home)
+        vmMain.switchTab(MainVM.Tab.Home)
     }
 
     //region upload callback
@@ -546,7 +560,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
     }
 
     override fun onUploadError(task: UploadTask, error: PicUploadError) {
-        CommonTracker.reportUploadFail(error)
+        PicPanelTracker.reportUploadFail(error)
         val progress = task.progressView
         // The error bar appears only when there is both a message and a progress view. Retry
         // reuses the same task and bar; close discards both.
@@ -554,17 +568,17 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
             progress.showError(error.msg!!, object : ProgressView.ProgressCallback {
                 override fun onClose() {
                     llProgress.removeView(progress)
-                    UploadManager2.instance.removeTask(task)
+                    UploadManager2.getInstance().removeTask(task)
                 }
 
                 override fun onRetry() {
-                    UploadManager2.instance.retry(task)
+                    UploadManager2.getInstance().start(task)
                 }
 
             })
         }
         // Part of a multi-file task may already be saved, so the grid is refreshed.
-        if (task.hasMultiple() && task.picRecords.isNotEmpty()) {
+        if (task.hasMultiple() && task.getPicRecords().isNotEmpty()) {
             loadRecentRecords()
         }
     }
@@ -580,15 +594,15 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
         val progress = task.progressView
         progress?.showSuccess(getString(R.string.upload_success))
         updateRecentList(list)
-        recordHelper?.showUploadSuccess(rlMainContent, list)
+        recordHelper?.copyLinks(rlMainContent, list)
         // The 300 ms delay keeps the success state visible before the bar is removed. A single
         // upload then opens its detail sheet. The multiple-result view is shown only to non-VIP
         // users. list[0] requires a non-empty list.
         progress?.postDelayed({
             llProgress.removeView(progress)
             if (task.hasMultiple()) {
-                if (!PicUtils.isVip(requireContext())) {
-                    recordHelper?.showMultipleResult(list, task, rlMainContent)
+                if (!PicUtils.isVip()) {
+                    recordHelper?.showUploadSuccess(list, task, rlMainContent)
                 }
             } else {
                 showRecordDetail(list[0])
@@ -597,20 +611,20 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
 
         // Tracking runs on IO so the main thread is not held up.
         GlobalScope.launch(Dispatchers.IO) {
-            CommonTracker.reportUploadSuccess(
+            PicPanelTracker.reportUploadSuccess(
                 list[0],
-                PicUtils.getServers(),
-                pictureState.composerType.name,
+                SpUtils.isPreviewEnabled(),
+                pictureState.getFormatType().name,
                 task,
                 false,
-                pictureState.isAutoTitle
+                pictureState.isAutoTitle()
             )
         }
     }
 
 
-    override fun onUploadMessageText(msg: String) {
-        showLoading(msg)
+    override fun showToast(msg: String) {
+        showLoadingMessage(msg)
     }
 
     //endregion
@@ -619,10 +633,10 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
         super.onActivityCreated(savedInstanceState)
         // Built here because these presenters need the activity. Permission outcomes return
         // through handlePermissionResult. Event observation starts here and ends in onDestroyView.
-        permissionHelper = PermissionHelper(requireActivity(), this::handlePermissionResult)
+        permissionHelper = PermissionHelper(requireActivity(), object : PermissionHelper.PermissionResultCallback { override fun onResult(request: Int) = handlePermissionResult(request) })
         imagePresenter = ImageSharePresenter(requireActivity(), permissionHelper, this)
         backupPresenter = BackupPresenter(requireActivity())
-        backupPresenter.setAutoBackupEnabled(imagePresenter.isOpenAlbumWhenStart())
+        backupPresenter.checkAutoBackupOnStart(BackupPrefs().isAutoBackup())
         EventCenter.observe(eventObserver)
     }
 }

@@ -52,7 +52,7 @@ class HomeFragment : ViewModelFragment<ProfileViewModel>() {
             // The cast expects every login event to carry an AccountSession in extra; any other
             // type throws ClassCastException.
             val session = it.extra as AccountSession
-            viewModel.setSessionData(session)
+            getViewModel().setSessionData(session)
         }
         if (it?.action == "name.sydalia.account.logoutSuccess") {
             // A null session restores the login prompt and clears loggedIn.
@@ -88,7 +88,7 @@ class HomeFragment : ViewModelFragment<ProfileViewModel>() {
     ): View? {
         val notificationsViewModel =
             ViewModelProvider(this).get(NotificationsViewModel::class.java)
-        val root = inflater.inflate(R.layout.fragment_home, container, false)
+        val root = inflater.inflate(R.layout.fragment_notifications, container, false)
         tvData = root.findViewById(R.id.tvData)
         tvAbout = root.findViewById(R.id.tvAbout)
         tvOpinion = root.findViewById(R.id.tvOpinion)
@@ -104,7 +104,7 @@ class HomeFragment : ViewModelFragment<ProfileViewModel>() {
 
         // This runs on every view creation, so returning to the fragment reloads the account
         // state.
-        viewModel.loadProfile(requireContext())
+        getViewModel().loadProfile(requireContext())
 
         // The views must be bound above first, because the listeners and observers read these
         // lateinit fields.
@@ -153,7 +153,7 @@ class HomeFragment : ViewModelFragment<ProfileViewModel>() {
             if (loggedIn) {
                 startActivity(Intent(activity, AccountInfoActivity::class.java))
             } else {
-                AccountCenter.login(activity, LoginFor.normal)
+                AccountCenter.start(activity, LoginFor.normal)
             }
         }
 
@@ -168,21 +168,21 @@ class HomeFragment : ViewModelFragment<ProfileViewModel>() {
 
         // Bound to the view lifecycle, so observers are dropped in onDestroyView and not stacked
         // when the view is recreated.
-        viewModel.sessionData.observe(viewLifecycleOwner, Observer { session ->
+        getViewModel().sessionData.observe(viewLifecycleOwner, Observer { session ->
             updateAccountUi(session)
         })
 
-        viewModel.loginSuccess.observe(viewLifecycleOwner, Observer { loginSuccess ->
+        getViewModel().loginSuccess.observe(viewLifecycleOwner, Observer { loginSuccess ->
             if (loginSuccess) {
-                viewModel.refreshSession()
+                getViewModel().refreshSession()
             }
         })
         // BindSuccessObserver is a single shared instance. LiveData rejects the same observer
         // under a different live owner, so only one fragment view can hold it at a time.
-        viewModel.refreshSuccess.observe(viewLifecycleOwner, BindSuccessObserver)
+        getViewModel().refreshSuccess.observe(viewLifecycleOwner, BindSuccessObserver)
 
         vmMain.loginState.observe(viewLifecycleOwner, Observer {
-            viewModel.loadProfile(requireContext())
+            getViewModel().loadProfile(requireContext())
         })
         vmMain.versionState.observe(viewLifecycleOwner, Observer { version: AppVersion ->
             showUpdateDialog(version)
@@ -206,7 +206,7 @@ class HomeFragment : ViewModelFragment<ProfileViewModel>() {
     private fun updateAccountUi(session: AccountSession?) {
         // The PRO labels follow AccountCenter's login state. The session argument only drives the
         // user line and the attach entry.
-        if (AccountCenter.getInstance().isLoggedIn) {
+        if (AccountCenter.getInstance().session != null) {
             tvProStatus.setText(R.string.text_pro_status_valid)
             tvProTitle.setText(R.string.text_pro_title_logged)
         } else {
@@ -219,7 +219,7 @@ class HomeFragment : ViewModelFragment<ProfileViewModel>() {
             val activeResult = PayStorage().getActiveResult()
             // The attach entry shows only when a stored activation result exists, is still
             // available and has not been bound yet.
-            if (activeResult == null || !activeResult.isAvailable() || PayStorage().getAttachFlag()) {
+            if (activeResult == null || !activeResult.isAvailable() || PayStorage().isAttachFlag()) {
                 tvAttach.visibility = View.GONE
             } else {
                 tvAttach.visibility = View.VISIBLE
@@ -235,10 +235,10 @@ class HomeFragment : ViewModelFragment<ProfileViewModel>() {
         PayStorage().getActiveResult()?.let {
             // With no stored code, nothing is sent.
             val code = it.code ?: return
-            val session = AccountCenter.getInstance().currentSession
+            val session = AccountCenter.getInstance().session
             // With no current session, this passes the string "null", because toString on a null
             // receiver returns it.
-            viewModel.loginWithCode(code, session?._id.toString())
+            getViewModel().loginWithCode(code, session?._id.toString())
         }
     }
 

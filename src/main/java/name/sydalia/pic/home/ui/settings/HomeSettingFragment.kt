@@ -15,16 +15,17 @@ import androidx.lifecycle.ViewModelStoreOwner
 
 import java.util.HashMap
 
-import name.sydalia.base.LinkUtils
+import name.sydalia.account.pay.PayActivity
+import name.sydalia.base.BaseUtils
 import name.sydalia.base.dialog.DialogHelper
 import name.sydalia.pic.R
 import name.sydalia.pic.activity.AboutPicActivity
 import name.sydalia.pic.activity.ImgAlbumActivity
 import name.sydalia.pic.activity.SettingDataActivity
 import name.sydalia.pic.activity.SettingsActivity
-import name.sydalia.pic.analytics.ActionLogger
-import name.sydalia.pic.home.MainViewModel
-import name.sydalia.pic.advance.AdvanceHelper
+import name.sydalia.pic.home.MainVM
+import name.sydalia.pic.home.dashboard.DashboardViewModel
+import name.sydalia.pic.tracking.CommonTracker
 
 /**
  * 首页的设置项
@@ -38,13 +39,13 @@ class HomeSettingFragment : Fragment() {
     private lateinit var tvSetting: TextView
     private lateinit var tvHelp: TextView
     private lateinit var tvData: TextView
-    private lateinit var vmMain: MainViewModel
+    private lateinit var vmMain: MainVM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Scoped to the hosting activity rather than this fragment, so the tab selection set here
         // is seen by every holder of that activity's MainViewModel.
-        vmMain = ViewModelProvider(activity as ViewModelStoreOwner).get(MainViewModel::class.java)
+        vmMain = ViewModelProvider(activity as ViewModelStoreOwner).get(MainVM::class.java)
     }
 
     override fun onCreateView(
@@ -52,8 +53,8 @@ class HomeSettingFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val modelTmp: HomeSettingViewModel = ViewModelProvider(this).get(
-            HomeSettingViewModel::class.java
+        val modelTmp: DashboardViewModel = ViewModelProvider(this).get(
+            DashboardViewModel::class.java
         )
         // attachToRoot is false because the fragment manager adds the returned root to the
         // container itself.
@@ -69,38 +70,38 @@ class HomeSettingFragment : Fragment() {
         // ActionLogger records for that item.
         tvData.setOnClickListener {
             startActivity(Intent(activity, SettingDataActivity::class.java))
-            ActionLogger.logSettingItem("data")
+            CommonTracker.reportMenuMain("data")
         }
         tvAbout.setOnClickListener {
             startActivity(Intent(activity, AboutPicActivity::class.java))
-            ActionLogger.logSettingItem("about")
+            CommonTracker.reportMenuMain("about")
         }
 
         tvAdvance.setOnClickListener {
-            AdvanceHelper.openAdvance(requireActivity())
-            ActionLogger.logSettingItem("get_advance")
+            PayActivity.launch(requireActivity())
+            CommonTracker.reportMenuMain("get_advance")
         }
 
         tvSetting.setOnClickListener {
             startActivity(Intent(activity, SettingsActivity::class.java))
-            ActionLogger.logSettingItem("setting")
+            CommonTracker.reportMenuMain("setting")
         }
 
         tvAlbum.setOnClickListener {
             startActivity(Intent(activity, ImgAlbumActivity::class.java))
-            ActionLogger.logSettingItem("album")
+            CommonTracker.reportMenuMain("album")
         }
 
         tvOpinion.setOnClickListener {
             // If the fragment is detached when the click arrives, the dialog is skipped but the
             // click is still logged.
             activity?.let { DialogHelper.showFeedbackDialog(it) }
-            ActionLogger.logSettingItem("opinion")
+            CommonTracker.reportMenuMain("opinion")
         }
 
         tvHelp.setOnClickListener {
             showHelpDialog()
-            ActionLogger.logSettingItem("help")
+            CommonTracker.reportMenuMain("help")
             showHelpDialog()
         }
         return root
@@ -110,7 +111,7 @@ class HomeSettingFragment : Fragment() {
         super.onResume()
         // Runs on every resume, including return from an activity started here, so Setting is
         // marked selected again.
-        vmMain.selectTab(MainViewModel.Tab.Setting)
+        vmMain.switchTab(MainVM.Tab.Setting)
     }
 
 
@@ -121,22 +122,22 @@ class HomeSettingFragment : Fragment() {
                 .setTitle("")
                 .setItems(R.array.setting_help_type) { dialog: DialogInterface?, which: Int ->
                     when (which) {
-                        0 -> LinkUtils.openUrl(
+                        0 -> BaseUtils.openUrl(
                             requireActivity(),
                             "https://help.example/docs/guide-1"
                         )
-                        1 -> LinkUtils.openUrl(
+                        1 -> BaseUtils.openUrl(
                             requireActivity(),
                             "https://help.example/docs/guide-2"
                         )
-                        2 -> LinkUtils.openUrl(
+                        2 -> BaseUtils.openUrl(
                             requireActivity(),
                             "https://help.example/docs/guide-3"
                         )
                         3 -> DialogHelper.showFeedbackDialog(requireActivity())
                     }
                     // Logged for every pick, including indices no case handles.
-                    ActionLogger.logHelpItem(which.toString())
+                    CommonTracker.reportUserHelp(which.toString())
                 }
                 .create().apply {
                     DialogHelper.showDialog(requireActivity(), this)

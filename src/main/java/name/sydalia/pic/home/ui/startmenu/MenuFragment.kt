@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 
 import com.bumptech.glide.Glide
 
-import g.c.a.f
+import com.orhanobut.logger.Logger
 
 import name.sydalia.account.pay.PayActivity
 import name.sydalia.base.AppBroadcaster
@@ -39,7 +39,7 @@ import name.sydalia.pic.activity.ImgAlbumActivity
 import name.sydalia.pic.activity.upload.ServerListPicActivity
 import name.sydalia.pic.home.MainVM
 import name.sydalia.pic.home.dashboard.DashboardViewModel
-import name.sydalia.pic.home.vm.home.HomeVM
+import name.sydalia.pic.home.home.HomeViewModel
 import name.sydalia.pic.profile.ProfileActivity
 import name.sydalia.pic.tracking.CommonTracker
 import name.sydalia.pic.tracking.PicPanelTracker
@@ -102,7 +102,7 @@ class MenuFragment : ViewModelFragment<DashboardViewModel>() {
 
     private fun observeStatus() {
         vmMain.loginState.observe(viewLifecycleOwner, Observer {
-            f.g(TAG).b(">>>>> $it")
+            Logger.t(TAG).d(">>>>> $it")
             if(it) {
                 tvStatus.text = getString(R.string.state_vip_default)
                 tvStatus.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorAccent))
@@ -144,8 +144,8 @@ class MenuFragment : ViewModelFragment<DashboardViewModel>() {
     private lateinit var mSelectView: View
     @SuppressLint("CutPasteId")
     private fun rebuildHostList() {
-        val selectConfig: AbsConfig<*>? = currentConfigStore.currentConfig
-        val configs = configList.allConfigs
+        val selectConfig: AbsConfig<*>? = currentConfigStore.getCurrentConfig()
+        val configs = configList.getAllConfigs()
         val params = createItemParams()
 
         // Rows are rebuilt rather than updated, so each listener holds the config objects just
@@ -253,7 +253,7 @@ class MenuFragment : ViewModelFragment<DashboardViewModel>() {
         val popupMenu = PopupMenu(context, mFooterMore)
         popupMenu.menuInflater.inflate(R.menu.pop_menu_server_item, popupMenu.menu)
         // The !! throws if canConfig is null, so every listed server must define it.
-        val enableModify = b.picServer().canConfig!!
+        val enableModify = b.picServer().isConfigurable!!
         popupMenu.menu.findItem(name.sydalia.upload.R.id.action_config).isVisible = enableModify
         // The copy action is always hidden.
         val enableCopy = false
@@ -349,7 +349,7 @@ class MenuFragment : ViewModelFragment<DashboardViewModel>() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?): View? {
         // Both view models are scoped to the activity, so other fragments of the same activity
         // share them.
-        val homeVM = ViewModelProvider(activity as ViewModelStoreOwner).get(HomeVM::class.java) as HomeVM
+        val homeVM = ViewModelProvider(activity as ViewModelStoreOwner).get(HomeViewModel::class.java) as HomeViewModel
         vmMain = ViewModelProvider(activity as ViewModelStoreOwner).get(MainVM::class.java) as MainVM
 
         val rvMain = inflater.inflate(R.layout.fragment_menu_main, container, false)
