@@ -5,17 +5,24 @@ import android.app.Application
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.GridView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import com.sun.net.httpserver.HttpServer
+import com.zhihu.matisse.ui.MatisseActivity
+import name.sydalia.account.AccountCenter
+import name.sydalia.backup.WebDavTestRunner
+import name.sydalia.base.dialog.InputDialog
+import name.sydalia.pay.PayCenterV3
 import name.sydalia.pic.R
+import name.sydalia.pic.b.PicPayConfig
 import name.sydalia.pic.home.home.HomeFragment
 import name.sydalia.pic.home.ui.startmenu.MenuFragment
 import name.sydalia.pic.profile.ProfileActivity
@@ -36,12 +43,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.Date
@@ -50,9 +57,10 @@ import java.util.Date
  * The launcher: its home screen, an image shared to it going through the checks, the confirm
  * dialog and the upload to a Lsky host (the user types its address, so it is this test's own
  * server on 127.0.0.1) up to the result sheet, the duplicate check, the drawer and the profile page.
+ * The home screen starts the backup presenter, whose WebDAV client needs the HttpClient of the
+ * class path (WebDavTestRunner).
  */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(WebDavTestRunner::class)
 class MainActivityTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -61,10 +69,21 @@ class MainActivityTest {
 
     @Before
     fun setUp() {
+        // AppCenter's crash handler (started by the launcher) ends the JVM on an uncaught
+        // exception when no handler stands behind it; this one lets the test report it instead.
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("uncaught in $t"); e.printStackTrace() }
         UploadTestSupport.freshSingletons()
-        val checker = name.sydalia.pic.present.UploadManager2::class.java.getDeclaredField("instance")
-        checker.isAccessible = true
-        checker.set(null, null)
+        // FileProvider keeps the roots of the first app data folder it saw; each test has its own
+        val roots = FileProvider::class.java.getDeclaredField("sCache")
+        roots.isAccessible = true
+        (roots.get(null) as MutableMap<*, *>).clear()
+        // singletons that keep the stores of an earlier test's Application (a session, paid state)
+        for (cls in listOf(name.sydalia.pic.present.UploadManager2::class.java, AccountCenter::class.java, PayCenterV3::class.java)) {
+            val field = cls.getDeclaredField("instance")
+            field.isAccessible = true
+            field.set(null, null)
+        }
+        AccountCenter.getInstance().setPayConfig(PicPayConfig(null)) // as PicApplication4 does
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         host = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         host.createContext("/api/upload") { exchange ->
@@ -75,6 +94,12 @@ class MainActivityTest {
             exchange.responseHeaders.set("Content-Type", "application/json")
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
+        }
+        host.createContext("/web/cat.png") { exchange ->
+            val png = java.io.ByteArrayOutputStream()
+            ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", png)
+            exchange.sendResponseHeaders(200, png.size().toLong())
+            exchange.responseBody.use { it.write(png.toByteArray()) }
         }
         host.start()
         UsageSettings().setAgreeUserInstructions(true)
@@ -118,10 +143,11 @@ class MainActivityTest {
     /** A real PNG in the cache, shared the way a gallery shares it: a content uri in EXTRA_STREAM. */
     private fun shareIntent(name: String): Intent {
         val file = File(app.cacheDir, name)
-        val bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)
-        bitmap.eraseColor(0xFF3F51B5.toInt())
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", file)
         val uri = FileProvider.getUriForFile(app, "name.sydalia.pic.fileprovider", file)
+        // The provider answers the query; the bytes are handed over directly, as closing a
+        // ParcelFileDescriptor needs java.io opened to reflection on this JDK.
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
         return Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri)
             .setClassName(app, MainActivity::class.java.name)
     }
@@ -157,6 +183,65 @@ class MainActivityTest {
         assertEquals(1, uploads)
         val stored = UploadTestSupport.offMain { DbService.getOrCreateInstance(app).picRecordDao.getByUrl(url) }!!
         assertEquals("lsky:home", stored.cfgKey)
+    }
+
+    @Test
+    fun aPastedLinkFromTheLinkShortcutIsDownloadedAndUploaded() {
+        PicServerPrefs().saveCurrentConfig(lsky("home"))
+        val shortcut = Intent("name.sydalia.action.link").setClassName(app, MainActivity::class.java.name)
+        Robolectric.buildActivity(MainActivity::class.java, shortcut).setup()
+
+        waitUntil("the link dialog") { shownDialog { it is InputDialog } != null }
+        val input = shownDialog { it is InputDialog } as InputDialog
+        input.inputTipView.editText.setText("看这张 http://127.0.0.1:${host.address.port}/web/cat.png")
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        waitUntil("the confirm dialog") { shownDialog { it.findViewById<View>(R.id.ivConfirm) != null } != null }
+        (shownDialog { it.findViewById<View>(R.id.ivConfirm) != null } as AlertDialog)
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the result sheet") { shownDialog { it.findViewById<View>(R.id.tvLink) != null } != null }
+        val url = "http://127.0.0.1:${host.address.port}/i/1.png"
+        val sheet = shownDialog { it.findViewById<View>(R.id.tvLink) != null }!!
+        assertEquals("![${app.getString(R.string.point_edit_title)}]($url)", sheet.findViewById<TextView>(R.id.tvLink).text.toString())
+    }
+
+    @Test
+    fun anImageChosenInTheAlbumPickerIsUploaded() {
+        PicServerPrefs().saveCurrentConfig(lsky("home"))
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        pictures.mkdirs()
+        ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", File(pictures, "album.png"))
+        val shortcut = Intent("name.sydalia.action.album").setClassName(app, MainActivity::class.java.name)
+        val main = Robolectric.buildActivity(MainActivity::class.java, shortcut).setup().get()
+        idle()
+
+        val open = shadowOf(main).nextStartedActivityForResult
+        assertEquals(MatisseActivity::class.java.name, open.intent.component!!.className)
+        val picker = Robolectric.buildActivity(MatisseActivity::class.java, open.intent).setup().get()
+        val grid = findGrid(picker.window.decorView)!!
+        grid.performItemClick(grid.adapter.getView(0, null, grid), 0, 0)
+        assertTrue(texts(picker.window.decorView).contains("使用(1)"))
+        (picker.window.decorView as ViewGroup).let { root -> findButton(root)!!.performClick() }
+        val result = shadowOf(picker)
+        shadowOf(main).receiveResult(open.intent, result.resultCode, result.resultIntent)
+
+        waitUntil("the confirm dialog") { shownDialog { it.findViewById<View>(R.id.ivConfirm) != null } != null }
+        (shownDialog { it.findViewById<View>(R.id.ivConfirm) != null } as AlertDialog)
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the result sheet") { shownDialog { it.findViewById<View>(R.id.tvLink) != null } != null }
+        assertEquals(1, uploads)
+    }
+
+    private fun findGrid(view: View): GridView? = when (view) {
+        is GridView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findGrid(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun findButton(view: View): Button? = when (view) {
+        is Button -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findButton(view.getChildAt(it)) }
+        else -> null
     }
 
     @Test

@@ -72,6 +72,34 @@ class AlbumAndSlideTest {
         assertFalse(dialog.isShowing)
     }
 
+    /** Long-presses the album's tile and picks the menu entry (0 rename, 1 delete). */
+    private fun albumMenu(activity: ImgAlbumActivity, position: Int, entry: Int) {
+        val list = activity.findViewById<RecyclerView>(R.id.rvAlbumList)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.card).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = lastDialog()!!.listView
+        menu.performItemClick(menu.adapter.getView(entry, null, menu), entry, entry.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun renamesAndDeletesAnAlbum() {
+        album("旅行")
+        val activity = Robolectric.buildActivity(ImgAlbumActivity::class.java).setup().get()
+        waitUntil("the album tiles") { albums(activity).map { it.name }.contains("旅行") }
+
+        albumMenu(activity, 1, 0)
+        val rename = lastDialog() as InputDialog
+        assertEquals("旅行", rename.inputTipView.getText())
+        rename.inputTipView.setText("远方")
+        clickPositive(rename)
+        waitUntil("the rename") { albums(activity)[1].name == "远方" }
+
+        albumMenu(activity, 1, 1)
+        clickPositive(lastDialog()!!)
+        waitUntil("the delete") { offMain { db.albumDao.countAlbums() } == 0 && albums(activity).size == 2 }
+    }
+
     @Test
     fun theEleventhAlbumWaitsForPayment() {
         (1..10).forEach { album("分类$it") }

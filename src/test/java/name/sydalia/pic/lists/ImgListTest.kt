@@ -78,8 +78,7 @@ class ImgListTest {
         clickMenu(favourites, R.id.btn_option_menu)
         tapRow(favourites, "a")
         clickMenu(favourites, R.id._id_patch_fav)
-        waitUntil("the unfavourite") { !stored().single { it.picTitle == "a" }.isFav() }
-        assertFalse(favourites.isSelectionMode())
+        waitUntil("the unfavourite") { !stored().single { it.picTitle == "a" }.isFav() && !favourites.isSelectionMode() }
     }
 
     @Test

@@ -29,8 +29,13 @@ object ListsSupport {
 
     val db get() = DbService.getOrCreateInstance(app)
 
-    /** DbService and PayCenterV3 are process-wide; each Robolectric test has a new Application. */
+    /**
+     * DbService and PayCenterV3 are process-wide; each Robolectric test has a new Application.
+     * Robolectric's own Spinner calls its listener on every setSelection (the filter spinners then
+     * call each other forever); a device calls it only when the selection changes.
+     */
     fun fresh() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
         for (cls in listOf(DbService::class.java, PayCenterV3::class.java)) {
             cls.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }

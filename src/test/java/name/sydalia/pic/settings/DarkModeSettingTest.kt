@@ -8,6 +8,7 @@ import name.sydalia.base.activity.SettingDarkActivity
 import name.sydalia.base.settings.DarkThemeSettings
 import name.sydalia.pic.activity.SettingsActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,6 +18,19 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DarkModeSettingTest {
+
+    /**
+     * Activities of earlier tests stay registered with AppCompat (a static set); a night-mode change
+     * would recreate them in a torn-down environment, so they are forgotten first.
+     */
+    @Before
+    fun forgetEarlierActivities() {
+        val field = AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+        field.isAccessible = true
+        synchronized(AppCompatDelegate::class.java) {
+            (field.get(null) as MutableCollection<*>).clear()
+        }
+    }
 
     @After
     fun resetNightMode() {

@@ -37,6 +37,12 @@ class AlbumTab(context: Context) :
         mAlbum = intent.getSerializableExtra("entity") as XAlbum
     }
 
+    /**
+     * The whole list comes in one load, so there is no further page to fetch when the list is
+     * scrolled to its end (another load would append the same records again).
+     */
+    override fun hasMoreData(): Boolean = false
+
     override fun getListKey(): String {
         return "该分类下还没有图片"
     }

@@ -28,6 +28,12 @@ class FavoriteTab(context: Context) :
         records.observe(context, mRecordsObserver)
     }
 
+    /**
+     * The whole list comes in one load, so there is no further page to fetch when the list is
+     * scrolled to its end (another load would append the same records again).
+     */
+    override fun hasMoreData(): Boolean = false
+
     override fun getListKey(): String {
         return "还没有任何收藏"
     }

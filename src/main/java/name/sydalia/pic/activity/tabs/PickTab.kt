@@ -46,6 +46,12 @@ class PickTab(context: Context) :
         })
     }
 
+    /**
+     * The whole list comes in one load, so there is no further page to fetch when the list is
+     * scrolled to its end (another load would append the same records again).
+     */
+    override fun hasMoreData(): Boolean = false
+
     override fun getListTitle(): String {
         return context.getString(R.string.title_pick)
     }
