@@ -14,10 +14,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
+import name.sydalia.backup.WebDavTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
  * target/start-NAME.png and prints the texts it shows. -Dstart.data and -Dstart.type set the
  * intent's data and MIME type, -Dstart.text its EXTRA_TEXT.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(WebDavTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartDriver {
 
