@@ -15,10 +15,13 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.List;
 import name.sydalia.backup.WebDavTestRunner;
+import name.sydalia.upload.PicServer;
+import name.sydalia.upload.activity.ServerFormActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
  * The start command (README), not a test: starts the stand-in servers of stubs/server, then the
  * manifest's launcher through the real Application, or the activity or intent action given as -Dstart=..., saves the window as
  * target/start-NAME.png and prints the texts it shows. -Dstart.data and -Dstart.type set the
- * intent's data and MIME type, -Dstart.text its EXTRA_TEXT.
+ * intent's data and MIME type, -Dstart.text its EXTRA_TEXT; -Dstart.host=HOST (a PicServer name)
+ * opens the form that adds that image host.
  */
 @RunWith(WebDavTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +58,13 @@ public class StartDriver {
     String text = System.getProperty("start.text", "");
     if (!text.isEmpty()) {
       intent.putExtra(Intent.EXTRA_TEXT, text);
+    }
+    String host = System.getProperty("start.host", "");
+    if (!host.isEmpty()) {
+      // the host form, as the add-host sheet opens it
+      Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+      ServerFormActivity.Launcher.startAdd(from, PicServer.valueOf(host), host);
+      intent = Shadows.shadowOf(from).getNextStartedActivity();
     }
     if (intent.getComponent() == null) {
       List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
