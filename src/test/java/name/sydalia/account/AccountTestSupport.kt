@@ -39,6 +39,9 @@ object AccountTestSupport {
      * made under; each Robolectric test has a new Application, so the test drops the old one.
      */
     fun freshAccountCenter(): AccountCenter {
+        // waits for the one the app's start may be building on its IO thread, so that it can't
+        // replace the fresh one afterwards
+        AccountCenter.getInstance()
         val field = AccountCenter::class.java.getDeclaredField("instance")
         field.isAccessible = true
         field.set(null, null)

@@ -1,0 +1,57 @@
+package name.sydalia.pay
+
+import android.graphics.Bitmap
+import java.io.File
+import java.util.Date
+import name.sydalia.pic.present.UploadManager2
+import name.sydalia.pic.setting.UsageSettings
+import name.sydalia.upload.PicServer
+import name.sydalia.upload.PicServerConfigStore
+import name.sydalia.upload.PicServerHelper
+import name.sydalia.upload.PicServerPrefs
+import name.sydalia.upload.config.AbsConfig
+import name.sydalia.upload.dao.DbService
+import name.sydalia.upload.entity.PicRecord
+import name.sydalia.upload.file.UploadInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FreeQuotaTest {
+
+    @Test
+    fun anUnpaidUserIsStoppedPastTheMonthlyQuota() {
+        val app = RuntimeEnvironment.getApplication()
+        UsageSettings().setAgreeUserInstructions(true)
+        val config = PicServerHelper.createConfig<AbsConfig<*>>(PicServer.gitee, "Gitee")!!
+        config.serverLocalKey = PicServer.gitee.localKey
+        PicServerConfigStore().saveConfig(config)
+        PicServerPrefs().saveCurrentConfig(config)
+
+        val image = File(app.cacheDir, "new.jpg")
+        image.outputStream().use {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        val upload = arrayListOf(UploadInfo(originPath = image.path, server = PicServer.gitee, compressPath = "", isCompress = false))
+        val dao = DbService.instanceFromApp.picRecordDao
+        fun addRecord(n: Int) = dao.insert(PicRecord(
+            picId = "sha-$n", url = "https://gitee.com/a/$n.jpg", createdAt = Date(), fileCompressSize = "",
+            picTitle = "$n", serverEnum = PicServer.gitee.name, isCompress = false, compressAxis = 80,
+            filePath = "/sdcard/$n.jpg", serverName = PicServer.gitee.displayName
+        ))
+        (1..20).forEach { addRecord(it) }
+        assertTrue(UploadManager2.getOrCreateInstance().checkUpload(upload).passed!!)
+
+        addRecord(21)
+        val result = UploadManager2.getOrCreateInstance().checkUpload(upload)
+        assertFalse(result.passed!!)
+        assertEquals(2, result.errorCode)
+    }
+}
