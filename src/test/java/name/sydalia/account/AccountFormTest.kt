@@ -102,6 +102,7 @@ class AccountFormTest {
         val form = openForm().get()
         val login = enter<LoginFragment>(form, mail)
 
+        AccountTestSupport.callBackOnTheMainThread(AccountCenter.getInstance())
         login.requireView().findViewById<android.view.View>(R.id.tvForget).performClick()
         assertTrue(dialogTexts(latestDialog()!!).contains("忘记密码"))
         clickPositive(latestDialog()!!)

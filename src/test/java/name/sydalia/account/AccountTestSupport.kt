@@ -57,7 +57,7 @@ object AccountTestSupport {
      * it would call them on OkHttp's threads. The same Retrofit as AccountCenter's, with the main
      * thread's executor, stands in for the device's.
      */
-    private fun callBackOnTheMainThread(center: AccountCenter) {
+    fun callBackOnTheMainThread(center: AccountCenter) {
         val client = AccountCenter::class.java.getDeclaredField("client").apply { isAccessible = true }
         val api = AccountCenter::class.java.getDeclaredField("api").apply { isAccessible = true }
         val main = Handler(Looper.getMainLooper())

@@ -9,6 +9,7 @@ import name.sydalia.upload.PicServer
 import name.sydalia.upload.PicServerConfigStore
 import name.sydalia.upload.PicServerHelper
 import name.sydalia.upload.PicServerPrefs
+import name.sydalia.upload.UploadType
 import name.sydalia.upload.config.AbsConfig
 import name.sydalia.upload.dao.DbService
 import name.sydalia.upload.entity.PicRecord
@@ -39,19 +40,26 @@ class FreeQuotaTest {
         image.outputStream().use {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
-        val upload = arrayListOf(UploadInfo(originPath = image.path, server = PicServer.gitee, compressPath = "", isCompress = false))
+        val upload = arrayListOf(UploadInfo(originPath = image.path, server = PicServer.gitee, compressPath = "", isCompress = false,
+            retryCount = 0, picSource = UploadType.values()[0], isWatermark = false))
         val dao = DbService.instanceFromApp.picRecordDao
         fun addRecord(n: Int) = dao.insert(PicRecord(
             picId = "sha-$n", url = "https://gitee.com/a/$n.jpg", createdAt = Date(), fileCompressSize = "",
             picTitle = "$n", serverEnum = PicServer.gitee.name, isCompress = false, compressAxis = 80,
             filePath = "/sdcard/$n.jpg", serverName = PicServer.gitee.displayName
         ))
-        (1..20).forEach { addRecord(it) }
-        assertTrue(UploadManager2.getOrCreateInstance().checkUpload(upload).passed!!)
-
-        addRecord(21)
-        val result = UploadManager2.getOrCreateInstance().checkUpload(upload)
-        assertFalse(result.passed!!)
-        assertEquals(2, result.errorCode)
+        // the app checks and stores off the main thread
+        fun offMain(block: () -> Unit) = Thread(block).apply { start() }.join()
+        var twentieth: UploadManager2.UploadCheckResult? = null
+        var past: UploadManager2.UploadCheckResult? = null
+        offMain {
+            (1..20).forEach { addRecord(it) }
+            twentieth = UploadManager2.getOrCreateInstance().checkUpload(upload)
+            addRecord(21)
+            past = UploadManager2.getOrCreateInstance().checkUpload(upload)
+        }
+        assertTrue(twentieth!!.passed!!)
+        assertFalse(past!!.passed!!)
+        assertEquals(2, past!!.errorCode)
     }
 }
