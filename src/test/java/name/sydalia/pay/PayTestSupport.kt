@@ -1,5 +1,6 @@
 package name.sydalia.pay
 
+import name.sydalia.account.AccountTestSupport
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Handler
@@ -60,18 +61,10 @@ object PayTestSupport {
         api.set(center, retrofit.create(PayApi::class.java))
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun idle() = AccountTestSupport.idle()
 
     /** Idles the main looper until cond holds; the stand-in answers on its own threads. */
-    fun waitUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        idle()
-        while (!cond()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-            idle()
-        }
-    }
+    fun waitUntil(what: String, cond: () -> Boolean) = AccountTestSupport.waitUntil(what, cond)
 
     /** Opens the pro page as PayCenterV3.openPayPage does; type 1 opens the code input at once. */
     fun openProPage(type: Int = 0): ProIntroActivity {

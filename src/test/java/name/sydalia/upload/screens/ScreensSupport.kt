@@ -1,5 +1,6 @@
 package name.sydalia.upload.screens
 
+import name.sydalia.upload.hosts.HostTestSupport
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
@@ -130,30 +131,7 @@ object ScreensSupport {
     }
 
     /** Uploads a small file with UploadManager2 under the config, as the app does: its record. */
-    fun uploaded(config: AbsConfig<*>): PicRecord {
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "pic-${System.nanoTime()}.png")
-        file.writeBytes(byteArrayOf(1, 2, 3))
-        val info = UploadInfo(originPath = file.path, server = config.picServer(), serverKey = config.serverLocalKey,
-            compressPath = "", isCompress = false, retryCount = 80, picSource = UploadType.Album, isWatermark = false)
-        val task = UploadTask(arrayListOf(info), server = config.picServer(), serverKey = config.serverLocalKey,
-            status = UploadStatus.Prepare)
-        var record: PicRecord? = null
-        var error: PicUploadError? = null
-        UploadManager2.getInstance().apply {
-            addTask(task)
-            addTaskListener(task, object : UploadListener {
-                override fun onPrepare(title: String) {}
-                override fun onProgress(progress: Int) {}
-                override fun onSuccess(result: String) {}
-                override fun onFailure(code: Int, msg: String) {}
-                override fun onError(e: PicUploadError) { error = e }
-                override fun onFinish(holder: UploadListener.RecordHolder) { record = holder.records.single() }
-            })
-            start(task)
-        }
-        waitUntil("the upload") { record != null || error != null }
-        return record ?: throw AssertionError("upload failed: ${error?.msg}")
-    }
+    fun uploaded(config: AbsConfig<*>): PicRecord = HostTestSupport.uploaded(config.picServer(), config)
 
     /** GET of a url served by the stand-in: the status code. */
     fun status(url: String): Int = UploadTestSupport.offMain {
