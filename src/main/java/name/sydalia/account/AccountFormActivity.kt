@@ -133,7 +133,7 @@ class AccountFormActivity :BaseVmActivity<AccountViewModel>() {
                 }
                 else -> {
                     // Any other status asks the user to log in. The button adds a fresh
-                    // LoginFragment that is not stored in loginFragment.
+                    // LoginFragment, kept in loginFragment as in GotoLogin.
                     MaterialAlertDialog.Builder(this@AccountFormActivity).run {
                         setTitle("账号提示")
                         setMessage(it.tip)
@@ -141,9 +141,10 @@ class AccountFormActivity :BaseVmActivity<AccountViewModel>() {
                             override fun onClick2(view: View, dialog: MaterialAlertDialog) {
                                 supportFragmentManager.beginTransaction()
                                     .apply {
+                                        loginFragment = LoginFragment.newInstance()
                                         replace(
                                             R.id.container,
-                                            LoginFragment.newInstance()
+                                            loginFragment
                                         )
                                         commit()
                                     }

@@ -535,6 +535,7 @@ class ProIntroActivity : BaseActivity() {
         .setTextSize(12f)
         .setHint("请粘贴已购买的激活码")
         .setKeepAlwaysWithInput(false)
+        .setDismissOnClick(false)
         .setOnConfirmListener { value, inputTipText, dialog ->
           checkCode(value, inputTipText)
         }.setCancelDefault()

@@ -21,11 +21,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import name.sydalia.backup.WebDavTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubserver.AccountServer
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(WebDavTestRunner::class)
 class AccountFormTest {
 
     private lateinit var server: AccountServer
@@ -59,6 +59,10 @@ class AccountFormTest {
         assertTrue(dialogTexts(latestDialog()!!).contains("该账号已在其他 APP 注册，可直接登录"))
         clickPositive(latestDialog()!!)
         waitUntil("the login screen") { current(third) is LoginFragment }
+        // its forgotten password leads to the modify screen
+        current(third)!!.requireView().findViewById<android.view.View>(R.id.tvForget).performClick()
+        clickPositive(latestDialog()!!)
+        waitUntil("the modify screen") { current(third) is ModifyFragment }
     }
 
     @Test
@@ -102,7 +106,6 @@ class AccountFormTest {
         val form = openForm().get()
         val login = enter<LoginFragment>(form, mail)
 
-        AccountTestSupport.callBackOnTheMainThread(AccountCenter.getInstance())
         login.requireView().findViewById<android.view.View>(R.id.tvForget).performClick()
         assertTrue(dialogTexts(latestDialog()!!).contains("忘记密码"))
         clickPositive(latestDialog()!!)

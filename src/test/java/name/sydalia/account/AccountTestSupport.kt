@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,16 +12,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.textfield.TextInputEditText
-import com.google.gson.GsonBuilder
 import name.sydalia.account.entity.LoginFor
 import name.sydalia.pic.b.PicPayConfig
-import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import stubserver.AccountServer
 import stubserver.StubServer
 
@@ -46,28 +41,9 @@ object AccountTestSupport {
         field.isAccessible = true
         field.set(null, null)
         val center = AccountCenter.getInstance()
-        callBackOnTheMainThread(center)
         center.setPayConfig(PicPayConfig(null))
         AccountPrefs().saveDeviceId("device-test")
         return center
-    }
-
-    /**
-     * On a device Retrofit hands callbacks to the main thread (its Android platform); on this JVM
-     * it would call them on OkHttp's threads. The same Retrofit as AccountCenter's, with the main
-     * thread's executor, stands in for the device's.
-     */
-    fun callBackOnTheMainThread(center: AccountCenter) {
-        val client = AccountCenter::class.java.getDeclaredField("client").apply { isAccessible = true }
-        val api = AccountCenter::class.java.getDeclaredField("api").apply { isAccessible = true }
-        val main = Handler(Looper.getMainLooper())
-        val retrofit = Retrofit.Builder()
-            .baseUrl("https://" + center.getHostName() + "/")
-            .client(client.get(center) as OkHttpClient)
-            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
-            .callbackExecutor { main.post(it) }
-            .build()
-        api.set(center, retrofit.create(AccountApi::class.java))
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -18,12 +18,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import name.sydalia.account.AccountTestSupport
+import name.sydalia.account.auth.LoginFragment
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import name.sydalia.backup.WebDavTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(WebDavTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FreeQuotaTest {
 
@@ -61,5 +63,15 @@ class FreeQuotaTest {
         assertTrue(twentieth!!.passed!!)
         assertFalse(past!!.passed!!)
         assertEquals(2, past!!.errorCode)
+
+        // a free account, signed in as the login screen leaves it, is stopped the same way
+        val mail = "free-${System.nanoTime()}@mail.example"
+        AccountTestSupport.server().addAccount(mail, "secret1", AccountTestSupport.appId)
+        AccountTestSupport.freshAccountCenter()
+        val form = AccountTestSupport.openForm().get()
+        AccountTestSupport.submit(AccountTestSupport.enter<LoginFragment>(form, mail), "secret1")
+        AccountTestSupport.waitUntil("login") { form.isFinishing }
+        offMain { past = UploadManager2.getOrCreateInstance().checkUpload(upload) }
+        assertFalse(past!!.passed!!)
     }
 }

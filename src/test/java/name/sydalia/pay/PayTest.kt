@@ -23,11 +23,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import name.sydalia.backup.WebDavTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.PayServer
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(WebDavTestRunner::class)
 class PayTest {
 
     @Before
@@ -51,6 +51,7 @@ class PayTest {
         openProPage(type = 1)
         val dialog = enterCode("CODE-NOT-BOUGHT")
         waitUntil("the refusal") { texts(dialog.inputTipView).contains("该激活码不存在，请重新检查后输入") }
+        assertTrue(dialog.isShowing)
         assertFalse(PayCenterV3.getInstance().isPaid())
         assertNull(PayStorage().getActiveResult())
 

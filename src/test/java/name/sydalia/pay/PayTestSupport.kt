@@ -3,22 +3,16 @@ package name.sydalia.pay
 import name.sydalia.account.AccountTestSupport
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.google.gson.GsonBuilder
 import name.sydalia.base.BaseApp
 import name.sydalia.base.dialog.InputDialog
 import name.sydalia.pay.entity.PayPageInfo
-import okhttp3.OkHttpClient
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import stubserver.PayServer
 import stubserver.StubServer
 
@@ -40,25 +34,7 @@ object PayTestSupport {
             field.isAccessible = true
             field.set(null, null)
         }
-        callBackOnTheMainThread(PayCenter.getInstance())
         PayStorage().setDeviceId(DEVICE_ID)
-    }
-
-    /**
-     * On a device Retrofit hands callbacks to the main thread (its Android platform); on this JVM
-     * it would call them on OkHttp's threads. The same Retrofit as PayCenter's, with the main
-     * thread's executor, stands in for the device's.
-     */
-    private fun callBackOnTheMainThread(center: PayCenter) {
-        val api = PayCenter::class.java.getDeclaredField("api").apply { isAccessible = true }
-        val main = Handler(Looper.getMainLooper())
-        val retrofit = Retrofit.Builder()
-            .baseUrl("https://pay.example/")
-            .client(OkHttpClient())
-            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
-            .callbackExecutor { main.post(it) }
-            .build()
-        api.set(center, retrofit.create(PayApi::class.java))
     }
 
     fun idle() = AccountTestSupport.idle()

@@ -8,9 +8,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import name.sydalia.backup.WebDavTestRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(WebDavTestRunner::class)
 class PicServerConfigTest {
 
     private fun githubConfig(): GithubConfig {

@@ -16,7 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import name.sydalia.backup.WebDavTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.net.InetSocketAddress
@@ -25,7 +25,7 @@ import java.net.InetSocketAddress
  * One task through the engine to a PicRecord row. The host is Lsky, whose address the user types,
  * so it is simply this test's own stand-in on 127.0.0.1.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(WebDavTestRunner::class)
 class UploadEngineTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()

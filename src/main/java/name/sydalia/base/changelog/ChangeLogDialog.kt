@@ -53,6 +53,10 @@ abstract class ChangeLogDialog(val activity: BaseActivity) {
         logItems.add(LogItem(LogType.TypeOpt, content, bold))
     }
 
+    fun addFixLog(content: String, bold: Boolean = false) {
+        logItems.add(LogItem(LogType.TypeFIX, content, bold))
+    }
+
     /**
      * Runs at most once per version code, because dismissing the sheet marks the version as shown.
      */

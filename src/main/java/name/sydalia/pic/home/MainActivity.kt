@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import name.sydalia.account.AccountCenter
 import name.sydalia.account.AccountDialogHelper
 import name.sydalia.account.entity.AccountSession
+import name.sydalia.account.event.LoginResult
 import name.sydalia.base.AnalyticsTracker
 import name.sydalia.base.MessageUtils
 import name.sydalia.base.PermissionHelper
@@ -132,8 +133,7 @@ class MainActivity : BasePicActivity() {
     }
 
     /**
-     * Each action is checked on its own. The extra is cast without a check: isProUser must carry a
-     * Boolean and loginSuccess an AccountSession, or the cast throws.
+     * Each action is checked on its own: isProUser carries a Boolean and loginSuccess a LoginResult.
      */
     private val sessionObserver = Observer<GEvent> {
         if (it?.action == "name.sydalia.account.isProUser") {
@@ -141,7 +141,7 @@ class MainActivity : BasePicActivity() {
         }
 
         if (it?.action == "name.sydalia.account.loginSuccess") { // 登录成功
-            vmMain.loginState.postValue((it.extra as AccountSession).isPro())
+            vmMain.loginState.postValue((it.extra as LoginResult).session?.isPro() == true)
         }
 
         if (it?.action == "name.sydalia.account.session.normal") { // 当收到登录状态为正常时
@@ -209,6 +209,14 @@ class MainActivity : BasePicActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleIntent(intent)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 10002 is CameraCapture's request; the shot is in the file it keeps.
+        if (requestCode == 10002 && resultCode == RESULT_OK) {
+            (homeFragment as HomeFragment).uploadCameraShot()
+        }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {

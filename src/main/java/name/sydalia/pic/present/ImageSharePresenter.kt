@@ -354,7 +354,7 @@ class ImageSharePresenter(
     /**
      * 通过文件构建上传信息
      */
-    private fun toUploadItem(file: File): UploadInfo? {
+    private fun toUploadItem(file: File, source: UploadType = UploadType.Link): UploadInfo? {
 
         val uri = Uri.fromFile(file)
 
@@ -370,9 +370,17 @@ class ImageSharePresenter(
             compressPath = "",
             isCompress = SpUtils.canUseServer(mActivity, PicServerPrefs().resolveCurrentPicServer()),
             retryCount = settings.getComposerAxis(),
-            picSource = UploadType.Link,
+            picSource = source,
             isWatermark = true
         )
+    }
+
+    /**
+     * 上传拍照的图片
+     */
+    fun uploadCameraShot() {
+        val file = File(shareHelper.photoPath ?: return)
+        toUploadItem(file, UploadType.Camera)?.let { startUpload(arrayListOf(it)) }
     }
 
     /**

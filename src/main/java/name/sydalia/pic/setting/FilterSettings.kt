@@ -18,12 +18,12 @@ class FilterSettings : PreferenceStore() {
             val value = getString("keyFilterScope", DateRange.NoLimit.name)
             return DateRange.valueOf(value)
         }
-        set(scope) {}
+        set(scope) = putString("keyFilterScope", scope.name)
 
     var filterServer: PicServer
         get() {
             val value = getString("keyFilterServer", PicServer.all.key)
             return PicServer.valueOf(value)
         }
-        set(server) {}
+        set(server) = putString("keyFilterServer", server.key)
 }

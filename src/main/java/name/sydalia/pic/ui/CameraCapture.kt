@@ -11,9 +11,12 @@ import name.sydalia.base.FileUtils
 
 class CameraCapture(context: Activity) {
 
+    // The file the camera writes the shot into; the 10002 result uploads it.
+    var photoPath: String? = null
+
     private fun createImageFile(activity: Activity): File {
         val file = FileUtils.createPictureFile(activity)
-        file.absolutePath
+        photoPath = file.absolutePath
         return file
     }
 
@@ -29,7 +32,7 @@ class CameraCapture(context: Activity) {
             // With EXTRA_OUTPUT set, the camera writes the full image into photoFile rather than
             // returning it in the result.
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
-            // The result handler must check for request code 10002.
+            // MainActivity hands the 10002 result to HomeFragment, which uploads photoPath.
             activity.startActivityForResult(takePictureIntent, 10002)
         }
 

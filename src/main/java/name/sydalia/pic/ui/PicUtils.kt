@@ -101,7 +101,7 @@ object PicUtils {
     }
 
     fun isVip(): Boolean{
-        return AccountCenter.getInstance().session != null || PayCenterV3.getInstance().isPaid()
+        return AccountCenter.getInstance().isProUser || PayCenterV3.getInstance().isPaid()
     }
 
     fun showThumbnail(record: PicRecord?, view: ImageView) {

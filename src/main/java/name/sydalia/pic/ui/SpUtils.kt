@@ -88,10 +88,10 @@ internal object SpUtils {
 
 
     fun canUseServer(context: Context, server: PicServer): Boolean {
-        // Servers from DataCenterFiles.getSources() are always usable. Others depend on the prompt
-        // preference.
+        // Servers from DataCenterFiles.getSources() are always compressed. Others follow the
+        // compress setting.
         if (DataCenterFiles.sources.contains(server)) return true
-        return isPromptEnabled(context)
+        return PicSettings().isOpenCompress()
     }
 
     /**

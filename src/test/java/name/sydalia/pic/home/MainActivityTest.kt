@@ -1,12 +1,17 @@
 package name.sydalia.pic.home
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -15,11 +20,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
+import androidx.lifecycle.Observer
 import com.sun.net.httpserver.HttpServer
 import com.zhihu.matisse.ui.MatisseActivity
 import name.sydalia.account.AccountCenter
 import name.sydalia.backup.WebDavTestRunner
 import name.sydalia.base.dialog.InputDialog
+import name.sydalia.base.event.EventCenter
 import name.sydalia.pay.PayCenterV3
 import name.sydalia.pic.R
 import name.sydalia.pic.b.PicPayConfig
@@ -33,11 +40,15 @@ import name.sydalia.upload.PicServerConfigStore
 import name.sydalia.upload.PicServerHelper
 import name.sydalia.upload.PicServerPrefs
 import name.sydalia.upload.UploadTestSupport
+import name.sydalia.upload.config.GiteeConfig
 import name.sydalia.upload.config.LskyConfig
 import name.sydalia.upload.dao.DbService
 import name.sydalia.upload.entity.PicRecord
+import name.sydalia.upload.hosts.HostTestSupport
+import name.sydalia.upload.screens.ScreensSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,18 +56,23 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import stubserver.ImageHostServer
+import stubserver.StubServer
 import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 import java.net.InetSocketAddress
 import java.time.Duration
 import java.util.Date
+import javax.imageio.ImageIO
 
 /**
  * The launcher: its home screen, an image shared to it going through the checks, the confirm
  * dialog and the upload to a Lsky host (the user types its address, so it is this test's own
- * server on 127.0.0.1) up to the result sheet, the duplicate check, the drawer and the profile page.
+ * server on 127.0.0.1) up to the result sheet, a camera shot, the compress setting, the duplicate
+ * check, a second launch, the drawer (choosing and deleting hosts) and the profile page.
  * The home screen starts the backup presenter, whose WebDAV client needs the HttpClient of the
  * class path (WebDavTestRunner).
  */
@@ -66,6 +82,7 @@ class MainActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var host: HttpServer
     private var uploads = 0
+    private var received = ByteArray(0)
 
     @Before
     fun setUp() {
@@ -87,7 +104,7 @@ class MainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         host = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         host.createContext("/api/upload") { exchange ->
-            exchange.requestBody.readBytes()
+            received = exchange.requestBody.readBytes()
             uploads++
             val url = "http://127.0.0.1:${host.address.port}/i/$uploads.png"
             val body = """{"code":200,"msg":"ok","data":{"name":"$uploads.png","id":"$uploads","url":"$url"},"time":0}""".toByteArray()
@@ -279,6 +296,92 @@ class MainActivityTest {
         assertEquals(second.serverLocalKey, PicServerPrefs().getCurrentServerKey())
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.ivMenu).visibility)
         assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById<View>(R.id.ivMenu).visibility)
+    }
+
+    /** Confirms the upload and waits for the result sheet whose address passes url. */
+    private fun confirmAndWaitForSheet(url: (String) -> Boolean = { true }): Dialog {
+        val isSheet = { d: Dialog -> d.findViewById<TextView>(R.id.tvUrl)?.text?.toString()?.let(url) == true }
+        waitUntil("the confirm dialog") { shownDialog { it.findViewById<View>(R.id.ivConfirm) != null } != null }
+        (shownDialog { it.findViewById<View>(R.id.ivConfirm) != null } as AlertDialog)
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil("the result sheet") { shownDialog(isSheet) != null }
+        return shownDialog(isSheet)!!
+    }
+
+    @Test
+    fun aShotFromTheCameraShortcutIsUploaded() {
+        PicServerPrefs().saveCurrentConfig(lsky("home"))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "camera.app.Capture" } })
+        val shortcut = Intent("name.sydalia.action.camera").setClassName(app, MainActivity::class.java.name)
+        val main = Robolectric.buildActivity(MainActivity::class.java, shortcut).setup().get()
+        idle()
+
+        val camera = shadowOf(main).nextStartedActivityForResult
+        assertEquals(10002, camera.requestCode)
+        val shot = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        app.contentResolver.openOutputStream(shot)!!.use { ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", it) }
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null)
+
+        confirmAndWaitForSheet()
+        assertEquals(1, uploads)
+    }
+
+    /** Native graphics: the compressor reads the image's type, as on a device. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun withoutCompressionTheOriginalIsUploadedWhileGiteeStillCompresses() {
+        StubServer.start()
+        PicSettings().setOpenCompress(false) // 不压缩
+        PicServerPrefs().saveCurrentConfig(lsky("home"))
+        Robolectric.buildActivity(MainActivity::class.java, shareIntent("plain.png")).setup()
+        confirmAndWaitForSheet()
+        val original = File(app.cacheDir, "plain.png").readBytes()
+        assertTrue(String(received, Charsets.ISO_8859_1).contains(String(original, Charsets.ISO_8859_1)))
+
+        PicServerPrefs().saveCurrentConfig(HostTestSupport.config<GiteeConfig>(PicServer.gitee) {
+            secretKey = ImageHostServer.TOKEN; secretValue = "stub-user"; repoName = "pics"; repoPath = "img" })
+        Robolectric.buildActivity(MainActivity::class.java, shareIntent("gitee.png")).setup()
+        val sheet = confirmAndWaitForSheet { it.startsWith("https://gitee.com/") }
+        val stored = HostTestSupport.read(sheet.findViewById<TextView>(R.id.tvUrl).text.toString())!!
+        assertFalse(stored.contentEquals(File(app.cacheDir, "gitee.png").readBytes()))
+    }
+
+    @Test
+    fun aSecondLaunchAddsNoHostRows() {
+        val config = lsky("home")
+        PicServerPrefs().saveCurrentConfig(config)
+        PicServerPrefs().putObject(PicServer.lsky.key, config) // as a tested form leaves it
+        var checked = false
+        EventCenter.observe(Observer { if (it?.action == "name.sydalia.action.updatePicServer") checked = true })
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil("the changelog") { shownDialog { it.findViewById<View>(R.id.btAction) != null } != null }
+        shownDialog { it.findViewById<View>(R.id.btAction) != null }!!.findViewById<View>(R.id.btAction).performClick()
+        waitUntil("the version check") { checked }
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val menu = activity.supportFragmentManager.findFragmentById(R.id.fragment_start_menu)!!
+        assertEquals(1, menu.requireView().findViewById<LinearLayout>(R.id.llHostContainer).childCount)
+    }
+
+    @Test
+    fun deletingTheCurrentHostInTheFirstRowLeavesTheOtherCurrent() {
+        ScreensSupport.lskyConfig("spare", 1000L)
+        PicServerPrefs().saveCurrentConfig(ScreensSupport.lskyConfig("current", 2000L))
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val rows = activity.supportFragmentManager.findFragmentById(R.id.fragment_start_menu)!!
+            .requireView().findViewById<LinearLayout>(R.id.llHostContainer)
+        rows.getChildAt(0).findViewById<View>(R.id.ivMenu).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(name.sydalia.upload.R.id.host_item_menu_del))
+        (shownDialog { texts(it.window!!.decorView).contains("确定要删除该图床配置吗?") } as AlertDialog)
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("spare", PicServerPrefs().getCurrentConfig()?.serverName)
+        assertEquals(1, rows.childCount)
     }
 
     @Test

@@ -21,16 +21,18 @@ import name.sydalia.pic.time.DateRange
 import name.sydalia.upload.PicServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import name.sydalia.backup.WebDavTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
 /** ImgListActivity in its history, favourite, album and pick modes over records in the database. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(WebDavTestRunner::class)
 class ImgListTest {
 
     @Before
@@ -57,6 +59,46 @@ class ImgListTest {
 
         choose(activity.findViewById(R.id.spServer), PicServer.all)
         waitUntil("all hosts") { shown(activity) == listOf("hour", "imgkr", "days") }
+    }
+
+    @Test
+    fun theChosenHostAndDateFilterHoldWhenTheListOpensAgain() {
+        insert(record("month", PicServer.niupic, 24 * 40), record("imgkr", PicServer.imgkr, 2), record("hour", PicServer.niupic, 1))
+        val first = open(0)
+        waitUntil("the history") { shown(first) == listOf("hour", "imgkr", "month") }
+        choose(first.findViewById(R.id.spServer), PicServer.niupic)
+        choose(first.findViewById(R.id.spDate), DateRange.RecentWeek)
+        waitUntil("the filter") { shown(first) == listOf("hour") }
+
+        val again = open(0)
+        waitUntil("the saved filter") { shown(again) == listOf("hour") }
+        assertEquals(PicServer.niupic, again.findViewById<Spinner>(R.id.spServer).selectedItem)
+        assertEquals(DateRange.RecentWeek, again.findViewById<Spinner>(R.id.spDate).selectedItem)
+    }
+
+    @Test
+    fun batchAddToAlbumAsksOnceNotAgainWhenAnotherAlbumIsCreated() {
+        insert(record("a", PicServer.niupic, 1))
+        val trip = album("旅行")
+        val history = open(0)
+        waitUntil("the history") { shown(history) == listOf("a") }
+        clickMenu(history, R.id.btn_option_menu)
+        tapRow(history, "a")
+        clickMenu(history, R.id._id_patch_album)
+        waitUntil("the chooser") { lastDialog()?.isShowing == true }
+        val chooser = lastDialog()!!
+        chooser.listView.performItemClick(chooser.listView.adapter.getView(0, null, chooser.listView), 0, 0)
+        waitUntil("the album patch") { stored().single().albumId == trip.id && !history.isSelectionMode() }
+
+        album("风景")
+        // Room tells its observers of the new album from its own threads (a stray chooser came
+        // within 0.2 s): give it two seconds.
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
+        assertSame(chooser, ShadowDialog.getLatestDialog())
+        assertFalse(chooser.isShowing)
     }
 
     @Test

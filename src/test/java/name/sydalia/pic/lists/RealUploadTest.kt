@@ -12,18 +12,17 @@ import name.sydalia.upload.config.SmmsConfig
 import name.sydalia.upload.hosts.HostTestSupport
 import name.sydalia.upload.screens.ScreensSupport
 import name.sydalia.upload.util.PicUploadHelper
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import name.sydalia.backup.WebDavTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.ImageHostServer
 
 /** A real upload to the stand-in SM.MS: its record in the history, its file in the host's browser. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(WebDavTestRunner::class)
 class RealUploadTest {
 
     @Before
@@ -32,8 +31,6 @@ class RealUploadTest {
         ScreensSupport.start()
     }
 
-    @After
-    fun tearDown() = ScreensSupport.stop()
 
     @Test
     fun anUploadShowsInTheHistoryAndInTheHostsFiles() {

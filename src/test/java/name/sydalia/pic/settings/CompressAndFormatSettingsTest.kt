@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import name.sydalia.backup.WebDavTestRunner
 
 /**
  * The compress and link-format lists of the settings screen change the values the upload (compress
@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
  * and the result sheet themselves are not in the build yet, so the test checks what PicSettings
  * hands them and what an UploadInfo and an ImageLinkFormat built from it give.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(WebDavTestRunner::class)
 class CompressAndFormatSettingsTest {
 
     /**

@@ -20,7 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import name.sydalia.backup.WebDavTestRunner
 import org.robolectric.annotation.Config
 import stubserver.ImageHostServer.ACCESS_KEY
 import stubserver.ImageHostServer.SECRET_KEY
@@ -29,7 +29,7 @@ import stubserver.ImageHostServer.SECRET_KEY
  * The object stores, through their SDKs (Qiniu, Aliyun OSS) or stand-ins (Upyun, COS). The bucket
  * domains a user types for Qiniu and Upyun are the stand-in's own address.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(WebDavTestRunner::class)
 @Config(shadows = [NumericAddressShadow::class])
 class CloudHostsTest {
 

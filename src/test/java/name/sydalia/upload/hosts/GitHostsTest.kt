@@ -19,11 +19,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import name.sydalia.backup.WebDavTestRunner
 import stubserver.ImageHostServer.TOKEN
 
 /** The repository hosts: GitHub and Gitee (contents API) and Coding (depot upload). */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(WebDavTestRunner::class)
 class GitHostsTest {
 
     @Before

@@ -1,6 +1,13 @@
 package name.sydalia.upload.hosts
 
+import android.os.Looper
+import android.preference.PreferenceFragment
+import android.widget.EditText
+import android.widget.TextView
 import name.sydalia.base.ResultCallback
+import name.sydalia.pic.R
+import name.sydalia.pic.activity.PatchImgActivity
+import name.sydalia.pic.activity.SettingSydaliaActivity
 import name.sydalia.upload.PicServer
 import name.sydalia.upload.UploadTestSupport
 import name.sydalia.upload.activity.entity.lsky.Lsky
@@ -14,6 +21,7 @@ import name.sydalia.upload.hosts.HostTestSupport.list
 import name.sydalia.upload.hosts.HostTestSupport.read
 import name.sydalia.upload.hosts.HostTestSupport.upload
 import name.sydalia.upload.hosts.HostTestSupport.uploaded
+import name.sydalia.upload.screens.ScreensSupport
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,13 +29,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import name.sydalia.backup.WebDavTestRunner
 import stubserver.ImageHostServer.LSKY_EMAIL
 import stubserver.ImageHostServer.LSKY_PASSWORD
 import stubserver.ImageHostServer.TOKEN
 
-/** SM.MS and Lsky (token hosts with a list), and the multipart hosts that need no config. */
-@RunWith(RobolectricTestRunner::class)
+/**
+ * SM.MS and Lsky (token hosts with a list), and the multipart hosts that need no config (sogou also
+ * through the hidden batch image tool).
+ */
+@RunWith(WebDavTestRunner::class)
 class TokenHostsTest {
 
     @Before
@@ -77,11 +90,30 @@ class TokenHostsTest {
         }
     }
 
+    /** The hidden screen's 图片批处理: a served image link is downloaded, sent to sogou, replaced. */
+    @Test
+    fun theBatchToolReplacesAServedImageLinkWithTheHostsAnswer() {
+        val served = uploaded(PicServer.imgkr, null).url!!
+        val hidden = Robolectric.buildActivity(SettingSydaliaActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        @Suppress("DEPRECATION")
+        val patchImg = (hidden.fragmentManager.findFragmentById(android.R.id.content) as PreferenceFragment).findPreference("patchImg")
+        patchImg.onPreferenceClickListener.onPreferenceClick(patchImg)
+        val patch = Robolectric.buildActivity(PatchImgActivity::class.java, shadowOf(hidden).nextStartedActivity).setup().get()
+        patch.findViewById<EditText>(R.id.etContent).setText("看 ![cat]($served) 完")
+        ScreensSupport.textView(patch.window.decorView, "开始转换").performClick()
+
+        val result = patch.findViewById<TextView>(R.id.tvResult)
+        UploadTestSupport.waitUntil("the converted text") { result.text.isNotEmpty() }
+        val answer = Regex("^看 !\\[cat]\\((https://pic\\.sogou\\.com/pic/.+)\\) 完$").find(result.text)!!.groupValues[1]
+        assertArrayEquals(content(PicServer.imgkr), read(answer))
+    }
+
     @Test
     fun badCredentialsAreFailures() {
         val (record, error) = upload(PicServer.SMMS, smms("expired"))
         assertNull(record)
         assertEquals("Unauthorized.", error!!.msg)
-        assertNull(lskyToken("wrong").first)
+        assertEquals(null to "账号密码错误(500)", lskyToken("wrong"))
     }
 }

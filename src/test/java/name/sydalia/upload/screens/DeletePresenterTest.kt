@@ -15,15 +15,14 @@ import name.sydalia.upload.screens.ScreensSupport.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import name.sydalia.backup.WebDavTestRunner
 
 /** DeletePresenter on a record uploaded to the stand-in Lsky host. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(WebDavTestRunner::class)
 class DeletePresenterTest {
 
     private lateinit var record: PicRecord
@@ -34,8 +33,6 @@ class DeletePresenterTest {
         override fun onSuccess(msg: String?) { done = msg }
     }
 
-    @After
-    fun tearDown() = ScreensSupport.stop()
 
     @Before
     fun setUp() {

@@ -28,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.ImageHostServer
-import sun.misc.Unsafe
 import stubserver.StubServer
 import java.io.File
 import java.net.BindException
@@ -51,32 +50,6 @@ object ScreensSupport {
         }
         // the test-explanation dialog was already accepted once
         PicServerPrefs().setShowTestTip(true)
-        jvmPlatform = platform(Class.forName("retrofit2.Platform\$Android").getDeclaredConstructor().run {
-            isAccessible = true
-            newInstance()
-        })
-    }
-
-    /** Gives Retrofit back the platform it found on this JVM. */
-    fun stop() {
-        jvmPlatform?.let { platform(it) }
-    }
-
-    private var jvmPlatform: Any? = null
-
-    /**
-     * On a device Retrofit's Android platform calls back on the main thread (the screens count on
-     * it); on this JVM it picks its plain platform, which calls back on OkHttp's threads. Sets
-     * Retrofit's platform, returning the one it had.
-     */
-    private fun platform(value: Any): Any {
-        val field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM")
-        val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").run { isAccessible = true; get(null) } as Unsafe
-        val base = unsafe.staticFieldBase(field)
-        val offset = unsafe.staticFieldOffset(field)
-        val old = unsafe.getObject(base, offset)
-        unsafe.putObject(base, offset, value)
-        return old
     }
 
     /** Runs the main looper, clock included (the form posts its steps 300 ms later), until cond. */

@@ -20,21 +20,18 @@ import name.sydalia.upload.screens.ScreensSupport.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import name.sydalia.backup.WebDavTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.ImageHostServer
 
 /** The add flow of the server list, and the form with its test upload. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(WebDavTestRunner::class)
 class ServerFormTest {
 
-    @After
-    fun tearDown() = ScreensSupport.stop()
 
     @Before
     fun setUp() = ScreensSupport.start()

@@ -12,23 +12,20 @@ import name.sydalia.upload.screens.ScreensSupport.configNames
 import name.sydalia.upload.screens.ScreensSupport.lastDialog
 import name.sydalia.upload.screens.ScreensSupport.lastToast
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import name.sydalia.backup.WebDavTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
 /** A row's menu in the server list: delete, refused for the current host. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(WebDavTestRunner::class)
 class ServerListTest {
 
     private lateinit var list: ServerListActivity
 
-    @After
-    fun tearDown() = ScreensSupport.stop()
 
     @Before
     fun setUp() {

@@ -26,6 +26,6 @@ public class GetBuilder {
     }
 
     public RequestCall build() {
-        return new RequestCall(url, headers, new LinkedHashMap<>(), new ArrayList<>());
+        return new RequestCall(url, headers, new LinkedHashMap<>(), new ArrayList<>(), false);
     }
 }

@@ -67,6 +67,6 @@ public class PostFormBuilder {
     }
 
     public RequestCall build() {
-        return new RequestCall(url, headers, params, files);
+        return new RequestCall(url, headers, params, files, true);
     }
 }

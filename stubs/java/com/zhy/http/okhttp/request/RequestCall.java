@@ -37,14 +37,16 @@ public class RequestCall {
     private final Map<String, String> headers;
     private final Map<String, String> params;
     private final List<PostFormBuilder.FileInput> files;
+    private final boolean post;
     private Call call;
 
     public RequestCall(String url, Map<String, String> headers, Map<String, String> params,
-                       List<PostFormBuilder.FileInput> files) {
+                       List<PostFormBuilder.FileInput> files, boolean post) {
         this.url = url;
         this.headers = headers;
         this.params = params;
         this.files = files;
+        this.post = post;
     }
 
     private RequestBody buildBody(final Callback<?> callback) {
@@ -63,10 +65,13 @@ public class RequestCall {
             RequestBody fileBody = RequestBody.create(f.file, MediaType.parse("application/octet-stream"));
             multipart.addFormDataPart(f.key, f.filename, fileBody);
         }
-        return new CountingBody(multipart.build(), callback);
+        return callback == null ? multipart.build() : new CountingBody(multipart.build(), callback);
     }
 
-    public <T> void execute(final Callback<T> callback) {
+    /**
+     * The request the builder built: a GET, or a POST of the form or multipart body.
+     */
+    private Request buildRequest(Callback<?> callback) {
         Request.Builder builder = new Request.Builder().url(url);
         for (Map.Entry<String, String> e : headers.entrySet()) {
             // the multipart body sets its own content type with the boundary
@@ -75,8 +80,14 @@ public class RequestCall {
             }
             builder.header(e.getKey(), e.getValue());
         }
-        builder.post(buildBody(callback));
-        call = OkHttpUtils.getClient().newCall(builder.build());
+        if (post) {
+            builder.post(buildBody(callback));
+        }
+        return builder.build();
+    }
+
+    public <T> void execute(final Callback<T> callback) {
+        call = OkHttpUtils.getClient().newCall(buildRequest(callback));
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(final Call c, final IOException e) {
@@ -103,15 +114,10 @@ public class RequestCall {
     }
 
     /**
-     * Sends the request as a GET on the calling thread (a request built by GetBuilder) and returns
-     * the response; the caller closes it.
+     * Sends the request on the calling thread and returns the response; the caller closes it.
      */
     public Response execute() throws IOException {
-        Request.Builder builder = new Request.Builder().url(url).get();
-        for (Map.Entry<String, String> e : headers.entrySet()) {
-            builder.header(e.getKey(), e.getValue());
-        }
-        call = OkHttpUtils.getClient().newCall(builder.build());
+        call = OkHttpUtils.getClient().newCall(buildRequest(null));
         return call.execute();
     }
 

@@ -33,6 +33,7 @@ import name.sydalia.upload.DeletePresenter
 import name.sydalia.upload.UploadCallback
 import name.sydalia.upload.dao.DbService
 import name.sydalia.upload.entity.PicRecord
+import name.sydalia.upload.entity.XAlbum
 import name.sydalia.upload.server2.ServerRegistry
 
 /**
@@ -368,9 +369,11 @@ abstract class AbsListControl(
 
     private fun addToAlbum(selectedRecords: List<PicRecord>) {
         val albumDao = DbService.instanceFromApp.albumDao
-        // The activity is the lifecycle owner. An empty album list asks the user to create a
-        // category first.
-        albumDao.observeAll().observe(activity) { albums ->
+        // The activity is the lifecycle owner; the albums are read once per tap. An empty album
+        // list asks the user to create a category first.
+        val albumsData = albumDao.observeAll()
+        albumsData.observe(activity, object : Observer<List<XAlbum>> { override fun onChanged(albums: List<XAlbum>) {
+            albumsData.removeObserver(this)
             if (albums != null && albums.isEmpty()) {
                 MessageUtils.showShort("请先在分类页面创建分类")
             } else {
@@ -386,7 +389,7 @@ abstract class AbsListControl(
                         "选择分类"
                 )
             }
-        }
+        } })
 
 
     }

@@ -340,6 +340,13 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
         PicPanelTracker.reportUploadClick(action)
     }
 
+    /**
+     * MainActivity calls this on the camera's RESULT_OK for request 10002.
+     */
+    fun uploadCameraShot() {
+        imagePresenter.uploadCameraShot()
+    }
+
     private fun setTitleText(title: CharSequence) {
         // Cleared so only tvTitle shows the title, not the toolbar's built-in text.
         toolbar.title = ""

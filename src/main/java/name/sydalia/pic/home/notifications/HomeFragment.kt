@@ -15,6 +15,7 @@ import name.sydalia.account.AccountCenter
 import name.sydalia.account.entity.AccountSession
 import name.sydalia.account.entity.AppVersion
 import name.sydalia.account.entity.LoginFor
+import name.sydalia.account.event.LoginResult
 import name.sydalia.account.info.AccountInfoActivity
 import name.sydalia.account.pay.PayActivity
 import name.sydalia.account.vm.ProfileViewModel
@@ -49,9 +50,8 @@ class HomeFragment : ViewModelFragment<ProfileViewModel>() {
      */
     private val sessionObserver = Observer<GEvent> {
         if (it?.action == "name.sydalia.account.loginSuccess") {
-            // The cast expects every login event to carry an AccountSession in extra; any other
-            // type throws ClassCastException.
-            val session = it.extra as AccountSession
+            // login events carry a LoginResult, which holds the session
+            val session = (it.extra as LoginResult).session
             getViewModel().setSessionData(session)
         }
         if (it?.action == "name.sydalia.account.logoutSuccess") {
@@ -204,9 +204,9 @@ class HomeFragment : ViewModelFragment<ProfileViewModel>() {
     }
 
     private fun updateAccountUi(session: AccountSession?) {
-        // The PRO labels follow AccountCenter's login state. The session argument only drives the
+        // The PRO labels follow AccountCenter's PRO state. The session argument only drives the
         // user line and the attach entry.
-        if (AccountCenter.getInstance().session != null) {
+        if (AccountCenter.getInstance().isProUser) {
             tvProStatus.setText(R.string.text_pro_status_valid)
             tvProTitle.setText(R.string.text_pro_title_logged)
         } else {

@@ -1,5 +1,6 @@
 package name.sydalia.upload.cloud.api
 
+import com.google.gson.Gson
 import com.orhanobut.logger.Logger
 import name.sydalia.base.ResultCallback
 import name.sydalia.upload.activity.entity.lsky.Lsky
@@ -66,8 +67,9 @@ class LskyClient(mConfig: LskyConfig) {
                 return
             }
 
-            // On a non-2xx reply the body may be null. Both msg and code then print as null.
-            val result = response.body()
+            // On a non-2xx reply Retrofit leaves body() null; the host's msg and code are in the
+            // error body. An answer that is not Lsky's JSON prints as null(null).
+            val result = runCatching { Gson().fromJson(response.errorBody()?.string(), LskyServerListResult::class.java) }.getOrNull()
 
             callback.onError("${result?.msg}(${result?.code})")
         }

@@ -295,10 +295,10 @@ class MenuFragment : ViewModelFragment<DashboardViewModel>() {
                     MaterialAlertDialog.OnButtonClickListener {
                     override fun onClick2(view: View, dialog: MaterialAlertDialog) {
                         serverStore.removeConfig(b.serverLocalKey)
-                        // This runs on the rows still shown, before rebuildHostList, and saves the
-                        // first row's config as the current server.
-                        llHostContainer.getChildAt(0).performClick()
+                        // The rows are rebuilt first, so the first remaining config becomes the
+                        // current server.
                         rebuildHostList()
+                        llHostContainer.getChildAt(0).performClick()
                         MessageUtils.messenger.showShort("已删除" + b.serverName)
                         AppBroadcaster.sendUserDataChange(BackupTrigger.manual, SyncPrefElement("temp"))
                     }
