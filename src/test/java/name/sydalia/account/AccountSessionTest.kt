@@ -7,11 +7,10 @@ import name.sydalia.account.AccountTestSupport.clickPositive
 import name.sydalia.account.AccountTestSupport.freshAccountCenter
 import name.sydalia.account.AccountTestSupport.latestDialog
 import name.sydalia.account.AccountTestSupport.server
+import name.sydalia.account.AccountTestSupport.signIn
 import name.sydalia.account.AccountTestSupport.texts
 import name.sydalia.account.AccountTestSupport.waitUntil
-import name.sydalia.account.entity.AccountSession
 import name.sydalia.account.info.AccountInfoActivity
-import name.sydalia.base.ResultCallback
 import name.sydalia.base.event.EventCenter
 import name.sydalia.base.event.GEvent
 import org.junit.Assert.assertEquals
@@ -36,23 +35,6 @@ class AccountSessionTest {
     fun setUp() {
         server = server()
         center = freshAccountCenter()
-    }
-
-    /** Signs in through AccountCenter and stores the session as the login screen does. */
-    private fun signIn(mail: String): AccountSession {
-        var session: AccountSession? = null
-        center.login(mail, "secret1", AccountPrefs().getDeviceId(), object : ResultCallback<AccountSession?> {
-            override fun onSuccess(result: AccountSession?) {
-                session = result
-            }
-
-            override fun onError(message: String) {
-                throw AssertionError(message)
-            }
-        })
-        waitUntil("login") { session != null }
-        AccountPrefs().saveSession(session!!)
-        return session!!
     }
 
     @Test

@@ -12,7 +12,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.textfield.TextInputEditText
+import name.sydalia.account.entity.AccountSession
 import name.sydalia.account.entity.LoginFor
+import name.sydalia.base.ResultCallback
 import name.sydalia.pic.b.PicPayConfig
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -46,18 +48,27 @@ object AccountTestSupport {
         return center
     }
 
+    /** Signs in through AccountCenter with the password secret1 and stores the session as the login screen does. */
+    fun signIn(mail: String): AccountSession {
+        var session: AccountSession? = null
+        AccountCenter.getInstance().login(mail, "secret1", AccountPrefs().getDeviceId(), object : ResultCallback<AccountSession?> {
+            override fun onSuccess(result: AccountSession?) {
+                session = result
+            }
+
+            override fun onError(message: String) {
+                throw AssertionError(message)
+            }
+        })
+        waitUntil("login") { session != null }
+        AccountPrefs().saveSession(session!!)
+        return session!!
+    }
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Idles the main looper until cond holds; the stand-in answers on its own threads. */
-    fun waitUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        idle()
-        while (!cond()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-            idle()
-        }
-    }
+    fun waitUntil(what: String, cond: () -> Boolean) = name.sydalia.upload.UploadTestSupport.waitUntil(what, cond)
 
     fun openForm(): ActivityController<AccountFormActivity> {
         val intent = Intent().putExtra("fromWay", LoginFor.normal)

@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import name.sydalia.account.AccountTestSupport
 import name.sydalia.account.auth.LoginFragment
+import name.sydalia.upload.UploadTestSupport.offMain
 import org.junit.runner.RunWith
 import name.sydalia.backup.WebDavTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -51,7 +52,6 @@ class FreeQuotaTest {
             filePath = "/sdcard/$n.jpg", serverName = PicServer.gitee.displayName
         ))
         // the app checks and stores off the main thread
-        fun offMain(block: () -> Unit) = Thread(block).apply { start() }.join()
         var twentieth: UploadManager2.UploadCheckResult? = null
         var past: UploadManager2.UploadCheckResult? = null
         offMain {

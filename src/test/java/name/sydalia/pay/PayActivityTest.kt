@@ -10,10 +10,8 @@ import java.time.Duration
 import name.sydalia.account.AccountCenter
 import name.sydalia.account.AccountPrefs
 import name.sydalia.account.AccountTestSupport
-import name.sydalia.account.entity.AccountSession
 import name.sydalia.account.pay.PayActivity
 import name.sydalia.account.pay.ui.PayViewModel
-import name.sydalia.base.ResultCallback
 import name.sydalia.pay.PayTestSupport.fresh
 import name.sydalia.pay.PayTestSupport.latestDialog
 import name.sydalia.pay.PayTestSupport.texts
@@ -39,21 +37,10 @@ class PayActivityTest {
 
     /** Signs a new account in through the account stand-in and keeps its session, as the login screen does. */
     private fun signIn(): String {
-        val center = AccountTestSupport.freshAccountCenter()
+        AccountTestSupport.freshAccountCenter()
         val email = "pay-${System.nanoTime()}@mail.example"
         AccountTestSupport.server().addAccount(email, "secret1", AccountTestSupport.appId)
-        var session: AccountSession? = null
-        center.login(email, "secret1", PayTestSupport.DEVICE_ID, object : ResultCallback<AccountSession?> {
-            override fun onSuccess(result: AccountSession?) {
-                session = result
-            }
-
-            override fun onError(message: String) {
-                throw AssertionError(message)
-            }
-        })
-        waitUntil("the sign-in") { session != null }
-        AccountPrefs().saveSession(session!!)
+        AccountTestSupport.signIn(email)
         return email
     }
 

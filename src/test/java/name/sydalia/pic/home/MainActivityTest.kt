@@ -213,12 +213,8 @@ class MainActivityTest {
         input.inputTipView.editText.setText("看这张 http://127.0.0.1:${host.address.port}/web/cat.png")
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        waitUntil("the confirm dialog") { shownDialog { it.findViewById<View>(R.id.ivConfirm) != null } != null }
-        (shownDialog { it.findViewById<View>(R.id.ivConfirm) != null } as AlertDialog)
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil("the result sheet") { shownDialog { it.findViewById<View>(R.id.tvLink) != null } != null }
+        val sheet = confirmAndWaitForSheet()
         val url = "http://127.0.0.1:${host.address.port}/i/1.png"
-        val sheet = shownDialog { it.findViewById<View>(R.id.tvLink) != null }!!
         assertEquals("![${app.getString(R.string.point_edit_title)}]($url)", sheet.findViewById<TextView>(R.id.tvLink).text.toString())
     }
 
@@ -242,10 +238,7 @@ class MainActivityTest {
         val result = shadowOf(picker)
         shadowOf(main).receiveResult(open.intent, result.resultCode, result.resultIntent)
 
-        waitUntil("the confirm dialog") { shownDialog { it.findViewById<View>(R.id.ivConfirm) != null } != null }
-        (shownDialog { it.findViewById<View>(R.id.ivConfirm) != null } as AlertDialog)
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil("the result sheet") { shownDialog { it.findViewById<View>(R.id.tvLink) != null } != null }
+        confirmAndWaitForSheet()
         assertEquals(1, uploads)
     }
 

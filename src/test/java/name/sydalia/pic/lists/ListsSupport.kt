@@ -11,16 +11,16 @@ import name.sydalia.pic.R
 import name.sydalia.pic.activity.ImgListActivity
 import name.sydalia.pic.c.PicListAdapter
 import name.sydalia.upload.PicServer
+import name.sydalia.upload.UploadTestSupport
 import name.sydalia.upload.dao.DbService
 import name.sydalia.upload.entity.PicRecord
 import name.sydalia.upload.entity.XAlbum
+import name.sydalia.upload.screens.ScreensSupport
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import java.util.Date
-import java.util.concurrent.Executors
 
 /** What the list, album and viewer tests share: records in the database, waits, list contents. */
 object ListsSupport {
@@ -42,25 +42,10 @@ object ListsSupport {
     }
 
     /** Room refuses queries on the main thread, which is the test's thread. */
-    fun <T> offMain(block: () -> T): T {
-        val executor = Executors.newSingleThreadExecutor()
-        try {
-            return executor.submit(block).get()
-        } finally {
-            executor.shutdown()
-        }
-    }
+    fun <T> offMain(block: () -> T): T = UploadTestSupport.offMain(block)
 
     /** Runs the main looper (clock included) until cond holds; Room answers on its own threads. */
-    fun waitUntil(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (cond()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
+    fun waitUntil(what: String, cond: () -> Boolean) = ScreensSupport.waitUntil(what, cond)
 
     /** A record as an upload to server leaves it, made hoursAgo hours ago. */
     fun record(title: String, server: PicServer, hoursAgo: Long, url: String = "https://img.example/$title.png") =
