@@ -31,6 +31,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.util.Date
 import name.sydalia.backup.WebDavTestRunner
 import stubserver.ImageHostServer.LSKY_EMAIL
 import stubserver.ImageHostServer.LSKY_PASSWORD
@@ -66,7 +68,10 @@ class TokenHostsTest {
         val record = uploaded(PicServer.SMMS, config)
         assertTrue(record.url, record.url!!.startsWith("https://i.loli.net/"))
         assertArrayEquals(content(PicServer.SMMS), read(record.url))
-        assertEquals(listOf(record.url), list(PicServer.SMMS, config).map { it.url() })
+        val listed = list(PicServer.SMMS, config)
+        assertEquals(listOf(record.url), listed.map { it.url() })
+        val today = SimpleDateFormat("yy/MM/dd").format(Date())
+        assertTrue(listed[0].detail(), listed[0].detail().contains("上传时间：$today"))
         assertNull(delete(PicServer.SMMS, config, record))
         assertNull(read(record.url))
     }

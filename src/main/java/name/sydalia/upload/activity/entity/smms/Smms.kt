@@ -29,8 +29,8 @@ object Smms {
         override fun desc(): String = FileUtils.formatSizeDecimal(size.toLong())
 
         /**
-         * Three lines: size, path and upload time; created_at is widened to Long before
-         * formatting.
+         * Three lines: size, path and upload time; created_at holds Unix seconds, made
+         * milliseconds before formatting.
          */
         override fun detail(): String {
             return StringBuilder()
@@ -39,7 +39,7 @@ object Smms {
                 .append("\n详细路径：")
                 .append(path)
                 .append("\n上传时间：")
-                .append(DateFormatter.instance.formatJianguoMillis(created_at.toLong()))
+                .append(DateFormatter.instance.formatJianguoMillis(created_at * 1000L))
                 .toString()
         }
 
