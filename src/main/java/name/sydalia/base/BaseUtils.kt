@@ -17,6 +17,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Build
 import android.os.Looper
+import android.util.Patterns
 import android.util.TypedValue
 import android.view.View
 import android.view.WindowManager
@@ -122,6 +123,19 @@ object BaseUtils {
                 }
             }
         }
+    }
+
+    /**
+     * 从输入的文本中取出所有的 http(s) 链接
+     */
+    fun parseLinks(text: String): List<String> {
+        val matcher = Patterns.WEB_URL.matcher(text)
+        val links = ArrayList<String>()
+        while (matcher.find()) {
+            val link = matcher.group()
+            if (link.startsWith("http://") || link.startsWith("https://")) links.add(link)
+        }
+        return links
     }
 
     /**

@@ -452,7 +452,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
             .setPositiveText(R.string.allow)
             .setConfirmListener(object: InputDialog.OnConfirmListener{
                 override fun onConfirm(inputText: String, tipView: InputTipView, dialog: MaterialAlertDialog) {
-                    val urlList = parseLinks(inputText)
+                    val urlList = BaseUtils.parseLinks(inputText)
                     if (urlList.isEmpty()){
                         tipView.setTip("请输入正确的图片链接")
                     }else{
@@ -476,19 +476,6 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
 
 
     private val recentLimit = 6
-
-    /**
-     * 从输入的文本中取出所有的 http(s) 链接
-     */
-    private fun parseLinks(text: String): List<String> {
-        val matcher = android.util.Patterns.WEB_URL.matcher(text)
-        val links = ArrayList<String>()
-        while (matcher.find()) {
-            val link = matcher.group()
-            if (link.startsWith("http://") || link.startsWith("https://")) links.add(link)
-        }
-        return links
-    }
 
     //region utils
     override fun onUploadCompleted() {
