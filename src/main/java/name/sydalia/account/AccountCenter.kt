@@ -125,9 +125,10 @@ class AccountCenter {
                 }
             }
 
-            // On failure this only logs; the caller's callback is never invoked.
+            // On failure this logs and reports the message to the caller's callback.
             override fun onFailure(call: Call<CommonResult<AppServerConfig?>?>, t: Throwable) {
                 t.message?.let { Logger.t("PayCenter").e(it) }
+                callback.onError(t.message.orEmpty())
             }
         })
     }
