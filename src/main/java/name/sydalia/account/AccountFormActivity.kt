@@ -88,8 +88,8 @@ class AccountFormActivity :BaseVmActivity<AccountViewModel>() {
             if(it == true){
                 MessageUtils.showShort("修改成功")
                 // Brings back the hidden login screen and drops the modify screen. This needs
-                // loginFragment, which only GotoLogin sets, so the lateinit read throws if it has
-                // not run yet.
+                // loginFragment, which GotoLogin sets or recreation takes back, so the lateinit
+                // read throws if neither has run yet.
                 supportFragmentManager.beginTransaction().run {
                     show(loginFragment)
                     remove(currentFragment)
@@ -120,6 +120,15 @@ class AccountFormActivity :BaseVmActivity<AccountViewModel>() {
                         .commit()
                 }
                 value === AccountCheckStatus.ModifyPassword -> {
+                    // After recreation the fragment manager has already restored both screens,
+                    // so only the references are taken back.
+                    val restored = supportFragmentManager.fragments.filterIsInstance<ModifyFragment>().firstOrNull()
+                    if (restored != null) {
+                        supportFragmentManager.fragments.filterIsInstance<LoginFragment>().firstOrNull()
+                            ?.let { loginFragment = it }
+                        currentFragment = restored
+                        return@Observer
+                    }
                     val modifyFragment = ModifyFragment.newInstance()
                     supportFragmentManager.beginTransaction()
                         .run {
