@@ -22,7 +22,7 @@ class AccountInfoViewModel : StatusViewModel() {
         // main thread.
         sessionLiveData.postValue(session)
         // Kept for logout, which returns early when this is blank.
-        sessionId = session?._id.toString()
+        sessionId = session?._id?.toString() ?: ""
         nicknameLiveData.value = repository.getNickName()
     }
 
