@@ -130,6 +130,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        setActivityActive(true)
 
         // A page view is reported on every resume under screenName, which is the class simple name
         // unless overridden.
