@@ -215,7 +215,7 @@ object BaseUtils {
 
     @JvmStatic
     fun copyToClipboard(activity: Activity?, text: String?) {
-        val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return
         clipboard.setPrimaryClip(ClipData.newPlainText("text", text))
     }
 
