@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
+import android.os.ParcelFileDescriptor
 import android.text.TextUtils
 import android.util.Log
 import com.orhanobut.logger.Logger
@@ -64,7 +65,7 @@ object FileUtils {
     fun copyUriToFile(uri: Uri?, dst: File?) {
         val pfd = uri?.let { BaseApp.appContext.contentResolver.openFileDescriptor(it, "r") }
 
-        FileInputStream(pfd?.fileDescriptor).use { inputStream ->
+        ParcelFileDescriptor.AutoCloseInputStream(pfd).use { inputStream ->
             FileOutputStream(dst).use { outputStream ->
                 val buffer = ByteArray(1024)
                 // The loop ends on -1 at end of stream and also on any zero-length read.
@@ -272,11 +273,12 @@ object FileUtils {
         val buffer = ByteArray(file.length().toInt())
         try {
             //buffer输入流
-            val inB = BufferedInputStream(FileInputStream(file))
-            inB.read(buffer, 0, buffer.size)
-            inB.close()
+            BufferedInputStream(FileInputStream(file)).use { inB ->
+                inB.read(buffer, 0, buffer.size)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            return ByteArray(0)
         }
         return buffer
     }
@@ -361,12 +363,16 @@ object FileUtils {
 
         Logger.t(TAG).d("save img to ${targetFile.path}")
         try {
-            val bos = BufferedOutputStream(FileOutputStream(targetFile))
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-            bos.flush()
-            bos.close()
+            BufferedOutputStream(FileOutputStream(targetFile)).use { bos ->
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
+                    throw IOException("compress failed: ${targetFile.path}")
+                }
+                bos.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            targetFile.delete()
+            throw e
         }
         return targetFile
     }
@@ -393,6 +399,7 @@ object FileUtils {
             })
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         } finally {
             try {
                 input.close()

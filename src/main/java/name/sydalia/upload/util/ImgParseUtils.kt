@@ -174,8 +174,14 @@ object ImgParseUtils {
             if (!desFile.exists()) {
                 desFile.createNewFile()
             }
-            // An existing file with the same name is reused as the target.
-            FileUtils.writeStreamToFile(inputStream, desFile)
+            // An existing file with the same name is reused as the target. A failed copy is
+            // removed and gives an empty path.
+            try {
+                FileUtils.writeStreamToFile(inputStream, desFile)
+            } catch (e: IOException) {
+                desFile.delete()
+                return ""
+            }
             return desFile.path
         }
 
