@@ -30,12 +30,11 @@ class PermissionHelper(private val mActivity: Activity, private val mCallback: P
     }
 
     /**
-     * Always returns false. The system request only starts after the dialog's button is tapped, so
+     * Returns true with no dialog when the permission is already held, otherwise false. The system request only starts after the dialog's button is tapped, so
      * the outcome arrives later through the Activity's permission result.
      */
     fun requestCameraPermission(requestCode: Int): Boolean {
-        requestWithRationale("请授予相机拍摄权限", requestCode, mCameraPermissions)
-        return false
+        return requestWithRationale("请授予相机拍摄权限", requestCode, mCameraPermissions)
     }
 
     fun requestStoragePermission(requestCode: Int): Boolean {
