@@ -70,8 +70,8 @@ open class PreferenceStore {
         } catch (e: Exception) {
             Logger.t("DebugBckup").e("key is $key")
             e.printStackTrace()
-            // fall back to a non-null value when the stored type does not match
-            result = true
+            // rethrow so the caller leaves out a key whose stored type does not match
+            throw e
         }
 
         return result

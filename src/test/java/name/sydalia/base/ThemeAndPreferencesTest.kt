@@ -67,9 +67,9 @@ class ThemeAndPreferencesTest {
         assertEquals("21:30", other.darkThemeStart)
         assertEquals(true, other.getBoolean("isDarkMode", false))
         assertEquals(42L, other.manualThemeTime)
-        // a stored value of the wrong type reads back as the fallback, not as a crash
+        // a stored value of the wrong type is left out, not read as some other value or a crash
         other.putString("keyManualThemeTime", "x")
-        assertEquals(true, other.allValues["keyManualThemeTime"])
+        assertEquals(false, other.allValues.containsKey("keyManualThemeTime"))
         assertEquals(ParamType.Long, other.getParams().toMap()["keyManualThemeTime"])
     }
 }
