@@ -123,7 +123,7 @@ object ShareUtils {
                     BaseUtils.instance.getAppPackageName() + ".fileprovider", file))
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         } else {
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.path))
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
         }
         shareIntent.type = "image/jpeg"
         context.startActivity(Intent.createChooser(shareIntent, context.getText(R.string.action_send)))
