@@ -3,7 +3,6 @@ package name.sydalia.base
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.core.util.Preconditions
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import java.lang.reflect.ParameterizedType
@@ -18,8 +17,8 @@ abstract class ViewModelFragment<VM : StatusViewModel> : BaseFragment() {
 
     private fun observeViewModel() {
         viewModel = createViewModel()?.apply {
-            // Observers are tied to the activity's lifecycle, not to this fragment's.
-            observeMessage(activity as LifecycleOwner){
+            // Observers are tied to this fragment's lifecycle.
+            observeMessage(this@ViewModelFragment){
                 // An empty message shows the plain loading view instead of a text one.
                 if(it.isNotEmpty()){
                     showLoadingMessage(it)
@@ -27,11 +26,11 @@ abstract class ViewModelFragment<VM : StatusViewModel> : BaseFragment() {
                     showLoading()
                 }
             }
-            observeLoading(activity as LifecycleOwner) {
+            observeLoading(this@ViewModelFragment) {
                 dismissProgress()
             }
-            observeHint(activity as LifecycleOwner, LogObserver())
-            observeWarning(activity as LifecycleOwner) {
+            observeHint(this@ViewModelFragment, LogObserver())
+            observeWarning(this@ViewModelFragment) {
                 val dialog = MaterialAlertDialog(requireContext())
                 dialog.message(text = it)
                 dialog.positiveButton()
