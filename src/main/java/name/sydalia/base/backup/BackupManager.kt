@@ -90,7 +90,7 @@ abstract class BackupManager<T : BaseEntity>(
         // This deletes the backup rather than restoring it. It reports false when the file has no
         // document behind it.
         val res = file.documentFile?.delete() ?: false
-        return ActionResult("删除成功", res)
+        return ActionResult(if (res) "删除成功" else "删除失败", res)
     }
 
     /**
