@@ -168,7 +168,10 @@ object DialogUtils {
         if (!cancelable) {
             builder?.setCanceledOnTouchOutside(false)
         }
-        // This path skips the finishing and destroyed checks that showDialog performs.
+        // Nothing is shown when an Activity context is finishing or destroyed.
+        if (context is Activity && (context.isFinishing || context.isDestroyed)) {
+            return
+        }
         builder?.create()?.show()
     }
 
