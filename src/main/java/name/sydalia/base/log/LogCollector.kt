@@ -53,7 +53,7 @@ internal class LogCollector : PreferenceStore() {
      * Each write is followed by a trim, so the store never grows past the retained limit.
      */
     private fun saveEntry(timeKey: String, message: String) {
-        putString2(currentTimeKey(), "$message:$timeKey")
+        putString2(timeKey, message)
         trimOldEntries()
     }
 
