@@ -22,7 +22,7 @@ class XPreferenceUI : Preference {
 
     /**
      * Replaces the default row with pref_preference, and the view from super is discarded. A tap
-     * on clItemLayout goes straight to onPreferenceClickListener with this preference.
+     * on clItemLayout goes to onPreferenceClickListener, if one is set, with this preference.
      */
     override fun onCreateView(parent: ViewGroup): View {
         super.onCreateView(parent)
@@ -32,7 +32,7 @@ class XPreferenceUI : Preference {
         val badge = v.findViewById<View>(R.id.tipBadge)
         val flItemRoot = v.findViewById<View>(R.id.flItemRoot)
         itemLayout.setOnClickListener {
-            onPreferenceClickListener.onPreferenceClick(this)
+            onPreferenceClickListener?.onPreferenceClick(this)
         }
         return rootView
     }
