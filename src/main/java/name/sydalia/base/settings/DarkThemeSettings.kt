@@ -80,7 +80,7 @@ class DarkThemeSettings : PreferenceStore() {
         calendarStart.set(Calendar.MINUTE, splitStart[1].toInt())
 
         val splitEnd = darkThemeEnd.split(":")
-        val calendarEnd = getCurrentCalendar()
+        val calendarEnd = calendarStart.clone() as Calendar
         calendarEnd.set(Calendar.HOUR_OF_DAY, splitEnd[0].toInt())
         calendarEnd.set(Calendar.MINUTE, splitEnd[1].toInt())
 
