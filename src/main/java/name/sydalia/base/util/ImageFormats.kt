@@ -26,7 +26,7 @@ object ImageFormats {
         // Only the header is read, so no pixels are allocated.
         options.inJustDecodeBounds = true
         BitmapFactory.decodeFile(path, options)
-        // Expects a decodable image at path.
-        return options.outMimeType
+        // Empty when the file at path cannot be decoded.
+        return options.outMimeType ?: ""
     }
 }
