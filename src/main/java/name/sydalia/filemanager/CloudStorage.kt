@@ -145,11 +145,12 @@ open class CloudStorage {
         val c = ObjectHolder()
         try {
             val cloudPath = resolvePath(path, targetFileName)
-            val inputStream = sardine.g(cloudPath)
-            FileUtil.createFileIfAbsent(localFile.path)
-            // The whole remote body is held in memory before the write, and the local file is
-            // overwritten.
-            localFile.writeBytes(inputStream.readBytes())
+            sardine.g(cloudPath).use { inputStream ->
+                FileUtil.createFileIfAbsent(localFile.path)
+                // The whole remote body is held in memory before the write, and the local file is
+                // overwritten.
+                localFile.writeBytes(inputStream.readBytes())
+            }
             c.msg = "拉取成功"
             c.enabled = true
         } catch (e: Exception) {
