@@ -11,8 +11,9 @@ import java.io.OutputStream
  */
 object FileUtil {
     fun copyStreamToFile(inStream: InputStream, file: File?) {
-        val out = FileOutputStream(file)
-        copyStream(inStream, out)
+        FileOutputStream(file).use { out ->
+            copyStream(inStream, out)
+        }
     }
 
     /**
