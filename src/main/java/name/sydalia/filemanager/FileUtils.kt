@@ -12,8 +12,9 @@ object FileUtils {
      */
     @Throws(IOException::class)
     fun saveStream(inStream: InputStream, file: File?) {
-        val outStream = FileOutputStream(file)
-        copyStream(inStream, outStream)
+        FileOutputStream(file).use { outStream ->
+            copyStream(inStream, outStream)
+        }
     }
 
     @Throws(IOException::class)
