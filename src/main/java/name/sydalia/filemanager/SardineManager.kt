@@ -162,9 +162,10 @@ open class SardineManager {
         val r = ActionResult()
         try {
             // The whole remote body is read into memory before it is written.
-            val iStream = sardine.get(path.buildPath(targetFileName))
-            FileUtils.createFile(localFile.path)
-            localFile.writeBytes(iStream.readBytes())
+            sardine.get(path.buildPath(targetFileName)).use { iStream ->
+                FileUtils.createFile(localFile.path)
+                localFile.writeBytes(iStream.readBytes())
+            }
             r.msg = "拉取成功"
             r.isSuccess = true
         } catch (e: Exception) {
