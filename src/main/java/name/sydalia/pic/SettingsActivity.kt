@@ -28,7 +28,7 @@ import name.sydalia.pic.e.ToastHelper
 import name.sydalia.pic.model.DbService
 import name.sydalia.pic.model.entity.PicRecord
 
-import org.json.JSONException
+import com.google.gson.JsonParseException
 
 import java.io.File
 
@@ -130,6 +130,9 @@ class SettingsActivity : BaseActivity() {
                 override fun onPreferenceChange(pref: Preference?, any: Any?): Boolean {
                     Toast.makeText(context, "当前格式化方式为:${any}", Toast.LENGTH_SHORT).show()
                     imgFormat.summary = "选择图片格式化方式，当前为(${any})"
+                    if (activity.intent.hasExtra("forResult")) {
+                        return changeListener.onPreferenceChange(pref, any)
+                    }
                     return true
                 }
             }
@@ -218,7 +221,7 @@ class SettingsActivity : BaseActivity() {
                                 ToastHelper.show(activity, "成功导入${count}条数据")
                             }
                         }
-                    } catch (e: JSONException) {
+                    } catch (e: JsonParseException) {
                         activity.runOnUiThread {
                             ToastHelper.show(activity, "数据格式异常，请检查")
                         }
