@@ -173,6 +173,7 @@ class UploadActivity : BaseActivity(), UploadView, View.OnClickListener {
     }
 
     private fun showImage(path: String?) {
+        if (path.isNullOrBlank()) return
         ivPic!!.setImageURI(Uri.fromFile(File(path)))
     }
 
@@ -286,7 +287,7 @@ class UploadActivity : BaseActivity(), UploadView, View.OnClickListener {
                 // This is set only when the insert returns a positive row id. The id is copied
                 // onto the record first, so a later delete can match this row.
                 this@UploadActivity.picRecord = picRecord
-                Logger.addLogAdapter("添加成功")
+                Logger.d("添加成功")
             } else {
                 Logger.d("添加失败")
             }
