@@ -18,13 +18,13 @@ abstract class BasePicActivity : BaseActivity() {
         try {
             // Any exception while attaching the callback is swallowed, so swipe-back tracking can
             // never stop the activity from being created.
-            com.github.anzewei.parallaxbacklayout.ParallaxHelper.getParallaxBackLayout(this).setSlideCallback(SlideCallback())
+            com.github.anzewei.parallaxbacklayout.ParallaxHelper.getParallaxBackLayout(this).setSlideCallback(SlideCallback(javaClass.name))
         } catch (e: Exception) {
 
         }
     }
 
-    class SlideCallback : ParallaxBackLayout.ParallaxSlideCallback {
+    class SlideCallback(private val reportedName: String = BasePicActivity::class.java.name) : ParallaxBackLayout.ParallaxSlideCallback {
 
         override fun onPositionChanged(percent: Float) {
 
@@ -32,9 +32,9 @@ abstract class BasePicActivity : BaseActivity() {
 
         override fun onStateChanged(swipeBackEdge: Int) {
             if (swipeBackEdge == 2) {
-                // This is always the base class name, so every subclass reports the same value,
-                // not its own name.
-                val className = BasePicActivity::class.java.name
+                // This is the name of the activity the callback was created for, so each
+                // subclass reports its own name.
+                val className = reportedName
                 CommonTracker.reportParallaxBack(className)
             }
         }
