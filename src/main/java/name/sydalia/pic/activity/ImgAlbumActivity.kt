@@ -95,6 +95,7 @@ class ImgAlbumActivity : BasePicActivity() {
                 // branch re-enables what it needs.
                 holder.setVisible(R.id.ivAddPicture, false)
                 holder.setVisible(R.id.tvAddPictureText, false)
+                cardContainer.setOnLongClickListener(null)
                 cardContainer.setCardBackgroundColor(resources.getColor(R.color.white_fb))
                 // tag the cover with its position so late results for recycled views are ignored
                 holder.setTag(R.id.imageView, R.id.ivPictureCoverThumbnail, pos)
@@ -150,6 +151,7 @@ class ImgAlbumActivity : BasePicActivity() {
                         }
                     })
                 } else if (bean.type == 1) {
+                    ivCoverBuilder.setImageDrawable(null)
                     holder.setVisible(R.id.ivAddPicture, true)
                     holder.setOnClickListener(R.id.card, View.OnClickListener {
                         // The count query runs on IO and the dialog decision on Main. A null count
