@@ -438,6 +438,9 @@ class ImgListActivity : BasePicActivity() {
 
     fun onPicsLoaded(dataList: List<PicRecord>, isRefresh: Boolean) {
         picAdapter.addAll(dataList, isRefresh)
+        if (!picAdapter.isEmpty2) {
+            showEmptyPoint(false)
+        }
         swipeLayout.isRefreshing = false
 
         presenter.refresh()
