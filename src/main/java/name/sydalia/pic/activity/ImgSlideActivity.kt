@@ -185,8 +185,10 @@ class ImgSlideActivity : BasePicActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem) : Boolean {
         // The reference is null or cleared when that page's fragment was not created here or has
-        // been collected. Copy and share then do nothing.
-        val preview = fragmentRefs.get((findViewCached(R.id.pager) as ViewPager2).currentItem)?.get()
+        // been collected; the fragment is then looked up by the pager's tag "f" + item id.
+        val pagerItem = (findViewCached(R.id.pager) as ViewPager2).currentItem
+        val preview = fragmentRefs.get(pagerItem)?.get()
+            ?: supportFragmentManager.findFragmentByTag("f" + adapter.getItemId(pagerItem)) as? PhotoPreviewFragment
         when (item.itemId) {
             R.id.menu_copy -> preview?.copyLink()
             R.id.menu_more -> {
@@ -233,7 +235,7 @@ class ImgSlideActivity : BasePicActivity() {
             val intent = Intent(context, ImgSlideActivity::class.java)
             intent.putExtra("imageEntity", entity)
             // Snapshot of the caller's list, so later changes to it don't reach the intent.
-            val list = data.toList()
+            val list = ArrayList(data)
             intent.putExtra("imageList", list as Serializable)
             intent.putExtra("imageShowType", showType)
             context.startActivity(intent)
