@@ -389,7 +389,7 @@ class MainActivity : BasePicActivity(), ImagePresenter.UploadListener {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-
+                    response.close()
                 }
             })
         }
