@@ -37,6 +37,7 @@ class ParseLinkActivity : AppCompatActivity() {
         // Network work runs in this coroutine; every UI change goes back through runOnUiThread.
         GlobalScope.launch(Dispatchers.IO) {
             var tit = ""
+            var reported = false
             try {
                 val connection = Jsoup.connect(url)
                 // 15000 ms, that is 15 seconds.
@@ -57,6 +58,7 @@ class ParseLinkActivity : AppCompatActivity() {
                     e.printStackTrace()
                 } catch (e1: Exception) {
                     e1.printStackTrace()
+                    reported = true
                     runOnUiThread {
                         MessageUtils.showShort("获取链接失败 ${e1.message}")
                         ParseStats.report(false)
@@ -68,8 +70,10 @@ class ParseLinkActivity : AppCompatActivity() {
                 // The progress dialog is dismissed on every path.
                 pb.dismiss()
                 if (tit.isNullOrBlank()) {
-                    MessageUtils.showShort("获取链接 title 失败")
-                    ParseStats.report(false)
+                    if (!reported) {
+                        MessageUtils.showShort("获取链接 title 失败")
+                        ParseStats.report(false)
+                    }
                 } else {
                     DialogHelper.showConfirmDialog(this@ParseLinkActivity, "解析成功", tit, "复制", object : DialogHelper.OptionCallback{
                         override fun onSelected(which: Int) {
