@@ -19,6 +19,7 @@ import name.sydalia.base.ShareUtils
 import name.sydalia.pic.R
 import name.sydalia.upload.PicServer
 import java.io.File
+import java.io.IOException
 import java.util.regex.Pattern
 
 class PatchImgActivity : BasePicActivity() {
@@ -121,6 +122,7 @@ class PatchImgActivity : BasePicActivity() {
             val pattern = Pattern.compile("(?:!\\[(.*?)\\]\\((.*?)\\))")
             val matcher = pattern.matcher(content)
             while (matcher.find()) {
+                try {
                 //完整的正则匹配数据
                 val group = matcher.group()
                 Logger.d(group)
@@ -140,6 +142,7 @@ class PatchImgActivity : BasePicActivity() {
                     .execute()
                 // A failed download skips this image, so its original tag stays unpatched.
                 if (!responseBody.isSuccessful) {
+                    responseBody.close()
                     continue
                 }
                 val saveFile = File(filePath, fileName)
@@ -153,21 +156,27 @@ class PatchImgActivity : BasePicActivity() {
                     .addFile(PicServer.sogou.fieldName, saveFile.name, saveFile)
                     .build()
                     .execute()
-                // A failed upload also skips it, and the downloaded file is left in place.
+                // A failed upload also skips it, and the downloaded file is deleted.
                 if (!result.isSuccessful) {
+                    result.close()
+                    saveFile.delete()
                     continue
                 }
                 // The raw response body becomes the replacement text for the source URL.
                 imgTag.result = result.body!!.string()
                 //delete temp file
-                saveFile.deleteOnExit()
+                saveFile.delete()
                 Logger.d("转化成功 删除 ：" + saveFile.path)
                 list.add(imgTag)
+                val snapshot = ArrayList(list)
                 // Views may only be touched on the main thread.
                 runOnUiThread {
-                    applyPatches(list)
+                    applyPatches(snapshot)
                 }
                 Logger.d(url + " 已转化为：" + imgTag.result)
+                } catch (e: IOException) {
+                    Logger.e(e, "图片处理失败")
+                }
             }
         }
     }
