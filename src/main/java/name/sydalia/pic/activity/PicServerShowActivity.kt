@@ -108,7 +108,7 @@ class PicServerShowActivity : BasePicActivity() {
             when (which) {
                 1 -> {
                     // The loading indicator is dismissed by DeleteResultCallback, on both failure
-                    // and success.
+                    // and success, or at once when no uploader is cached.
                     activity.showLoading()
 
                     // Repository-based servers need the full contents API path and branch
@@ -136,8 +136,13 @@ class PicServerShowActivity : BasePicActivity() {
                     }
 
                     val uploader = UploadManager2.getInstance().getCachedUploader(server)
-                    // If no uploader is cached for this server, the safe call skips the delete.
-                    uploader?.deleteAsync(item.entityId(), path, branch, DeleteResultCallback())
+                    // If no uploader is cached for this server, the delete is skipped and the
+                    // loading indicator is dismissed.
+                    if (uploader == null) {
+                        activity.dismissProgress()
+                        return
+                    }
+                    uploader.deleteAsync(item.entityId(), path, branch, DeleteResultCallback())
                 }
                 else -> {
                 }
@@ -221,8 +226,8 @@ class PicServerShowActivity : BasePicActivity() {
         adapter.addAll(dataList, replace)
         val swipe = findViewById<SwipeRefreshLayout>(R.id.swipeLayout)
         swipe.isRefreshing = false
-        // The empty state is always cleared here, even when dataList is empty.
-        setEmptyState(false)
+        // The empty state is shown only when the adapter holds no items.
+        setEmptyState(adapter.itemCount == 0)
     }
 
     fun removeItem(item: IManagerItem) {
