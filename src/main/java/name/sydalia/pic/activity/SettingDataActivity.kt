@@ -128,7 +128,7 @@ class SettingDataActivity : BaseSettingPicActivity<SettingDataActivity.SettingsF
                 // dispatcher after the IO work finishes.
                 GlobalScope.launch(Dispatchers.Main) {
                     MessageUtils.messenger.showShort(result.msg)
-                    AlbumBroadcaster.sendAutoRecoverSuccess()
+                    if (result.isSuccess) AlbumBroadcaster.sendAutoRecoverSuccess()
                     reloadHost()
                     // The temp copy is deleted only after a successful import, so a failed import
                     // leaves it in the cache directory.
