@@ -63,19 +63,19 @@ class SettingSydaliaActivity : BasePicActivity() {
             findPreference("tipSogou").onPreferenceClickListener = TipSogouListener
 
             findPreference("fixDb").onPreferenceClickListener = Preference.OnPreferenceClickListener {
-                // Observing means onChanged runs again on every change to the record table,
-                // including after the writes launched below. Records whose serverEnum is already
-                // set are skipped.
-                DbService.instanceFromApp.picRecordDao.observeAll()
-                    .observe(activity as BaseActivity, object : Observer<List<PicRecord>> {
+                // The observer removes itself on its first delivery, so the writes launched below
+                // do not run it again. Records whose serverEnum is already set are skipped.
+                val liveData = DbService.instanceFromApp.picRecordDao.observeAll()
+                liveData.observe(activity as BaseActivity, object : Observer<List<PicRecord>> {
                         override fun onChanged(list: List<PicRecord>) {
+                            liveData.removeObserver(this)
                             // Assumes the DAO never emits a null list. A null list throws here.
                             list!!.forEach {
                                 if (it.serverEnum == null) {
                                     Logger.t(tag).d("---> " + it.serverName)
                                     // Maps the stored display name to a server key. Three
                                     // different names map to the niupic key. A name that matches
-                                    // no branch leaves serverEnum null, but the record is still
+                                    // no branch leaves serverEnum null, and the record is not
                                     // written back.
                                     when (it.serverName) {
                                         "Github" -> {
@@ -105,9 +105,11 @@ class SettingSydaliaActivity : BasePicActivity() {
                                     }
                                     // Each record gets its own background write. update returns
                                     // the affected row count, so i > 0 means the row was found.
+                                    if (it.serverEnum != null) {
                                     GlobalScope.launch(Dispatchers.IO) {
                                         val i = DbService.instanceFromApp.picRecordDao.update(it)
                                         Logger.t(tag).d("update success ${i > 0}")
+                                    }
                                     }
                                 }
                             }
