@@ -106,8 +106,6 @@ class SettingsActivity : BaseSettingPicActivity<SettingsActivity.SettingsPrefFra
             val catOther = findPreference("cateOther") as PreferenceCategory
             if (!ThemeUtils.supportsDarkModeApi()) {
                 catOther.removePreference(settingDark)
-            } else {
-                catOther.removePreference(settingDark)
             }
 
             // Intents with these actions come back through onHostIntent. Only paySuccess and
