@@ -201,7 +201,7 @@ abstract class AbsListControl(
         // 菜单按钮：仅在非选择模式可见
         optionMenu.setVisible(!isSelectMode)
 
-        val filter = activity.getDrawable(R.drawable.ic_filter)
+        val filter = delete.icon?.mutate()
         filter?.setTint(activity.getResources().getColor(R.color.colorPrimary))
         delete.setIcon(filter)
     }
