@@ -66,6 +66,8 @@ class PicListAdapter : BaseAdapter<PicRecord, PicListAdapter.PicListViewHolder>(
         } else {
             holder.selectBox.visibility = View.GONE
             holder.menuButton.visibility = View.VISIBLE
+            holder.itemView.isEnabled = true
+            holder.itemView.alpha = 1f
         }
         // This is set on every bind so a recycled holder drops its old check state. Missing keys
         // read as false.
