@@ -21,7 +21,8 @@ class BackupListActivity : BasePicActivity() {
 
     private lateinit var demoCollectionAdapter: BackupPagerAdapter
     /**
-     * Entries are added only when the adapter creates a page, and the refs are weak. A lookup can
+     * Entries are added when the adapter creates a page or when getFragmentRefs finds a restored
+     * page, and the refs are weak. A lookup can
      * give null or a cleared reference, so callers use ?.
      */
     private val fragmentRefs = android.util.LongSparseArray<WeakReference<FileListFragment>>()
@@ -84,7 +85,16 @@ class BackupListActivity : BasePicActivity() {
         DialogUtils.instance.showDialog(this, dialog)
     }
 
-    fun getFragmentRefs(): android.util.LongSparseArray<WeakReference<FileListFragment>> = fragmentRefs
+    fun getFragmentRefs(): android.util.LongSparseArray<WeakReference<FileListFragment>> {
+        // Pages restored by the pager after recreation do not pass through createFragment.
+        for (f in supportFragmentManager.fragments) {
+            val position = (f.arguments?.getInt("object") ?: 0) - 1
+            if (f is FileListFragment && position >= 0 && fragmentRefs[position.toLong()]?.get() == null) {
+                fragmentRefs.put(position.toLong(), WeakReference(f))
+            }
+        }
+        return fragmentRefs
+    }
 
     private inner class BackupPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
         /**
