@@ -33,8 +33,9 @@ class CloudBackupFragment : FileListFragment() {
                 showConfigureWebDavDialog()
                 return false
             }
+            return true
         }
-        return true
+        return false
     }
 
     override fun onBackupFileCreated(backupFile: File) {
