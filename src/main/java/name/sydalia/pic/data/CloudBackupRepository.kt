@@ -69,10 +69,10 @@ class CloudBackupRepository(
             // The downloaded text is read whole into memory before restoring; the temp file is
             // removed only after that.
             finalResult = uploader.recoveryFromFile(FileUtil.readText(tempFile), restoreTag)
-            tempFile.delete()
         } else {
             finalResult = ActionResult(result.msg, false)
         }
+        tempFile.delete()
         return finalResult;
     }
 
