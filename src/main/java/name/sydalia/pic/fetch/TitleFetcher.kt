@@ -7,6 +7,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 /**
@@ -33,13 +34,17 @@ class TitleFetcher private constructor(private val client: OkHttpClient) {
             .url(url)
             .header("User-Agent", "Mozilla/5.0 (Linux; Android 10) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/90.0 Mobile Safari/537.36")
             .build()
-        client.newCall(request).execute().use { response ->
-            val body = response.body?.string()
-            if (!response.isSuccessful || body == null) {
-                null
-            } else {
-                Jsoup.parse(body, url)
+        try {
+            client.newCall(request).execute().use { response ->
+                val body = response.body?.string()
+                if (!response.isSuccessful || body == null) {
+                    null
+                } else {
+                    Jsoup.parse(body, url)
+                }
             }
+        } catch (e: IOException) {
+            null
         }
     }
 }
