@@ -64,7 +64,7 @@ class MainActivity : BasePicActivity() {
 
     private val upgradeTempPresenter: UpgradeTempPresenter = UpgradeTempPresenter(this@MainActivity)
 
-    private val homeFragment: Fragment = HomeFragment()
+    private val homeFragment: Fragment by lazy { supportFragmentManager.findFragmentByTag("1") ?: HomeFragment() }
 
     private fun autoOpenAlbum() {
         val picSettings = PicSettings()
@@ -120,7 +120,9 @@ class MainActivity : BasePicActivity() {
             }
         })
 
-        addHomeFragment()
+        if (savedInstanceState == null) {
+            addHomeFragment()
+        }
 
         disableSwipeBack()
         startBackgroundService()
