@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -89,6 +89,8 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
 
     private var recordHelper: UploadResultPresenter? = null
 
+    private var recentRecords: LiveData<*>? = null
+
     // Widgets
     private lateinit var tvTitle: TextView
     private lateinit var toolbar: androidx.appcompat.widget.Toolbar
@@ -152,7 +154,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
         }
 
         // Action strings other than the three below are ignored.
-        getViewModel().observeAction(activity as LifecycleOwner) {
+        getViewModel().observeAction(viewLifecycleOwner) {
             when (it) {
                 "name.sydalia.action.album" -> {
                     openAlbum("ShortCutAlbum")
@@ -174,7 +176,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
             }
         }
 
-        getViewModel().observeIntentData(activity as LifecycleOwner) {
+        getViewModel().observeIntentData(viewLifecycleOwner) {
             it?.let(imagePresenter::handleShareIntent)
         }
     }
@@ -315,6 +317,8 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
         val minDate = Date(System.currentTimeMillis() - 7L * 24 * 60 * 60 * 1000L)
         val records =
             DbService.getOrCreateInstance(BaseApp.appContext).picRecordDao.observeSince(minDate)
+        recentRecords?.removeObservers(activity as BaseActivity)
+        recentRecords = records
 
         records.observe(activity as BaseActivity, {
 
