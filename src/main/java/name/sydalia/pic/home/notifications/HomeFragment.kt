@@ -78,7 +78,7 @@ class HomeFragment : ViewModelFragment<ProfileViewModel>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        vmMain = ViewModelProvider(this).get(MainVM::class.java)
+        vmMain = ViewModelProvider(requireActivity()).get(MainVM::class.java)
     }
 
     override fun onCreateView(
@@ -160,7 +160,6 @@ class HomeFragment : ViewModelFragment<ProfileViewModel>() {
         tvHelp.setOnClickListener {
             showHelpDialog()
             CommonTracker.reportMenuMain("help")
-            showHelpDialog()
         }
     }
 
@@ -227,6 +226,7 @@ class HomeFragment : ViewModelFragment<ProfileViewModel>() {
         } else {
             tvUserInfo.text = "登录或注册"
             loggedIn = false
+            tvAttach.visibility = View.GONE
         }
     }
 
