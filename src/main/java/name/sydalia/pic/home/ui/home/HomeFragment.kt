@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -96,6 +97,8 @@ class HomeFragment : BaseMainFragment<HomeViewModel>(), ImagePresenter.UploadLis
 
     private val maxRecentCount = 6
 
+    private var recentLiveData: LiveData<*>? = null
+
     private lateinit var vmMain: MainViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -175,7 +178,7 @@ class HomeFragment : BaseMainFragment<HomeViewModel>(), ImagePresenter.UploadLis
         }
 
         // 监听ShortCut/Action事件
-        viewModel.observeShortcutAction(activity as LifecycleOwner, Observer<String> { action ->
+        viewModel.observeShortcutAction(viewLifecycleOwner, Observer<String> { action ->
             when (action) {
                 "org.example.action.album" -> openPicker("ShortCutAlbum")
                 "org.example.action.camera" -> takePhoto("ShortCutCamera")
@@ -184,7 +187,7 @@ class HomeFragment : BaseMainFragment<HomeViewModel>(), ImagePresenter.UploadLis
         })
 
         // 监听来自Activity的点击事件
-        viewModel.observeAddClick(this, Observer<Boolean> { clicked ->
+        viewModel.observeAddClick(viewLifecycleOwner, Observer<Boolean> { clicked ->
             if (clicked) {
                 // Goes through the same click listener as a real tap, so the pick is logged with
                 // source "AppActionButton".
@@ -193,7 +196,7 @@ class HomeFragment : BaseMainFragment<HomeViewModel>(), ImagePresenter.UploadLis
         })
 
         // 监听新Intent
-        viewModel.observeNewIntent(activity as LifecycleOwner, Observer<Intent> { intent ->
+        viewModel.observeNewIntent(viewLifecycleOwner, Observer<Intent> { intent ->
             intent?.let {
                 mImagePresenter.handleIntent(it)
             }
@@ -329,8 +332,10 @@ class HomeFragment : BaseMainFragment<HomeViewModel>(), ImagePresenter.UploadLis
         // Anything above 24 days would overflow Int.
         val earliest = Date(System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000)
         val livedata = AppDatabase.of(BaseApp.appContext).picDao().loadSince(earliest)
-        // Fires again whenever the query result changes. Each call adds another observer bound to
-        // the activity lifecycle.
+        recentLiveData?.removeObservers(activity as BaseActivity)
+        recentLiveData = livedata
+        // Fires again whenever the query result changes. Each call replaces the previous query's
+        // observer bound to the activity lifecycle.
         livedata.observe(activity as BaseActivity) { records: List<PicRecord> ->
             if (records.size > maxRecentCount) {
                 // 只展示前几条数据
@@ -521,9 +526,13 @@ class HomeFragment : BaseMainFragment<HomeViewModel>(), ImagePresenter.UploadLis
         vmMain.setCurrentPage(MainViewModel.Page.Home)
     }
 
+    override fun onDestroy() {
+        EventBus.unregister(busObserver)
+        super.onDestroy()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.unregister(busObserver)
         // Clears the view cache so a recreated view never gets views from the old one.
         clearFindViewByIdCache()
     }
@@ -588,7 +597,7 @@ class HomeFragment : BaseMainFragment<HomeViewModel>(), ImagePresenter.UploadLis
             llProgress.removeView(progressView)
             val uploadList = list
             if (task.isLink) {  // 粘贴的链接， 直接弹窗
-                if (AppPrefs.shouldSkipDialog(requireContext())) return@postDelayed
+                if (AppPrefs.shouldSkipDialog(context ?: return@postDelayed)) return@postDelayed
                 pictureHelper?.showLinkResults(uploadList, task, rlMainContent)
             } else {
                 // For file uploads, only the first record gets a detail dialog. The list must not
