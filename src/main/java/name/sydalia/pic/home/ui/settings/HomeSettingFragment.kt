@@ -102,7 +102,6 @@ class HomeSettingFragment : Fragment() {
         tvHelp.setOnClickListener {
             showHelpDialog()
             CommonTracker.reportMenuMain("help")
-            showHelpDialog()
         }
         return root
     }
