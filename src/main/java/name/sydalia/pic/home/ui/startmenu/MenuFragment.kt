@@ -180,7 +180,7 @@ class MenuFragment : ViewModelFragment<DashboardViewModel>() {
 
             // The old row is cleared only when it is a different row, so tapping the selected row
             // again keeps it highlighted.
-            if (mSelectView != itemView) {
+            if (::mSelectView.isInitialized && mSelectView != itemView) {
                 mSelectView.setBackgroundColor(0x00000000)
                 mSelectView.findViewById<View>(R.id.ivMenu).visibility = View.INVISIBLE
             }
