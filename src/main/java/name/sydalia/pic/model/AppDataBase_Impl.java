@@ -115,8 +115,8 @@ public class AppDataBase_Impl extends AppDataBase {
       // Runs after endTransaction because neither the checkpoint nor VACUUM can run inside an open
       // transaction. The checkpoint moves the deletions from the log into the main file.
       _db.query("PRAGMA wal_checkpoint(FULL)").close();
-      // VACUUM runs only without write-ahead logging, shrinking the file after the delete.
-      if (!_db.isWriteAheadLoggingEnabled()) {
+      // VACUUM runs only when no outer transaction is open, shrinking the file after the delete.
+      if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
     }
