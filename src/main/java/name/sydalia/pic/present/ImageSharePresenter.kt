@@ -393,23 +393,29 @@ class ImageSharePresenter(
         GlobalScope.launch(Dispatchers.IO) {
             val uploadList = ArrayList<UploadInfo>()
 
-            // The list is filled only after every URL has been handled. One exception during any
-            // download leaves uploadList empty, so the "no link" message is shown.
+            // The list is filled only after every URL has been handled. A URL whose download
+            // throws maps to null and is skipped, so the other files are still uploaded.
             try {
                 val files = urls.map {
-                    val navigate = OkHttpUtils.get().url(it).build()
-                    val response = navigate.execute()
+                    try {
+                        val navigate = OkHttpUtils.get().url(it).build()
+                        val response = navigate.execute()
 
-                    // Only successful responses are written to a new picture file. Other URLs map
-                    // to null and are skipped below.
-                    if (response.isSuccessful) {
-                        val file = FileUtils.createPictureFile(mActivity)
-                        val bytes = response.body!!.bytes()
-                        file.writeBytes(bytes)
-                        return@map file
+                        // Only successful responses are written to a new picture file. Other URLs map
+                        // to null and are skipped below.
+                        if (response.isSuccessful) {
+                            val file = FileUtils.createPictureFile(mActivity)
+                            val bytes = response.body!!.bytes()
+                            file.writeBytes(bytes)
+                            return@map file
+                        }
+
+                        response.close()
+                        null
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        null
                     }
-
-                    null
                 }
 
                 files.forEach {
@@ -625,9 +631,9 @@ class ImageSharePresenter(
 
                 if (finalFile == null) {
                     Logger.i("erro parse ${path}")
-                    // This returns from the whole coroutine, not just this item: one unresolved
-                    // path drops the items already collected, and startUpload is never reached.
-                    return@launch
+                    // Only this item is skipped; the other items are still collected and passed
+                    // to startUpload.
+                    return@forEach
                 }
 
                 val newFileName = finalFile.path
