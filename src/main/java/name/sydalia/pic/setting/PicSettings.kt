@@ -97,7 +97,7 @@ class PicSettings : PreferenceStore() {
         )
         params.add(
             Pair(
-                context.getString(KEY_OPEN_AUTO_DETECT),
+                context.getString(KEY_OPEN_ALBUM_WHEN_START),
                 ParamType.Boolean
             )
         )
