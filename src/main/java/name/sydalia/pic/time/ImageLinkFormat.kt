@@ -41,7 +41,7 @@ enum class ImageLinkFormat(private var formatter: LinkFormatter) : PopItem {
     Html(object : LinkFormatter {
         override fun format(context: Context, url: String, alt: String?, isWebp: Boolean?): SpannableString {
             return if (alt.isNullOrEmpty()) {
-                SpannableString("<img src=\"$url \">")
+                SpannableString("<img src=\"$url\">")
             } else {
                 // The same alt text goes into both the title and the alt attributes.
                 SpannableString("<img src=\"$url\" title= \"$alt\" alt= \"$alt\" >")
