@@ -76,7 +76,7 @@ object PicUtils {
     fun buildShareText(list: List<PicRecord>, format: ImageLinkFormat): String{
         val builder = StringBuilder()
         list.forEachIndexed { index, record ->
-            builder.append(record.url?.let { format.format(it, getDisplayTitle(record)) })
+            builder.append(record.url?.let { format.format(it, getDisplayTitle(record)) } ?: "")
 
             // The blank-line separator goes only between entries, so the text never ends with one.
             if (index < list.size-1){
