@@ -182,6 +182,7 @@ class UploadResultView @JvmOverloads constructor(
                     SettingSydaliaActivity::class.java
                 )
             )
+            mHits = LongArray(MAX_HITS)
         }
     }
 
@@ -309,7 +310,7 @@ class UploadResultView @JvmOverloads constructor(
                 }
                 if(item.itemId == R.id.action_share) {
                     PicUtils.share(context as BaseActivity,entity)
-                    PicPanelTracker.reportPanelMoreAction("delete")
+                    PicPanelTracker.reportPanelMoreAction("share")
                 }
 
                 if (item.itemId == R.id.action_collect) {
