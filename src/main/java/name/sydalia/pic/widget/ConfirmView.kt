@@ -340,6 +340,7 @@ class ConfirmView @JvmOverloads constructor(
         fillFileNames(llFileList, uploadList)
         if (!singleImg) {
             rlActionLayout.visibility = View.VISIBLE
+            ivMore.rotation = 180F
             flContainer.visibility = View.GONE
             tvImgDesc.visibility = View.GONE
         } else {
