@@ -22,7 +22,7 @@ import name.sydalia.upload.file.UploadInfo
  */
 internal class FileNameClickListener(
     private val info: UploadInfo,
-    private val file: File,
+    private var file: File,
     private val textView: TextView,
     private val confirmView: ConfirmView,
     fileContainer: LinearLayout,
@@ -61,6 +61,7 @@ internal class FileNameClickListener(
                     // Any later rename of this item passes true to renameFile.
                     info.isWatermark = true
                     GlobalScope.launch(Dispatchers.Main) {
+                        file = finalFile
                         textView.text = finalFile.name
                         dialog.dismiss()
                     }
