@@ -21,7 +21,7 @@ import java.io.File
  */
 internal class FileRenameClickListener(
     private val uploadInfo: UploadInfo,
-    private val file: File,
+    private var file: File,
     private val nameView: TextView,
     private val confirmView: ConfirmView,
     private val container: LinearLayout,
@@ -78,6 +78,7 @@ internal class FileRenameClickListener(
                         Dispatchers.Main
                     ) {
                         // View updates and the dismiss run back on the main thread.
+                        file = target
                         nameView.setText(target.name)
                         dialog.dismiss()
                     }
