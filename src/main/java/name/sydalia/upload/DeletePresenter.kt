@@ -180,6 +180,13 @@ class DeletePresenter(val mActivity: Activity) {
                 .filter { it.picServer()?.supportDelete()!! }
                 .forEach { entity ->
                     GlobalScope.launch(Dispatchers.Main) {
+                        if (entity.picId == null || UploadManager2.getInstance()
+                                .getCachedUploader(entity.picServer()) == null
+                        ) {
+                            result.addFailure(entity, "删除云图图片失败")
+                            finishResult(result, callback)
+                            return@launch
+                        }
                         deleteRemoteRecord(entity, false, object : UploadCallback {
                             override fun onFail(msg: String?) {
                                 if (msg == null) {
@@ -194,14 +201,14 @@ class DeletePresenter(val mActivity: Activity) {
                                 // The local row is removed only after the cloud delete succeeds.
                                 // On failure the row is kept.
                                 GlobalScope.launch(Dispatchers.IO) {
-                                    if (DbService.getOrCreateInstance(mActivity)
+                                    val deleted = DbService.getOrCreateInstance(mActivity)
                                             .picRecordDao.delete(entity) > 0
-                                    ) {
-                                        result.addSuccess(entity)
-                                    } else {
-                                        result.addFailure(entity, "删除本地记录失败")
-                                    }
                                     GlobalScope.launch(Dispatchers.Main) {
+                                        if (deleted) {
+                                            result.addSuccess(entity)
+                                        } else {
+                                            result.addFailure(entity, "删除本地记录失败")
+                                        }
                                         finishResult(result, callback)
                                     }
                                 }
@@ -240,7 +247,7 @@ class DeletePresenter(val mActivity: Activity) {
                         ?.delete(picId, deleteUrl, branchWarp)
                 }
 
-                if (flag!!) {
+                if (flag == true) {
                     deleteLocalEntry(it, result)
                 } else {
                     result.addFailure(it, "del github pic error")
