@@ -324,7 +324,7 @@ object PicServerHelper {
             picServer===PicServer.sogou-> helper = SogouUploader(picServer)
             picServer===PicServer.imgkr-> helper = ImgkrHelper(picServer)
         }
-        helper?.applyConfig(loadConfig(picServer))
+        helper?.applyConfig(createDefaultConfig(picServer))
         // The cast to T is unchecked, so a T that does not match the helper built above fails at
         // the caller, not here.
         return helper as T?
