@@ -149,10 +149,10 @@ class ServerConfigTestPresenter(
         }
 
         try {
-            val bos = BufferedOutputStream(FileOutputStream(file))
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
-            bos.flush()
-            bos.close()
+            BufferedOutputStream(FileOutputStream(file)).use { bos ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)
+                bos.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             return false
@@ -201,6 +201,10 @@ class ServerConfigTestPresenter(
             val bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)
             val saveBitmapToFile = saveBitmapToFile(bitmap, tempFile!!)
             if (!saveBitmapToFile) {
+                GlobalScope.launch(Dispatchers.Main) {
+                    showTestProgress()
+                    showTestFailureDialog("创建测试图片失败")
+                }
                 return@launch
             }
             // The server here comes from the saved current selection, while the task itself uses
