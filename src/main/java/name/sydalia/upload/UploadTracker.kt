@@ -10,20 +10,20 @@ import name.sydalia.base.AnalyticsTracker
 object UploadTracker {
     fun trackConfigClick(server: PicServer?, action: String) {
         val properties = Properties()
-        properties.setProperty("server", server?.displayName)
+        properties.setProperty("server", server?.displayName ?: "unknow")
         properties.setProperty("action", action)
         AnalyticsTracker.trackEventWithProperties("pic_config_click", properties)
     }
 
     fun trackDeleteFail(server: String?) {
         val properties = Properties()
-        properties.setProperty("server", server)
+        properties.setProperty("server", server ?: "unknow")
         AnalyticsTracker.trackEventWithProperties("pic_panel_delete_fail", properties)
     }
 
     fun trackDeleteStrong(server: String?) {
         val properties = Properties()
-        properties.setProperty("server", server)
+        properties.setProperty("server", server ?: "unknow")
         AnalyticsTracker.trackEventWithProperties("pic_panel_delete_strong", properties)
     }
 
