@@ -220,7 +220,7 @@ class ServerFormActivity : BaseActivity() {
         // A tested config is stored under the server key, then an update is broadcast.
         picServer?.key?.let { localStore.putObject(it, mConfig) }
         UploadBroadcaster.broadcastUpdateServer()
-        Logger.t("ServerFormActivity").json(com.google.gson.Gson().toJson(mConfig))
+        logConfig()
     }
 
     /**
