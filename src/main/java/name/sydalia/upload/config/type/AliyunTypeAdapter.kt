@@ -11,7 +11,9 @@ import name.sydalia.upload.config.AliyuncsConfig
  */
 class AliyunTypeAdapter:TypeAdapter<AliyuncsConfig?>() {
     override fun write(out: JsonWriter?, value: AliyuncsConfig?) {
-        out!!.name("region").value(value!!.region)
+        out!!.beginObject()
+        out.name("region").value(value!!.region)
+        out.endObject()
     }
 
     override fun read(`in`: JsonReader?): AliyuncsConfig? {
