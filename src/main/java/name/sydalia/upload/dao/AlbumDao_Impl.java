@@ -216,9 +216,8 @@ public final class AlbumDao_Impl implements AlbumDao {
 
   @Override
   public LiveData<List<XAlbum>> observeAll() {
-    // Ascending by createdAt, while listItems uses descending. Callers get opposite orders from
-    // the two methods.
-    final String _sql = "select * from album order by createdAt asc";
+    // Descending by id, while listItems orders by createdAt descending.
+    final String _sql = "select * from album order by id desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The statement is not released in call() because every run of the callable reuses it. It is
     // released in finalize once the callable is collected.
