@@ -40,7 +40,7 @@ interface PicRecordDao : ItemStore<PicRecord> {
     /**
      * limit  1 表示只 取一条数据
      */
-    @Query("select * from PicRecord order by id desc limit 1")
+    @Query("select * from PicRecord where isFavorite = :flag order by favoriteAt desc limit 1")
     fun observeLatest(flag: Boolean): LiveData<PicRecord?>
 
 
