@@ -19,7 +19,7 @@ class SogouResult : AbsResult() {
     }
 
     override fun msg(): String {
-        return msg!!
+        return msg ?: ""
     }
 
     override fun url(): String {
