@@ -33,7 +33,7 @@ class TelegraphResult : AbsResult() {
         return ""
     }
 
-    override fun serverName(): String = "sogou"
+    override fun serverName(): String = "telegraph"
 
     fun parse(json: String): List<Image> {
         // Any parse failure, including malformed or empty JSON, yields an empty list instead of
