@@ -116,8 +116,8 @@ open class UploadInfo constructor(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        // An exact class match is needed, so a subclass instance never equals a plain UploadInfo.
-        if (UploadInfo::class.java != other?.javaClass) return false
+        // Any UploadInfo, subclass or not, is compared by originPath alone.
+        if (other !is UploadInfo) return false
         other as UploadInfo
         return originPath == other.originPath
     }
