@@ -129,7 +129,7 @@ class UploadManager2(private val context: Context) {
                             override fun onSuccess(result: CommonResult) {
                                 // The record is built on IO because toPicRecord writes to the
                                 // database. The listener is called back on Main, and removeTask
-                                // goes back to IO because it deletes files.
+                                // also runs on Main because it changes the task and listener maps.
                                 GlobalScope.launch(Dispatchers.IO) {
                                     uploadInfo.result = result
                                     val record = uploadInfo.saveRecord()
@@ -138,9 +138,7 @@ class UploadManager2(private val context: Context) {
                                         val holder = UploadListener.RecordHolder()
                                         holder.records.add(record)
                                         progressListeners[task]?.onFinish(holder)
-                                        GlobalScope.launch(Dispatchers.IO) {
-                                            removeTask(task)
-                                        }
+                                        removeTask(task)
                                     }
                                 }
                             }
