@@ -74,7 +74,7 @@ class GiteeServer(mContext: Context, mConfig: GiteeConfig, mServer: PicServer) :
                 val content = response.body()?.content
                 if (response.isSuccessful && content != null) {
                     val result = CommonResult()
-                    result.fileId = if (isExist) sha else content.sha
+                    result.fileId = content.sha
                     result.url = config.dealUrl(content.download_url)
                     result.deleteUrl = contentPath(secretValue2, config.repoName, filePath)
                     result.picServer = server
