@@ -89,8 +89,7 @@ class GithubUploader(mContext: Context, mConfig: GithubConfig, mServer: PicServe
         val contentParam = ContentParam(msg, base64, config.branch, sha)
         val data = Gson().toJson(contentParam)
         val body = data.toRequestBody("application/json".toMediaTypeOrNull())
-        // The call is kept so it can be cancelled, and so onFailure can tell a cancel apart from a
-        // network error.
+        // The call is kept so it can be cancelled; onFailure checks its own call for a cancel.
         uploadCall = service!!.updateContents("token $secretKey2", secretValue2, config.repoName, getFileSignature(file), body)
         uploadCall?.enqueue(object : Callback<UploadResult> {
             override fun onResponse(call: Call<UploadResult>, response: Response<UploadResult>) {
@@ -107,9 +106,6 @@ class GithubUploader(mContext: Context, mConfig: GithubConfig, mServer: PicServe
                     val deletePath = contentPath(secretValue2, config.repoName, filePath)
                     val commonResult = CommonResult()
                     commonResult.fileId = content.sha
-                    if (isExist) {
-                        commonResult.fileId = sha
-                    }
                     commonResult.url = dealUrl
                     commonResult.deleteUrl = deletePath
                     commonResult.picServer = server
@@ -126,10 +122,9 @@ class GithubUploader(mContext: Context, mConfig: GithubConfig, mServer: PicServe
             }
 
             override fun onFailure(call: Call<UploadResult>, t: Throwable) {
-                val uploadCall = uploadCall
-                // uploadCall was assigned before enqueue, so it is set here. The cancel check
-                // separates a user abort from a real failure.
-                if (uploadCall?.isCanceled()!!) {
+                // call is the request that failed, even if a newer upload has started. The cancel
+                // check separates a user abort from a real failure.
+                if (call.isCanceled()) {
                     Logger.t("Cloud").e("isCanceled")
                     listener.onError(buildError(-1, "canceled by owner", t))
                 } else {
