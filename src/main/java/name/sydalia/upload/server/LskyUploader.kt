@@ -1,6 +1,7 @@
 package name.sydalia.upload.server
 
 import android.content.Context
+import com.google.gson.Gson
 import name.sydalia.base.BaseUtils
 import name.sydalia.base.ResultCallback
 import name.sydalia.upload.PicServer
@@ -48,8 +49,8 @@ class LskyUploader(mContext: Context, mConfig: LskyConfig, mServer: PicServer) :
         val fileToUpload2 = MultipartBody.Part.createFormData("image", fileToUpload.name, requestBody)
         //上传了，但是还未收到回执
         listener.onProgress(12, -1)
-        // Kept so onFailure can check whether the call was cancelled. A null service leaves the
-        // listener without any result.
+        // Kept so it can be cancelled; onFailure checks its own call for a cancel. A null service
+        // leaves the listener without any result.
         uploadCall = service?.uploadImage(secretKey2, fileToUpload2)
         uploadCall?.enqueue(object : Callback<LskyServerListResult<Lsky.UploadResult>> {
             override fun onResponse(call: Call<LskyServerListResult<Lsky.UploadResult>>, response: Response<LskyServerListResult<Lsky.UploadResult>>) {
@@ -71,8 +72,7 @@ class LskyUploader(mContext: Context, mConfig: LskyConfig, mServer: PicServer) :
             }
 
             override fun onFailure(call: Call<LskyServerListResult<Lsky.UploadResult>>, t: Throwable) {
-                val uploadCall = uploadCall
-                if (uploadCall?.isCanceled()!!) {
+                if (call.isCanceled()) {
                     listener.onError(buildError(-1, "canceled by owner", t))
                 } else {
                     listener.onError(buildError(-1, t.message, t))
@@ -92,9 +92,9 @@ class LskyUploader(mContext: Context, mConfig: LskyConfig, mServer: PicServer) :
                 // The item list sits two levels deep. A 2xx response without a body throws here.
                 callback.onSuccess(response.body()!!.data.data)
             } else {
-                val msg = response.body()?.msg
-                val code = response.body()?.code
-                callback.onError(msg + "(" + code + ")")
+                // On a non-2xx reply body() is null; the host's msg and code are in the error body.
+                val rst = runCatching { Gson().fromJson(response.errorBody()?.string(), LskyServerListResult::class.java) }.getOrNull()
+                callback.onError(rst?.msg + "(" + rst?.code + ")")
             }
         }
 
@@ -111,7 +111,8 @@ class LskyUploader(mContext: Context, mConfig: LskyConfig, mServer: PicServer) :
             if (response.isSuccessful) {
                 callback.onSuccess("success")
             } else {
-                val rst = response.body()
+                // On a non-2xx reply body() is null; the host's msg and code are in the error body.
+                val rst = runCatching { Gson().fromJson(response.errorBody()?.string(), LskyServerListResult::class.java) }.getOrNull()
                 callback.onFail(rst?.msg + "(" + rst?.code + ")")
             }
         }
