@@ -33,11 +33,12 @@ internal class TencentServer(mContext: Context, mConfig: TencentConfig, mServer:
         val headers: MutableSet<String> = HashSet()
         headers.add("Host")
         deleteRequest.setSignParamsAndHeaders(null, headers)
-        cosXmlService!!.deleteObjectAsync(deleteRequest, TencentDeleteListener(callback))
+        cosXmlService?.deleteObjectAsync(deleteRequest, TencentDeleteListener(callback))
+            ?: callback.onFail("初始化异常，请退出后重试")
     }
 
     override fun init() {
-        // Without a region the service is never created. Later deletes then throw, and uploads
+        // Without a region the service is never created. Later deletes then report a failure, and uploads
         // report the -2 initialisation error.
         if (config.region.isEmpty()) {
             MessageUtils.messenger.showShort("请检查腾讯云配置，存储区域 region 不能为空")
@@ -161,9 +162,9 @@ internal class TencentServer(mContext: Context, mConfig: TencentConfig, mServer:
                     // The result is handled on the main thread, so uploadFile and the callbacks
                     // run there.
                     GlobalScope.launch(Dispatchers.Main) {
-                        // The range is inclusive, so any code from 200 through 300 lets the upload
+                        // Only a 2xx code, from 200 through 299, lets the upload
                         // proceed.
-                        if (result.httpCode in 200..300) {
+                        if (result.httpCode in 200..299) {
                             uploadFile(file, callback)
                         } else {
                             val msg = "自定义域名出现了问题:${result.httpMessage}"
