@@ -166,7 +166,7 @@ object ImgParseUtils {
             fileNameR
         }
         val inputStream = context.contentResolver.openInputStream(uri)
-        if (inputStream != null) {
+        if (inputStream != null) inputStream.use {
             // Returns an empty path when the external pictures directory is unavailable or the URI
             // cannot be opened.
             val rootDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: return ""
@@ -207,7 +207,8 @@ object ImgParseUtils {
         if (isContentUri(uri)) {
             val cursor = context.contentResolver
                     .query(uri, null, null, null, null)
-            if (cursor != null && cursor.moveToFirst()) {
+            if (cursor != null) cursor.use {
+            if (cursor.moveToFirst()) {
                 val dataColumnIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA)
                 val displayNameIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME)
                 // A string DATA column means a local file exists; its path is used and nothing is
@@ -240,6 +241,7 @@ object ImgParseUtils {
                 result.source = UploadType.WebPage
                 Logger.t(TAG).d("不是本地图片 $uri")
                 cursor.close()
+            }
             }
         }
 
