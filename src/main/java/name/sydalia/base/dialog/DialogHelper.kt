@@ -108,6 +108,10 @@ object DialogHelper {
 		if (!isCancelable) {
 			builder.setCanceledOnTouchOutside(false)
 		}
+		// Nothing is shown when an Activity context is finishing or destroyed.
+		if (context is Activity && (context.isFinishing || context.isDestroyed)) {
+			return
+		}
 		builder.create().show()
 	}
 	
