@@ -36,9 +36,9 @@ class LogSetting: PreferenceStore() {
         }
     }
 
-    // stored under a fresh time key; the value ends with the passed time key
+    // stored under the passed time key
     private fun saveLogInner(timeKey: String, log: String) {
-        putString2(this.timeKey, "$log:$timeKey")
+        putString2(timeKey, log)
         trimLog()
     }
 
