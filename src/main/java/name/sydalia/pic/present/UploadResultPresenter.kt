@@ -96,7 +96,7 @@ class UploadResultPresenter(
             val builder = StringBuilder()
             for (picRecord in list) {
                 // Each entry is followed by a blank line. For two records: "a\n\nb\n\n".
-                builder.append(picRecord.url?.let { type.format(it, "") }).append("\n\n")
+                builder.append(picRecord.url?.let { type.format(it, "") } ?: "").append("\n\n")
             }
             val link = builder.toString()
             BaseUtils.copyToClipboard(mActivity, link)
