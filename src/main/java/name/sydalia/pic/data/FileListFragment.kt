@@ -106,7 +106,7 @@ abstract class FileListFragment : Fragment() {
                             // main thread.
                             GlobalScope.launch(Dispatchers.Main) {
                                 MessageUtils.showShort(recoveryMessage.msg)
-                                AlbumBroadcaster.sendAutoRecoverSuccess()
+                                if (recoveryMessage.isSuccess) AlbumBroadcaster.sendAutoRecoverSuccess()
                                 baseActivity.dismissProgress()
                             }
                         }
@@ -288,7 +288,7 @@ abstract class FileListFragment : Fragment() {
 
                             GlobalScope.launch(Dispatchers.Main) {
                                 MessageUtils.showShort(recoveryMessage.msg)
-                                AlbumBroadcaster.sendAutoRecoverSuccess()
+                                if (recoveryMessage.isSuccess) AlbumBroadcaster.sendAutoRecoverSuccess()
                                 baseActivity.dismissProgress()
                             }
                         }
