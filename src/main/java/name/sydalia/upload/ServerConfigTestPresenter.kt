@@ -191,7 +191,9 @@ class ServerConfigTestPresenter(
      * 执行上传测试任务
      */
     fun execTest() {
-        Logger.t(TAG).json(com.google.gson.Gson().toJson(mConfig))
+        if (UploadSettings.debugMode) {
+            Logger.t(TAG).json(com.google.gson.Gson().toJson(mConfig))
+        }
         GlobalScope.launch(Dispatchers.IO) {
             // Seconds resolution: two tests in the same second use the same name,
             // PicPlusTest-<seconds>.jpg.
