@@ -132,6 +132,7 @@ class UploadActivity : BasePicActivity(), UploadManager.UploadListener, View.OnC
     }
 
     private fun showImage(ImagePath: String?) {
+        if (ImagePath.isNullOrBlank()) return
         val photoView = findViewById<PhotoView>(R.id.ivPic)
         photoView.setImageURI(Uri.fromFile(File(ImagePath)))
     }
