@@ -394,7 +394,7 @@ class HomeFragment : BaseMainFragment<HomeViewModel>(), ImagePresenter.UploadLis
             setTitleText(getString(R.string.app_name))
         }
         val livedata = AppDatabase.instance().picDao().countAll()
-        livedata?.observe(activity as BaseActivity, Observer<Int> {
+        livedata?.observe(viewLifecycleOwner, Observer<Int> {
             if (it == null) return@Observer
 
             // getString needs an attached fragment, so updates are skipped once the activity is
