@@ -58,6 +58,30 @@ class DeletePresenterTest {
     }
 
     @Test
+    fun aBatchFinishesWhenOneRecordHasNoImageIdOnTheHost() {
+        val noId = offMain {
+            record.copy(id = 0, picId = null, url = record.url + "?copy").also {
+                it.id = DbService.instanceFromApp.picRecordDao.insert(it).toInt()
+            }
+        }
+        var result: DeletePresenter.DeleteResult? = null
+        presenter.deletePatch(mutableListOf(noId, record), { result = it }, false)
+        waitUntil("the batch") { result != null }
+        assertEquals(1, result!!.failureCount())
+        assertEquals(404, status(record.url!!))
+        assertNull(stored())
+    }
+
+    @Test
+    fun aRecordWithoutAHostIsDeletedLocally() {
+        val noHost = record.copy(serverEnum = null)
+        presenter.confirmDeleteList(mutableListOf(noHost), callback)
+        clickDialogButton(lastDialog()!!)
+        waitUntil("the local delete") { done != null }
+        assertNull(stored())
+    }
+
+    @Test
     fun localOnlyKeepsTheImageOnTheHost() {
         assertNotNull(stored())
         presenter.executeDel(record, false, callback, true)
