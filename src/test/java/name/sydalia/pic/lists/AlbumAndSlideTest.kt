@@ -147,4 +147,15 @@ class AlbumAndSlideTest {
         assertEquals(two, activity.fragmentRefs[pager.currentItem]!!.get()!!.getRecord())
         assertTrue(activity.fragmentRefs[1]!!.get()!!.view!!.findViewById<View>(R.id.ivPic).isShown)
     }
+
+    @Test
+    fun theViewerOpensASingleImage() {
+        val one = record("one", PicServer.niupic, 1, File(app.cacheDir, "one.png").path)
+        val history = ListsSupport.open(0)
+        ImgSlideActivity.start(history, one, listOf(one))
+        val intent = shadowOf(history).nextStartedActivity
+        val activity = Robolectric.buildActivity(ImgSlideActivity::class.java, intent).setup().get()
+        waitUntil("the page") { activity.fragmentRefs.size() == 1 }
+        assertEquals(one, activity.fragmentRefs[0]!!.get()!!.getRecord())
+    }
 }
