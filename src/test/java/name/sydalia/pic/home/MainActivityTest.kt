@@ -219,6 +219,22 @@ class MainActivityTest {
     }
 
     @Test
+    fun aLinkThatCannotBeReachedLeavesTheOtherLinkToUpload() {
+        PicServerPrefs().saveCurrentConfig(lsky("home"))
+        val shortcut = Intent("name.sydalia.action.link").setClassName(app, MainActivity::class.java.name)
+        Robolectric.buildActivity(MainActivity::class.java, shortcut).setup()
+
+        waitUntil("the link dialog") { shownDialog { it is InputDialog } != null }
+        val input = shownDialog { it is InputDialog } as InputDialog
+        val closed = java.net.ServerSocket(0).use { it.localPort }
+        input.inputTipView.editText.setText("http://127.0.0.1:$closed/gone.png\nhttp://127.0.0.1:${host.address.port}/web/cat.png")
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        confirmAndWaitForSheet()
+        assertEquals(1, uploads)
+    }
+
+    @Test
     fun anImageChosenInTheAlbumPickerIsUploaded() {
         PicServerPrefs().saveCurrentConfig(lsky("home"))
         val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
@@ -289,6 +305,27 @@ class MainActivityTest {
         assertEquals(second.serverLocalKey, PicServerPrefs().getCurrentServerKey())
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.ivMenu).visibility)
         assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById<View>(R.id.ivMenu).visibility)
+    }
+
+    @Test
+    fun aHostRowIsSelectedWhenNoHostWasCurrent() {
+        lsky("only")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val menu = activity.supportFragmentManager.findFragmentById(R.id.fragment_start_menu)!!
+        val row = menu.requireView().findViewById<LinearLayout>(R.id.llHostContainer).getChildAt(0)
+        row.performClick()
+        assertEquals("lsky:only", PicServerPrefs().getCurrentServerKey())
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.ivMenu).visibility)
+    }
+
+    @Test
+    fun aRecreatedLauncherKeepsOneHomeScreen() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        controller.recreate()
+        idle()
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it.tag == "1" })
     }
 
     /** Confirms the upload and waits for the result sheet whose address passes url. */
