@@ -290,6 +290,26 @@ class MainActivityTest {
     }
 
     @Test
+    fun aFileRenamedTwiceKeepsItsImage() {
+        PicServerPrefs().saveCurrentConfig(lsky("home"))
+        Robolectric.buildActivity(MainActivity::class.java, shareIntent("orig.png")).setup()
+        waitUntil("the confirm dialog") { shownDialog { it.findViewById<View>(R.id.ivConfirm) != null } != null }
+        val row = shownDialog { it.findViewById<View>(R.id.ivConfirm) != null }!!
+            .findViewById<LinearLayout>(R.id.llFileList).getChildAt(0) as TextView
+        for (name in listOf("first.png", "second.png")) {
+            row.performClick()
+            val input = shownDialog { it is InputDialog } as InputDialog
+            input.inputTipView.editText.setText(name)
+            input.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            waitUntil("the rename to $name") { row.text == name && shownDialog { it is InputDialog } == null }
+        }
+        // the second rename moves the first one's file, with the shared image in it
+        val pictures = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+        assertFalse(File(pictures, "first.png").exists())
+        assertTrue(File(pictures, "second.png").readBytes().contentEquals(File(app.cacheDir, "orig.png").readBytes()))
+    }
+
+    @Test
     fun anotherHostIsSelectedFromTheDrawer() {
         val first = lsky("first")
         val second = lsky("second")
