@@ -184,7 +184,7 @@ class UploadManager2(private val context: Context) {
                                         // finish. It is not marked cancelled, so a later start
                                         // uploads it again.
                                         _it.isPaused = true
-                                        progress.addSuccessInfo(_it)
+                                        progress.addFailedInfo(_it)
                                         progress.addError(uploadError)
                                         checkIsFinishMultiple(progress, task)
                                     }
@@ -195,7 +195,7 @@ class UploadManager2(private val context: Context) {
                                         _it.isCancelled = true
                                         _it.isPaused = true
                                         _it.result = response
-                                        progress.addFailedInfo(_it)
+                                        progress.addSuccessInfo(_it)
                                         progressListeners[task]?.onFailure(
                                             progress.getProgressPercent(),
                                             progress.getProgressText()
@@ -471,7 +471,7 @@ class UploadManager2(private val context: Context) {
         private val successInfos = mutableListOf<UploadInfo>()
         private val failedInfos = mutableListOf<UploadInfo>()
         private val errors = mutableListOf<PicUploadError>()
-        fun addSuccessInfo(uploadInfo: UploadInfo) {
+        fun addFailedInfo(uploadInfo: UploadInfo) {
             failedInfos.add(uploadInfo)
         }
 
@@ -480,7 +480,7 @@ class UploadManager2(private val context: Context) {
             errors.add(error)
         }
 
-        fun addFailedInfo(uploadInfo: UploadInfo) {
+        fun addSuccessInfo(uploadInfo: UploadInfo) {
             successInfos.add(uploadInfo)
         }
 
