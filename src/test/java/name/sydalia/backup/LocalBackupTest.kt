@@ -70,8 +70,8 @@ class LocalBackupTest {
             db.picRecordDao.getAll().map { it.url }.toSet()
         )
 
-        // 删除备份（restore 对本地文件执行删除）
-        assertTrue(provider.restore(backup).isSuccess)
+        // 删除备份
+        assertTrue(provider.delete(backup).isSuccess)
         assertTrue(!file.exists())
     }
 }

@@ -86,9 +86,8 @@ abstract class BackupManager<T : BaseEntity>(
     /**
      * 删除备份文件
      */
-    override fun restore(file: BackupFile): ActionResult {
-        // This deletes the backup rather than restoring it. It reports false when the file has no
-        // document behind it.
+    override fun delete(file: BackupFile): ActionResult {
+        // It reports false when the file has no document behind it.
         val res = file.documentFile?.delete() ?: false
         return ActionResult(if (res) "删除成功" else "删除失败", res)
     }

@@ -30,9 +30,9 @@ interface BackupService {
     fun listBackups(): ActionListFile
 
     /**
-     * 恢复备份文件
+     * 删除备份文件
      */
-    fun restore(fileInfo: BackupFile): ActionResult
+    fun delete(fileInfo: BackupFile): ActionResult
 
 
     /**

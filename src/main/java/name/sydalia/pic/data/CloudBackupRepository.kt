@@ -55,7 +55,7 @@ class CloudBackupRepository(
         return result
     }
 
-    override fun restore(backupFile: BackupFile): ActionResult {
+    override fun delete(backupFile: BackupFile): ActionResult {
         return fileManager.deleteFile("PicPlus", backupFile.name)
     }
 

@@ -317,7 +317,7 @@ abstract class FileListFragment : Fragment() {
         // on the main thread.
         baseActivity.showLoadingResId(R.string.loading_delete)
         GlobalScope.launch(Dispatchers.IO) {
-            val deleteMessage = backupManager!!.restore(file)
+            val deleteMessage = backupManager!!.delete(file)
             GlobalScope.launch(Dispatchers.Main) {
                 MessageUtils.showShort(deleteMessage.msg)
                 baseActivity.dismissProgress()

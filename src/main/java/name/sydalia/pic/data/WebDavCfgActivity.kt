@@ -110,7 +110,7 @@ class WebDavCfgActivity : BasePicActivity() {
                             GlobalScope.launch(Dispatchers.IO) {
                                 val deleteCall =
                                     if (uploadResult.isSuccess) {
-                                        repository.restore(with(FileInfoUtil) { tempFile.toBack() })
+                                        repository.delete(with(FileInfoUtil) { tempFile.toBack() })
                                     } else uploadResult
 
                                 GlobalScope.launch(Dispatchers.Main) {
