@@ -126,7 +126,7 @@ class InputDialog(context: Context) : MaterialAlertDialog(context) {
         /**
          * Limits how many lines the field grows to (the link input takes up to 30 pasted links).
          */
-        fun setMaxLength(maxLines: Int): InputDialogBuilder {
+        fun setMaxLines(maxLines: Int): InputDialogBuilder {
             this.maxLines = maxLines
             return this
         }

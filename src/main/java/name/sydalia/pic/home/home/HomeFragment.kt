@@ -452,7 +452,7 @@ class HomeFragment : ViewModelFragment<HomeViewModel>(), ImageSharePresenter.Ima
             .setHint("请粘贴图片链接地址")
             .setDismissOnClick(false)
             .setCancelDefault()
-            .setMaxLength(30)
+            .setMaxLines(30)
             .setPositiveText(R.string.allow)
             .setConfirmListener(object: InputDialog.OnConfirmListener{
                 override fun onConfirm(inputText: String, tipView: InputTipView, dialog: MaterialAlertDialog) {
