@@ -257,7 +257,7 @@ class ServerConfigTestPresenter(
                 }
             }
 
-            override fun onFailure(code: Int, progressText: String) {
+            override fun onProgressText(percent: Int, progressText: String) {
             }
 
             override fun onProgress(progress: Int) {

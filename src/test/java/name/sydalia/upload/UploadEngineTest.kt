@@ -76,7 +76,7 @@ class UploadEngineTest {
             override fun onPrepare(title: String) {}
             override fun onProgress(progress: Int) {}
             override fun onSuccess(result: String) {}
-            override fun onFailure(code: Int, msg: String) {}
+            override fun onProgressText(percent: Int, progressText: String) {}
             override fun onError(error: PicUploadError) { failed = error }
             override fun onFinish(holder: UploadListener.RecordHolder) { finished = holder }
         })

@@ -119,9 +119,9 @@ class ImageSharePresenter(
                 mView.onUploadError(task, errorInfo)
             }
 
-            // Failure reports reach the view through onUploadProgress, carrying the count and text
+            // Progress reaches the view through onUploadProgress, carrying the percent and text
             // given here.
-            override fun onFailure(current: Int, progressText: String) {
+            override fun onProgressText(current: Int, progressText: String) {
                 mView.onUploadProgress(task, current, progressText)
             }
 

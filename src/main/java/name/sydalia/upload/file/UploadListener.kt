@@ -23,10 +23,10 @@ interface UploadListener {
     fun onSuccess(result: String)
 
     /**
-     * 上传过程中失败
+     * 上传进度的百分比和文字（批量上传时如 "1/3"）
      *
      */
-    fun onFailure(code: Int, msg: String)
+    fun onProgressText(percent: Int, progressText: String)
 
     /**
      * 上传过程中错误

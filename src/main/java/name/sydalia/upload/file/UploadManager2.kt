@@ -123,7 +123,7 @@ class UploadManager2(private val context: Context) {
                         useDefaultUploader,
                         object : UploadCallback() {
                             override fun onProgress(percent: Int, total: Long) {
-                                progressListeners[task]?.onFailure(percent, "")
+                                progressListeners[task]?.onProgressText(percent, "")
                             }
 
                             override fun onSuccess(result: CommonResult) {
@@ -196,7 +196,7 @@ class UploadManager2(private val context: Context) {
                                         _it.isPaused = true
                                         _it.result = response
                                         progress.addSuccessInfo(_it)
-                                        progressListeners[task]?.onFailure(
+                                        progressListeners[task]?.onProgressText(
                                             progress.getProgressPercent(),
                                             progress.getProgressText()
                                         )

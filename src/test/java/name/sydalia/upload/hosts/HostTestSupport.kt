@@ -62,7 +62,7 @@ object HostTestSupport {
                 override fun onPrepare(title: String) {}
                 override fun onProgress(progress: Int) {}
                 override fun onSuccess(result: String) {}
-                override fun onFailure(code: Int, msg: String) {}
+                override fun onProgressText(percent: Int, progressText: String) {}
                 override fun onError(e: PicUploadError) { error = e }
                 override fun onFinish(holder: UploadListener.RecordHolder) { record = holder.records.single() }
             })
