@@ -118,7 +118,6 @@ open class UploadInfo constructor(
         if (this === other) return true
         // Any UploadInfo, subclass or not, is compared by originPath alone.
         if (other !is UploadInfo) return false
-        other as UploadInfo
         return originPath == other.originPath
     }
 
