@@ -209,9 +209,8 @@ class ConfirmView @JvmOverloads constructor(
      */
     private fun fillFileNames(fileContainer: LinearLayout, fileList: List<UploadInfo>) {
         fileContainer.removeAllViews()
-        // -2 is WRAP_CONTENT. One params object is shared by every row and handed to each
-        // listener.
-        val params = LayoutParams(-2, -2)
+        // One params object is shared by every row and handed to each listener.
+        val params = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         if (!singleImg) {
             params.bottomMargin = dpToPx(6)
         }
