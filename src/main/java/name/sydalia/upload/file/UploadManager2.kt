@@ -169,10 +169,10 @@ class UploadManager2(private val context: Context) {
         progressListeners[task]?.onPrepare("0/${imageInfos.size}")
 
         GlobalScope.launch(Dispatchers.IO) {
-            imageInfos.forEach { _it ->
+            imageInfos.forEach { info ->
 
-                if (_it != null)
-                    compressIfNeeded(_it).let {
+                if (info != null)
+                    compressIfNeeded(info).let {
                         GlobalScope.launch(Dispatchers.Main) {
 
                             // Batch uploads always use the uploader cached for serverKey, never
@@ -183,8 +183,8 @@ class UploadManager2(private val context: Context) {
                                         // A failed upload is still marked paused so the batch can
                                         // finish. It is not marked cancelled, so a later start
                                         // uploads it again.
-                                        _it.isPaused = true
-                                        progress.addFailedInfo(_it)
+                                        info.isPaused = true
+                                        progress.addFailedInfo(info)
                                         progress.addError(uploadError)
                                         checkIsFinishMultiple(progress, task)
                                     }
@@ -192,10 +192,10 @@ class UploadManager2(private val context: Context) {
                                     override fun onSuccess(response: CommonResult) {
                                         // cancelled marks this info as uploaded, and paused marks
                                         // it as done for the finish check.
-                                        _it.isCancelled = true
-                                        _it.isPaused = true
-                                        _it.result = response
-                                        progress.addSuccessInfo(_it)
+                                        info.isCancelled = true
+                                        info.isPaused = true
+                                        info.result = response
+                                        progress.addSuccessInfo(info)
                                         progressListeners[task]?.onProgressText(
                                             progress.getProgressPercent(),
                                             progress.getProgressText()
