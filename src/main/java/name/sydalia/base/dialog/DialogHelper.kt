@@ -108,11 +108,8 @@ object DialogHelper {
 		if (!isCancelable) {
 			builder.setCanceledOnTouchOutside(false)
 		}
-		// Nothing is shown when an Activity context is finishing or destroyed.
-		if (context is Activity && (context.isFinishing || context.isDestroyed)) {
-			return
-		}
-		builder.create().show()
+		// showDialog shows nothing when an Activity context is finishing or destroyed.
+		showDialog(context, builder.create())
 	}
 	
 	fun showConfirmDialog(context: Context,

@@ -227,7 +227,7 @@ class PicServerShowActivity : BasePicActivity() {
         val swipe = findViewById<SwipeRefreshLayout>(R.id.swipeLayout)
         swipe.isRefreshing = false
         // The empty state is shown only when the adapter holds no items.
-        setEmptyState(adapter.itemCount == 0)
+        setEmptyState(adapter.isEmpty2)
     }
 
     fun removeItem(item: IManagerItem) {

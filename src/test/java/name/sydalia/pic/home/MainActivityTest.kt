@@ -202,16 +202,21 @@ class MainActivityTest {
         assertEquals("lsky:home", stored.cfgKey)
     }
 
-    @Test
-    fun aPastedLinkFromTheLinkShortcutIsDownloadedAndUploaded() {
+    /** Opens the link shortcut with a Lsky host current, and confirms the dialog with text. */
+    private fun pasteIntoTheLinkShortcut(text: String) {
         PicServerPrefs().saveCurrentConfig(lsky("home"))
         val shortcut = Intent("name.sydalia.action.link").setClassName(app, MainActivity::class.java.name)
         Robolectric.buildActivity(MainActivity::class.java, shortcut).setup()
 
         waitUntil("the link dialog") { shownDialog { it is InputDialog } != null }
         val input = shownDialog { it is InputDialog } as InputDialog
-        input.inputTipView.editText.setText("看这张 http://127.0.0.1:${host.address.port}/web/cat.png")
+        input.inputTipView.editText.setText(text)
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    @Test
+    fun aPastedLinkFromTheLinkShortcutIsDownloadedAndUploaded() {
+        pasteIntoTheLinkShortcut("看这张 http://127.0.0.1:${host.address.port}/web/cat.png")
 
         val sheet = confirmAndWaitForSheet()
         val url = "http://127.0.0.1:${host.address.port}/i/1.png"
@@ -220,15 +225,8 @@ class MainActivityTest {
 
     @Test
     fun aLinkThatCannotBeReachedLeavesTheOtherLinkToUpload() {
-        PicServerPrefs().saveCurrentConfig(lsky("home"))
-        val shortcut = Intent("name.sydalia.action.link").setClassName(app, MainActivity::class.java.name)
-        Robolectric.buildActivity(MainActivity::class.java, shortcut).setup()
-
-        waitUntil("the link dialog") { shownDialog { it is InputDialog } != null }
-        val input = shownDialog { it is InputDialog } as InputDialog
         val closed = java.net.ServerSocket(0).use { it.localPort }
-        input.inputTipView.editText.setText("http://127.0.0.1:$closed/gone.png\nhttp://127.0.0.1:${host.address.port}/web/cat.png")
-        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        pasteIntoTheLinkShortcut("http://127.0.0.1:$closed/gone.png\nhttp://127.0.0.1:${host.address.port}/web/cat.png")
 
         confirmAndWaitForSheet()
         assertEquals(1, uploads)
