@@ -25,6 +25,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.ImageView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
@@ -352,9 +353,14 @@ object BaseUtils {
      */
     fun openFileWithViewer(context: Context, file: File) {
         // The MIME type is forced to text/plain whatever the extension, so text viewers are
-        // offered.
+        // offered. From Android 7 the file goes out through the FileProvider, as in ShareUtils.
         val intent = Intent(Intent.ACTION_VIEW).apply {
-            val uri = Uri.fromFile(file)
+            val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                FileProvider.getUriForFile(context.applicationContext, getAppPackageName() + ".fileprovider", file)
+            } else {
+                Uri.fromFile(file)
+            }
             setDataAndType(uri,"text/plain")
         }
         context.startActivity(intent)

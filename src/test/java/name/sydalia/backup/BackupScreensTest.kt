@@ -7,6 +7,7 @@ import android.net.Uri
 import android.preference.PreferenceFragment
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -21,6 +22,7 @@ import name.sydalia.pic.data.WebDavCfgActivity
 import name.sydalia.upload.dao.DbService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +42,14 @@ class BackupScreensTest {
         @BeforeClass
         @JvmStatic
         fun startServer() = BackupTestSupport.startWebDav()
+    }
+
+    @Before
+    fun forgetFileProviderRoots() {
+        // FileProvider keeps the roots of the first app data folder it saw; each test has its own
+        val roots = FileProvider::class.java.getDeclaredField("sCache")
+        roots.isAccessible = true
+        (roots.get(null) as MutableMap<*, *>).clear()
     }
 
     private fun layout(activity: Activity) {
@@ -153,6 +163,10 @@ class BackupScreensTest {
         backupWithFab(activity, true)
         assertEquals(localCount + 1, local.mAdapter.itemCount)
         assertTrue(File(local.mAdapter.getItem(0).path).isFile)
+        // 打开：the viewer gets the file through the FileProvider, not as a file:// uri
+        local.recyclerView!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        clickListItem(latestAlert(), 3)
+        assertEquals("content", shadowOf(activity).nextStartedActivity.data!!.scheme)
         resetRecords()
         assertTrue(restoreFirstRow(activity, local).contains("成功导入 1 个 图片"))
         assertEquals(setOf("https://img.example/screen.png"), recordUrls())
