@@ -131,10 +131,10 @@ open class ServerListActivity : BaseActivity() {
                     builder.setPositiveButton(R.string.action_delete, object : MaterialAlertDialog.OnButtonClickListener {
                         override fun onClick2(v: View, dialog: MaterialAlertDialog) {
                             serverRepo.removeConfig(config.serverLocalKey)
-                            // Clicking the first radio, still from the old list, makes its config
-                            // current and broadcasts it before the list is rebuilt.
-                            rgContainer.getChildAt(0).performClick()
+                            // The list is rebuilt first, so clicking its first radio makes a stored
+                            // config current and broadcasts it.
                             renderServerList()
+                            rgContainer.getChildAt(0).performClick()
                             MessageUtils.showShort("已删除" + config.serverName)
                         }
                     })

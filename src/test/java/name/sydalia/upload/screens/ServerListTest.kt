@@ -57,6 +57,16 @@ class ServerListTest {
     }
 
     @Test
+    fun deletingTheFirstRowLeavesAStoredConfigCurrent() {
+        ScreensSupport.lskyConfig("top", 3000L)
+        list = Robolectric.buildActivity(ServerListActivity::class.java).setup().get()
+        rowAction("top", R.id.action_delete)
+        clickDialogButton(lastDialog()!!)
+        assertEquals(listOf("current", "spare"), configNames())
+        assertEquals("current", PicServerPrefs().getCurrentConfig()!!.serverName)
+    }
+
+    @Test
     fun theCurrentRowIsNotDeleted() {
         rowAction("current", R.id.action_delete)
         assertEquals("不能删除正在使用的图床", lastToast())
