@@ -102,6 +102,69 @@ open class DatabaseHolder(context: Context) {
                     database.execSQL("ALTER TABLE `PicRecord` ADD COLUMN `cfgName`  TEXT")
                 }
             })
+            .addMigrations(object : Migration(12, 13) {
+                // SQLite cannot change column constraints with ALTER TABLE, so PicRecord is
+                // rebuilt. The new schema must match what Room expects at version 13, or
+                // validation after migration fails.
+                override fun migrate(database: SupportSQLiteDatabase) {
+                    // extInfo is added to the old table first, so the INSERT … SELECT below can
+                    // copy it.
+                    database.execSQL("ALTER TABLE `PicRecord` ADD COLUMN `extInfo`  TEXT")
+                    database.execSQL(
+                        """
+CREATE TABLE `new_PicRecord` (
+`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
+`picId` TEXT,
+`url` TEXT,
+`deleteUrl` TEXT NOT NULL,
+`createdAt` INTEGER NOT NULL,
+`updateAt` INTEGER,
+`fileSize` TEXT NOT NULL,
+`fileCompressSize` TEXT,
+`picTitle` TEXT,
+`branch` TEXT,
+`fileServerPath` TEXT,
+`serverEnum` TEXT,
+`cfgKey` TEXT,
+`extInfo` TEXT,
+`cfgName` TEXT,
+`filePath` TEXT,
+`isCompress` INTEGER NOT NULL,
+`compressAxis` INTEGER NOT NULL,
+ `albumId` INTEGER,
+ `serverName` Text,
+ `favoriteAt` INTEGER,
+ `isFavorite` INTEGER)
+"""
+                    )
+                    // Columns pair up by position, so both lists must keep the same order. Old
+                    // rows with NULL in deleteUrl, createdAt or fileSize break the NOT NULL
+                    // columns and stop the migration.
+                    database.execSQL(
+                        """INSERT INTO new_PicRecord (
+        id, picId, url,
+        deleteUrl,createdAt,updateAt,
+        fileSize,fileCompressSize,
+        picTitle,branch,fileServerPath,cfgKey,extInfo,
+        cfgName,filePath,isCompress,compressAxis,
+        serverEnum,
+        serverName,
+        albumId,favoriteAt,isFavorite
+        )
+SELECT id, picId, url,
+        deleteUrl,createdAt,updateAt,
+        fileSize,fileCompressSize,
+        picTitle,branch,fileServerPath,cfgKey,extInfo,
+        cfgName,filePath,isCompress,compressAxis,
+        serverEnum,
+        serverName,
+        albumId,favoriteAt,isFavorite FROM PicRecord"""
+                    )
+                    // The old table must be dropped first so its name is free for the rename.
+                    database.execSQL("DROP TABLE PicRecord")
+                    database.execSQL("ALTER TABLE new_PicRecord RENAME TO PicRecord")
+                }
+            })
             .build()
     }
 
